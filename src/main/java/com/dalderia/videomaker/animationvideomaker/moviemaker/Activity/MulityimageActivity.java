@@ -1753,7 +1753,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
     }
 
     private void setClick() {
-        this.galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnItemClickListener() {
+        this.galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnRecyclerViewItemClickListener() {
             public void onItemClick(View view, String path) {
                 addSticker(path);
             }

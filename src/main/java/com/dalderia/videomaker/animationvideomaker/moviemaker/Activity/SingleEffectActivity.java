@@ -1216,7 +1216,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     }
 
     private void setClick() {
-        galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnItemClickListener() {
+        galleryAdapter.setOnItemClickListener(new GalleryAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View itemView, String stickerName) {
 
