@@ -312,7 +312,11 @@ public class SelectOptionActivity extends AppCompatActivity {
                         // The duration metadata is in milliseconds, so CreateVideoActivity
                         // receives milliseconds.
                         mDuration = Long.parseLong(time);
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     try {
                         // CreateVideoActivity is started only when the URI resolves to a path.

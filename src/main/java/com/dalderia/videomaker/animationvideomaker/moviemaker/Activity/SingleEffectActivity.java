@@ -528,7 +528,11 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         if (application.getMusicData().track_duration <= 0) {
             retriever.setDataSource(uri);
             application.getMusicData().track_duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Durations are in milliseconds, so this branch covers tracks shorter than the 10-second
