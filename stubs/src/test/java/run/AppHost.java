@@ -97,6 +97,23 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * Like waitForBackground, but stops as soon as condition holds; returns whether it held
+     * within maxMillis of real time.
+     */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
+    }
+
     /** Builds and sets up the activity that from started last; null when it started none. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> activityClass) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -670,14 +670,14 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         }
 
         /**
-         * Only the single character just before the last dot is parsed: img07.jpg gives 7,
-         * img12.jpg gives 2. A name with no dot, or a non-digit there, counts as 0.
+         * The number between "img" and the last dot is parsed: img07.jpg gives 7, img12.jpg
+         * gives 12. A name with no dot, or a non-number there, counts as 0.
          */
         private int extractNumber(String name) {
             int i = 0;
             try {
                 int s = name.lastIndexOf('.');
-                String number = name.substring(s - 1, s);
+                String number = name.substring("img".length(), s);
                 i = Integer.parseInt(number);
             } catch (Exception e) {
                 i = 0; // if filename does not match the format
@@ -763,15 +763,19 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 String fileName = MyApplication.endFrameBigThumbArr.get(position).substring(MyApplication.endFrameBigThumbArr.get(position).lastIndexOf("/"));
                 File file = new File(Glob.getTitleImagesPath(AddEndTitleActivity.this) + "titles/" + fileName);
 
-                BitmapFactory.Options opt = new BitmapFactory.Options();
-                opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap;
-                bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
+                // The row preselected from the start title ("Selected") may be a server frame
+                // that is not downloaded yet; it shows once a tap on the row has fetched it.
+                if (file.exists()) {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap;
+                    bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
 
-                previewFrameWidth = bitmap.getWidth();
-                previewFrameHeight = bitmap.getHeight();
+                    previewFrameWidth = bitmap.getWidth();
+                    previewFrameHeight = bitmap.getHeight();
 
-                imgFramePreview.setImageBitmap(bitmap);
+                    imgFramePreview.setImageBitmap(bitmap);
+                }
 
             } else {
                 viewHolder.imgSelection.setVisibility(View.GONE);

@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ArrangeActivity extends AppCompatActivity implements OnStartDragListener {
 
@@ -386,6 +387,8 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             if (!dir.exists()) dir.mkdirs();
 
             File[] filesOUTPUT = dir.listFiles();
+            // listFiles has no order; the renames below go from img01 upwards.
+            Arrays.sort(filesOUTPUT);
 
             // Index 0 is skipped. Every other file named imgNN.jpg is renamed to imgNN-1.jpg, for
             // example img05.jpg becomes img04.jpg. A name that is not a number after stripping
@@ -399,6 +402,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             }
 
             File[] filesOUTPUT2 = dir.listFiles();
+            Arrays.sort(filesOUTPUT2);
 
             // The last entry of the new listing is deleted.
             File theImage = filesOUTPUT2[filesOUTPUT2.length - 1];

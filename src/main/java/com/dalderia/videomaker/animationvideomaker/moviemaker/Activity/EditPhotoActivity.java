@@ -601,7 +601,6 @@ public class EditPhotoActivity extends AppCompatActivity {
             myHolder.imgThumb.setImageBitmap(thumbnailItem.image);
             myHolder.imgThumb.setScaleType(ImageView.ScaleType.FIT_START);
 
-            selectedPos = position;
             myHolder.llNone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -186,6 +187,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
                         if (application.isTitlesAdded) {
                             File[] arr = image_location.listFiles();
+                            // listFiles has no order; sorted by name, img00 (the start title)
+                            // comes first and the end title last.
+                            Arrays.sort(arr);
                             listSelectImage.add(arr[0].getAbsolutePath());
                             File f = new File(image_location.getAbsolutePath(), String.format("img%02d.jpg", (arr.length - 1)));
                             Log.e("sdhsakjdhsajdsa", " ---- " + f.getAbsolutePath());

@@ -87,6 +87,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         loadTitleFrames();
+        // The server's start titles are appended after the local ones loadTitleFrames listed.
+        loadStartFrames();
 
         // The hand-off to HomeActivity does not wait for callAPI. A response arriving after the
         // 3000 ms delay still updates preferences and MyApplication.arrayList.

@@ -91,9 +91,9 @@ public class StickerStoreActivity extends AppCompatActivity {
                 DownlaodSticker downlaodTheme = new DownlaodSticker
                         (jsonObject1.getString("title"), jsonObject1.getString("thumbnail"), jsonObject1.getString("assets"), jsonObject1.getInt("assets_size"));
 
-                // The title is used as the folder name under getStickerPath. A sticker whose
-                // folder already exists is treated as downloaded and hidden.
-                File folderFiles = new File(Glob.getStickerPath(StickerStoreActivity.this) + "/" + jsonObject1.getString("title"));
+                // The title without spaces is the folder name under getStickerPath. A sticker
+                // whose folder already exists is treated as downloaded and hidden.
+                File folderFiles = new File(Glob.getStickerPath(StickerStoreActivity.this) + "/" + jsonObject1.getString("title").replaceAll(" ", ""));
                 downlaodTheme.setType("data");
                 if (!folderFiles.isDirectory()) {
                     themeList.add(downlaodTheme);

@@ -18,9 +18,11 @@ import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 public class FinalMaskBitmap {
 
     /**
-     * Frames per transition. Frame files are named img%02d.jpg, so this must stay below 100.
+     * Frames per transition. With the 8 copies of its last frame that ImageCreatorService adds,
+     * a picture takes 30 frames, which the preview's seek bar and music seek assume. Frame files
+     * are named img%02d.jpg, so this must stay below 100.
      */
-    public static final float ANIMATED_FRAME = 15.0f;
+    public static final float ANIMATED_FRAME = 22.0f;
 
     public enum EFFECT {
         /** a circle growing from the centre */

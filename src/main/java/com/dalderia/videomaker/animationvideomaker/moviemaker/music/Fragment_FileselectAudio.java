@@ -317,10 +317,10 @@ public class Fragment_FileselectAudio extends Fragment implements
             int a = pathItem.lastIndexOf("/");
             try {
                 String sub = pathItem.substring(0, a);
-                // Finishing is triggered only when pathItem is exactly one of these two spellings.
-                // The second is the path of the root breadcrumb entry, so tapping "root" and then
-                // pressing back still finishes.
-                if (pathItem.equalsIgnoreCase("/storage/emulated/0/") || pathItem.equalsIgnoreCase("//storage/emulated/0/")) {
+                // Finishing is triggered only when pathItem is one of these spellings of the root:
+                // the start value, the root breadcrumb's path from a subfolder, and the one that
+                // Back from a first-level folder (or the root breadcrumb at the root) leaves.
+                if (pathItem.equalsIgnoreCase("/storage/emulated/0/") || pathItem.equalsIgnoreCase("//storage/emulated/0/") || pathItem.equalsIgnoreCase("/storage/emulated/0")) {
                     if (getActivity() != null) {
                         Intent output = new Intent();
                         output.putExtra("result", false);

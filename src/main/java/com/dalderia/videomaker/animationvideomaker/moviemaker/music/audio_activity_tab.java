@@ -136,10 +136,11 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
             if (MyApplication.currentPos == MyApplication.arrayList1.size()-1){
                 nextPath = "";
             } else {
-                // an entry without a path is skipped
+                // an entry without a path (an ad row) is skipped; a last ad row leaves nothing
                 nextPath = MyApplication.arrayList1.get(MyApplication.currentPos + 1).filepath;
-                if (nextPath.equalsIgnoreCase("")) {
-                    nextPath = MyApplication.arrayList1.get(MyApplication.currentPos + 2).filepath;
+                if (nextPath.equalsIgnoreCase("") && MyApplication.currentPos + 2 < MyApplication.arrayList1.size()) {
+                    MyApplication.currentPos++;
+                    nextPath = MyApplication.arrayList1.get(MyApplication.currentPos + 1).filepath;
                 }
             }
 
@@ -163,10 +164,11 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
             if (MyApplication.currentPos == 0){
                 prevPath = "";
             } else {
-                // an entry without a path is skipped
+                // an entry without a path (an ad row) is skipped
                 prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
                 if (prevPath.equalsIgnoreCase("")) {
-                    prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 2).filepath;
+                    MyApplication.currentPos--;
+                    prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
                 }
             }
 
