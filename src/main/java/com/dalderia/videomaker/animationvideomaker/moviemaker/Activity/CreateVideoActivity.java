@@ -1684,8 +1684,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             video.mkdirs();
         }
 
-        videoTemp_name = getVideoName();
-        videoTemp_final = new File(video, videoTemp_name).getAbsolutePath();
+        // The re-encode below is never run, so its output gets its own name: videoTemp_final
+        // must keep pointing at the prepared clip that the export reads.
+        String ratioTemp = new File(video, getVideoName()).getAbsolutePath();
 
         String vfilter = "";
         // ratioIndex follows the order in rationAdd: 0 is 1:1, 1 is 9:16 and 2 is 16:9. Only 16:9
@@ -1720,9 +1721,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                     "-c:a", "aac", "-b:a", "128k", "-filter_complex",
                     vfilter,
                     "-map", "[v]", "-map", "0:a?", "-preset", "ultrafast", "-threads", "4", "-copyts",
-                    videoTemp_final};
+                    ratioTemp};
 
-            System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + videoTemp_final);
+            System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + ratioTemp);
             execFFmpegBinaryratio(cmd);
         }
     }

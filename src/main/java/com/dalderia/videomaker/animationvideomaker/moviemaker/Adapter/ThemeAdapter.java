@@ -64,7 +64,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
         holder.tvStoreTitle.setText(theme.getTitle());
         // assets_size is in bytes, shown in Mb like the online music list: 3,450,000 -> "3.45 Mb".
         holder.tvStoreSize.setText(String.format("%.2f", theme.getAssets_size() / 1000000f) + " Mb");
-        View.OnClickListener download = v -> downloadTheme(theme);
+        View.OnClickListener download = v -> download(activity, theme.getTitle(), theme.getAssets(),
+                theme.getAssets_size(), Glob.getZipPath(activity), true);
         holder.itemView.setOnClickListener(download);
         holder.btnStoreDownload.setOnClickListener(download);
     }
@@ -85,19 +86,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
     }
 
     /**
-     * Downloads on a worker thread while a progress dialog shows the percentage of assets_size.
-     * The zip is saved in the cache folder under the theme's folder name, because unzipEffect
-     * renames the entries "<zip file name>_00N.png" to "dN.png". On success the store closes with
-     * RESULT_OK; on failure it stays open.
+     * Downloads a store pack on a worker thread while a progress dialog shows the percentage of
+     * size, then unpacks it into targetFolder + the title without spaces: a theme with
+     * unzipEffect, which renames the entries "<zip file name>_00N.png" to "dN.png" (so the zip is
+     * saved in the cache folder under that folder name), a sticker pack with unzip. On success the
+     * store closes with RESULT_OK and the folder name as "result"; on failure it stays open.
      */
-    private void downloadTheme(final DownlaodTheme theme) {
-        final String folderName = theme.getTitle().replaceAll(" ", "");
+    static void download(final Activity activity, String title, final String assets, final int size,
+                         String targetFolder, final boolean effect) {
+        final String folderName = title.replaceAll(" ", "");
         final String zipPath = activity.getCacheDir().getAbsolutePath() + File.separator + folderName;
-        final String targetPath = Glob.getZipPath(activity) + folderName;
-        final int size = theme.getAssets_size();
+        final String targetPath = targetFolder + folderName;
 
         final ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage("Downloading " + theme.getTitle() + "...");
+        progressDialog.setMessage("Downloading " + title + "...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
         progressDialog.setCancelable(false);
@@ -106,7 +108,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
         new Thread(() -> {
             boolean done = false;
             try {
-                InputStream input = new BufferedInputStream(new URL(getUrl(theme.getAssets())).openStream(), 8192);
+                InputStream input = new BufferedInputStream(new URL(getUrl(assets)).openStream(), 8192);
                 OutputStream output = new FileOutputStream(zipPath);
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -122,7 +124,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
                 output.flush();
                 output.close();
                 input.close();
-                done = FileZipOperation.unzipEffect(zipPath, targetPath);
+                done = effect ? FileZipOperation.unzipEffect(zipPath, targetPath) : FileZipOperation.unzip(zipPath, targetPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,6 @@ import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileUtils;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,7 +285,7 @@ public class audio_activity_tabTest {
         File root = new File("/storage/emulated/0");
         boolean made = !new File("/storage").exists();
         File folder = new File(root, "Music");
-        Assume.assumeTrue(folder.isDirectory() || folder.mkdirs());
+        assertTrue(folder.isDirectory() || folder.mkdirs());
         File wav = makeTrack(new File(folder, "tone.wav"), 550, 2);
         File mp3 = makeTrack(new File(folder, "tone.mp3"), 440, 2);
         File text = new File(folder, "notes.txt");
