@@ -1,0 +1,259 @@
+package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Model.MusicData;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileUtils;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileZipOperation;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.music.audio_activity_tab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import run.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateVideoActivityTest {
+
+    private MyApplication app;
+    private File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = AppHost.setUpDevice();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // FileUtils keeps the folders of the first test's storage; they are made again here.
+        FileUtils.TEMP_DIRECTORY.mkdirs();
+        FileUtils.TEMP_DIRECTORY_AUDIO.mkdirs();
+        Utils.clgstickerviewsList.clear();
+        // The device's media framework: every file opens as a 3 s piece.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** A 3 s 320x240 clip, with a tone unless silent. */
+    private File makeClip(String name, boolean withSound) throws Exception {
+        File clip = new File(storage, "Movies/" + name);
+        if (withSound) {
+            return VideoJobs.ffmpeg(clip, "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=25",
+                    "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p",
+                    "-c:a", "aac", "-shortest");
+        }
+        return VideoJobs.ffmpeg(clip, "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=25",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p");
+    }
+
+    /**
+     * Waits for the clip's preparation, then lets the preview's VideoView report the prepared
+     * clip (Robolectric's VideoView opens no player itself) as a device would.
+     */
+    private VideoView waitForEditor(CreateVideoActivity cva) throws Exception {
+        VideoJobs.waitUntil("the prepared clip", 60000, () -> cva.findViewById(R.id.iv_next).hasOnClickListeners());
+        assertFalse(cva.processDialog.isShowing());
+        File[] prepared = new File(FileUtils.APP_DIRECTORY, ".Tempvideos").listFiles();
+        assertEquals(1, prepared.length);
+        String probe = VideoJobs.probe(prepared[0]);
+        assertTrue(probe, probe.contains("width=400\nheight=400"));
+        ShadowMediaMetadataRetriever.addMetadata(prepared[0].getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Math.round(VideoJobs.duration(probe) * 1000)));
+        VideoView videoView = cva.findViewById(R.id.viFootage);
+        assertEquals(prepared[0].getAbsolutePath(), shadowOf(videoView).getVideoPath());
+        MediaPlayer clipPlayer = new MediaPlayer();
+        clipPlayer.setDataSource(prepared[0].getAbsolutePath());
+        clipPlayer.prepare();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(clipPlayer);
+        assertTrue(videoView.isPlaying());
+        return videoView;
+    }
+
+    /** Taps Next and waits for the export to open the player; returns the exported file. */
+    private File export(CreateVideoActivity cva) throws Exception {
+        while (shadowOf(cva).getNextStartedActivity() != null) {
+            // screens opened for a result earlier
+        }
+        cva.findViewById(R.id.iv_next).performClick();
+        VideoJobs.waitUntil("the player screen", 120000, () -> shadowOf(cva).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cva).peekNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+        VideoJobs.waitUntil("the save dialog to close", 5000, () -> !cva.saveDialog.isShowing());
+        assertTrue(((TextView) cva.saveDialog.findViewById(R.id.iv_textprocess)).getText().toString()
+                .matches("Rendering Video \\(\\d+%\\)\\.\\.\\."));
+        File video = new File(next.getStringExtra("filepath"));
+        assertEquals(FileUtils.APP_OTTPUTDIRECTORY, video.getParentFile());
+        return video;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void pickedClipIsEditedAndExported() throws Exception {
+        File clip = makeClip("clip.mp4", true);
+        SelectOptionActivity select = Robolectric.buildActivity(SelectOptionActivity.class).setup().get();
+        select.findViewById(R.id.videoRL).performClick();
+        Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("video/*", pick.getType());
+        // The gallery hands back the clip's media Uri; the media framework knows its length.
+        Uri uri = null;
+        Cursor cursor = select.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null);
+        while (cursor.moveToNext()) {
+            if (clip.getAbsolutePath().equals(cursor.getString(1))) {
+                uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+            }
+        }
+        cursor.close();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(select, uri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        shadowOf(select).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent editorIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals(CreateVideoActivity.class.getName(), editorIntent.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), editorIntent.getStringExtra("path"));
+        assertEquals(3000L, editorIntent.getLongExtra("duration", 0));
+
+        CreateVideoActivity cva = Robolectric.buildActivity(CreateVideoActivity.class, editorIntent).setup().get();
+        waitForEditor(cva);
+        assertTrue(cva.progressText.getText().toString().matches("Video Fixing \\( \\d+% \\)\\.\\.\\.\\."));
+
+        // Overlay: the bundled theme, then one the theme store downloads.
+        cva.findViewById(R.id.ll_ivoverlay_click).performClick();
+        LinearLayout themes = cva.findViewById(R.id.effectLayout);
+        themes.getChildAt(0).findViewById(R.id.effectItem).performClick();
+        assertEquals("/theme1", MyApplication.themeName);
+        cva.findViewById(R.id.llMoreEffect).performClick();
+        Intent store = shadowOf(cva).getNextStartedActivityForResult().intent;
+        assertEquals(ThemeStoreActivity.class.getName(), store.getComponent().getClassName());
+        FileZipOperation.unzip(cva.getAssets().open("theme1.zip"), Glob.getZipPath(cva) + "Bubbles");
+        shadowOf(cva).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("result", "Bubbles"));
+        assertEquals("/Bubbles", MyApplication.themeName);
+        assertEquals(2, themes.getChildCount());
+
+        // A sticker, then the set the sticker store downloads.
+        ViewGroup stickers = cva.findViewById(R.id.llContainer);
+        cva.findViewById(R.id.ll_ibAddStrickers).performClick();
+        assertEquals(View.VISIBLE, cva.findViewById(R.id.stickerLayout).getVisibility());
+        item(cva.findViewById(R.id.rvselect_strickers), 0).performClick();
+        assertEquals(1, stickers.getChildCount());
+        cva.findViewById(R.id.stickerMore).performClick();
+        Intent stickerStore = shadowOf(cva).getNextStartedActivityForResult().intent;
+        assertEquals(StickerStoreActivity.class.getName(), stickerStore.getComponent().getClassName());
+        FileZipOperation.unzip(cva.getAssets().open("stiker.zip"), Glob.getStickerPath(cva) + "Party");
+        shadowOf(cva).receiveResult(stickerStore, Activity.RESULT_OK, new Intent().putExtra("result", "Party"));
+        assertTrue(cva.stickerArrayList.get(0).contains("/Party/"));
+
+        // Text, written on the text screen.
+        cva.findViewById(R.id.ll_text_click).performClick();
+        Intent textIntent = shadowOf(cva).getNextStartedActivityForResult().intent;
+        TextnewActivity text = Robolectric.buildActivity(TextnewActivity.class, textIntent).setup().get();
+        ((EditText) text.findViewById(R.id.edText)).setText("Trip");
+        text.findViewById(R.id.imgTextOk).performClick();
+        shadowOf(cva).receiveResult(textIntent, Activity.RESULT_OK, null);
+        assertEquals(2, stickers.getChildCount());
+
+        // Border frame, then ratio 9:16, which stretches it.
+        cva.findViewById(R.id.ll_frame_click).performClick();
+        item(cva.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
+        cva.findViewById(R.id.ll_ibRatio_click).performClick();
+        item(cva.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
+        assertEquals(700, MyApplication.sqare_V_width);
+        assertEquals(1250, MyApplication.sqare_V_hight);
+
+        AppHost.screenshot(cva, "create_video_editor");
+        File video = export(cva);
+        String probe = VideoJobs.probe(video);
+        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=400\nheight=400"));
+        assertTrue(probe, probe.contains("codec_type=audio"));
+        assertEquals(probe, 3.0, VideoJobs.duration(probe), 0.2);
+        VideoJobs.assertPlays(shadowOf(cva).getNextStartedActivity(), video);
+    }
+
+    @Test
+    public void musicInAnotherFormatIsConvertedAndMixedIn() throws Exception {
+        File clip = makeClip("silent.mp4", false);
+        Intent intent = new Intent(app, CreateVideoActivity.class).putExtra("path", clip.getAbsolutePath())
+                .putExtra("duration", 3000L);
+        CreateVideoActivity cva = Robolectric.buildActivity(CreateVideoActivity.class, intent).setup().get();
+        VideoView videoView = waitForEditor(cva);
+
+        cva.findViewById(R.id.ll_ibAddMusic).performClick();
+        assertFalse(videoView.isPlaying());
+        Intent picker = shadowOf(cva).getNextStartedActivityForResult().intent;
+        assertEquals(audio_activity_tab.class.getName(), picker.getComponent().getClassName());
+        File song = VideoJobs.ffmpeg(new File(FileUtils.TEMP_DIRECTORY_AUDIO, "song_cut.ogg"),
+                "-f", "lavfi", "-i", "sine=frequency=660:duration=8", "-c:a", "libvorbis");
+        MusicData music = new MusicData();
+        music.track_data = song.getAbsolutePath();
+        music.track_duration = 8000;
+        app.setMusicData(music);
+        shadowOf(cva).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", true));
+        assertTrue(app.isFromSdCardAudio);
+        assertTrue(cva.mPlayer.isPlaying());
+        assertTrue(videoView.isPlaying());
+
+        File video = export(cva);
+        File converted = new File(FileUtils.TEMP_DIRECTORY_AUDIO, "song_cut.mp3");
+        assertEquals(converted.getAbsolutePath(), app.getMusicData().getTrack_data());
+        assertTrue(converted.exists());
+        // The clip has no sound, so the sound in the video is the music.
+        String probe = VideoJobs.probe(video);
+        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=400\nheight=400"));
+        assertTrue(probe, probe.contains("codec_type=audio"));
+        assertEquals(probe, 3.0, VideoJobs.duration(probe), 0.2);
+        assertEquals(0, new File(FileUtils.APP_DIRECTORY, ".lastvideos").listFiles().length);
+    }
+
+    @Test
+    public void clipFfmpegCannotReadLeavesTheEditorClosed() throws Exception {
+        File notAClip = new File(storage, "Movies/notes.mp4");
+        notAClip.getParentFile().mkdirs();
+        Files.write(notAClip.toPath(), "not a video".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, CreateVideoActivity.class).putExtra("path", notAClip.getAbsolutePath())
+                .putExtra("duration", 3000L);
+        CreateVideoActivity cva = Robolectric.buildActivity(CreateVideoActivity.class, intent).setup().get();
+        VideoJobs.waitUntil("the dialog to close", 30000, () -> shadowOf(cva.processDialog).hasBeenDismissed());
+        assertFalse(cva.findViewById(R.id.iv_next).hasOnClickListeners());
+        assertNull(shadowOf(cva).getNextStartedActivity());
+    }
+}
