@@ -30,17 +30,26 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Rows of the theme store. A tap downloads the theme's zip, unpacks it into the theme folder
- * (Glob.getZipPath + title without spaces) and returns that folder name as the "result" extra.
- * Every row is view type 1, one cell of the two-column grid.
+ * Rows of the theme store (and, through StickerStoreAdapter, of the sticker store). A tap
+ * downloads the pack's zip, unpacks it into its folder (Glob.getZipPath or Glob.getStickerPath +
+ * title without spaces) and returns that folder name as the "result" extra. Every row is view
+ * type 1, one cell of the two-column grid.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
-    private ThemeStoreActivity activity;
-    private ArrayList<DownlaodTheme> themeList;
+    private Activity activity;
+    private ArrayList<? extends DownlaodTheme> themeList;
+    private String targetFolder;
+    private boolean effect;
 
     public ThemeAdapter(ThemeStoreActivity activity, ArrayList<DownlaodTheme> themeList) {
+        this(activity, themeList, Glob.getZipPath(activity), true);
+    }
+
+    ThemeAdapter(Activity activity, ArrayList<? extends DownlaodTheme> themeList, String targetFolder, boolean effect) {
         this.activity = activity;
         this.themeList = themeList;
+        this.targetFolder = targetFolder;
+        this.effect = effect;
     }
 
     /**
@@ -64,8 +73,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
         holder.tvStoreTitle.setText(theme.getTitle());
         // assets_size is in bytes, shown in Mb like the online music list: 3,450,000 -> "3.45 Mb".
         holder.tvStoreSize.setText(String.format("%.2f", theme.getAssets_size() / 1000000f) + " Mb");
-        View.OnClickListener download = v -> download(activity, theme.getTitle(), theme.getAssets(),
-                theme.getAssets_size(), Glob.getZipPath(activity), true);
+        View.OnClickListener download = v -> download(theme.getTitle(), theme.getAssets(), theme.getAssets_size());
         holder.itemView.setOnClickListener(download);
         holder.btnStoreDownload.setOnClickListener(download);
     }
@@ -92,8 +100,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.Holder> {
      * saved in the cache folder under that folder name), a sticker pack with unzip. On success the
      * store closes with RESULT_OK and the folder name as "result"; on failure it stays open.
      */
-    static void download(final Activity activity, String title, final String assets, final int size,
-                         String targetFolder, final boolean effect) {
+    private void download(String title, final String assets, final int size) {
         final String folderName = title.replaceAll(" ", "");
         final String zipPath = activity.getCacheDir().getAbsolutePath() + File.separator + folderName;
         final String targetPath = targetFolder + folderName;

@@ -1,50 +1,14 @@
 package com.dalderia.videomaker.animationvideomaker.moviemaker.text;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-
-import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
 
 /**
  * Grid of text-background colour swatches, one cell per colour; a cell's position is its index
  * in colors. Swatches are drawn like ColorAdapter's.
  */
-public class BgColorAdapter extends BaseAdapter {
-    private final int[] colors;
-    private final Context context;
+public class BgColorAdapter extends ColorAdapter {
 
     public BgColorAdapter(int[] colors, Context context) {
-        this.colors = colors;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return colors.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return colors[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View swatch = convertView;
-        if (swatch == null) {
-            swatch = new View(context);
-            swatch.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    Utils.getPixelForDp(context, 36)));
-        }
-        swatch.setBackground(ColorAdapter.swatchDrawable(context, colors[position]));
-        return swatch;
+        super(colors, context);
     }
 }

@@ -52,7 +52,7 @@ public class ColorAdapter extends BaseAdapter {
     /**
      * A filled rectangle with a thin grey outline, so white and transparent swatches stay visible.
      */
-    static GradientDrawable swatchDrawable(Context context, int color) {
+    private static GradientDrawable swatchDrawable(Context context, int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setStroke(Utils.getPixelForDp(context, 1), Color.GRAY);
