@@ -118,14 +118,6 @@ public class CreateVideoActivityTest {
         return video;
     }
 
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void pickedClipIsEditedAndExported() throws Exception {
         File clip = makeClip("clip.mp4", true);
@@ -174,7 +166,7 @@ public class CreateVideoActivityTest {
         ViewGroup stickers = cva.findViewById(R.id.llContainer);
         cva.findViewById(R.id.ll_ibAddStrickers).performClick();
         assertEquals(View.VISIBLE, cva.findViewById(R.id.stickerLayout).getVisibility());
-        item(cva.findViewById(R.id.rvselect_strickers), 0).performClick();
+        VideoJobs.item(cva.findViewById(R.id.rvselect_strickers), 0).performClick();
         assertEquals(1, stickers.getChildCount());
         cva.findViewById(R.id.stickerMore).performClick();
         Intent stickerStore = shadowOf(cva).getNextStartedActivityForResult().intent;
@@ -194,9 +186,9 @@ public class CreateVideoActivityTest {
 
         // Border frame, then ratio 9:16, which stretches it.
         cva.findViewById(R.id.ll_frame_click).performClick();
-        item(cva.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
+        VideoJobs.item(cva.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
         cva.findViewById(R.id.ll_ibRatio_click).performClick();
-        item(cva.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
+        VideoJobs.item(cva.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
         assertEquals(700, MyApplication.sqare_V_width);
         assertEquals(1250, MyApplication.sqare_V_hight);
 

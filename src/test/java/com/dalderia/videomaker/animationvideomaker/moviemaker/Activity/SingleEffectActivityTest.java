@@ -100,14 +100,6 @@ public class SingleEffectActivityTest {
         return video;
     }
 
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void singlePhotoBecomesTenSecondEffectVideo() throws Exception {
         SingleEffectActivity se = startFromEditPhotoDone();
@@ -129,7 +121,7 @@ public class SingleEffectActivityTest {
         // Ratio 16:9; the theme's track is set up again afterwards.
         se.findViewById(R.id.ll_ibRatio_click).performClick();
         final android.media.MediaPlayer before = se.mPlayer;
-        item(se.findViewById(R.id.ratioRecylerview), 2).findViewById(R.id.imgRatio).performClick();
+        VideoJobs.item(se.findViewById(R.id.ratioRecylerview), 2).findViewById(R.id.imgRatio).performClick();
         assertEquals(1250, MyApplication.sqare_V_width);
         assertEquals(700, MyApplication.sqare_V_hight);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -137,7 +129,7 @@ public class SingleEffectActivityTest {
 
         // Border frame, stretched to the ratio.
         se.findViewById(R.id.ll_frame_click).performClick();
-        item(se.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
+        VideoJobs.item(se.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
         assertEquals(1250, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
                 se.findViewById(R.id.mIvFrame)).getDrawable()).getBitmap().getWidth());
 
@@ -146,7 +138,7 @@ public class SingleEffectActivityTest {
         se.findViewById(R.id.ll_iveditview_click).performClick();
         se.findViewById(R.id.ll_ibAddStrickers).performClick();
         assertEquals(View.VISIBLE, se.findViewById(R.id.stickerLayout).getVisibility());
-        item(se.findViewById(R.id.rvselect_strickers), 0).performClick();
+        VideoJobs.item(se.findViewById(R.id.rvselect_strickers), 0).performClick();
         assertEquals(1, stickers.getChildCount());
         se.findViewById(R.id.stickerMore).performClick();
         Intent stickerStore = shadowOf(se).getNextStartedActivityForResult().intent;
@@ -156,7 +148,7 @@ public class SingleEffectActivityTest {
         assertEquals(4, se.stickerArrayList.size());
         assertTrue(se.stickerArrayList.get(0).contains("/Party/"));
         se.findViewById(R.id.ll_ibAddStrickers).performClick();
-        item(se.findViewById(R.id.rvselect_strickers), 1).performClick();
+        VideoJobs.item(se.findViewById(R.id.rvselect_strickers), 1).performClick();
         assertEquals(2, stickers.getChildCount());
 
         // Text, written on the text screen.
@@ -216,7 +208,7 @@ public class SingleEffectActivityTest {
     public void backClosesStickersFirstThenAsksAndResetsTheRatio() throws Exception {
         SingleEffectActivity se = startFromEditPhotoDone();
         se.findViewById(R.id.ll_ibRatio_click).performClick();
-        item(se.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
+        VideoJobs.item(se.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
         assertEquals(700, MyApplication.sqare_V_width);
         se.findViewById(R.id.ll_ibAddStrickers).performClick();
 

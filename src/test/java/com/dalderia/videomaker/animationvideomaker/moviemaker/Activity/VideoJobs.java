@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 
@@ -26,6 +29,15 @@ import java.util.function.BooleanSupplier;
 
 /** Shared steps of the editor job tests: host ffmpeg/ffprobe and waiting for worker threads. */
 final class VideoJobs {
+
+    /** The item view at position, after the list is idled and laid out at a fixed size. */
+    static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 
     private VideoJobs() {
     }
