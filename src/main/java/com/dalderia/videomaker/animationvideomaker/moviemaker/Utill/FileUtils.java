@@ -2,14 +2,11 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Utill;
 
 import android.os.Environment;
 
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.GalleryActivity;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -107,23 +104,9 @@ public class FileUtils {
     }
 
     /**
-     * Copies src to dst, replacing dst.
+     * Copies src to dst, replacing dst (GalleryActivity's copy).
      */
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        GalleryActivity.copy(src, dst);
     }
 }
