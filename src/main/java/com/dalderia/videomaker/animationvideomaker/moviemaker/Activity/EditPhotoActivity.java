@@ -605,8 +605,9 @@ public class EditPhotoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     clickpos = position;
+                    selectedPos = position;
                     notifyDataSetChanged();
-                    // Choosing "none" shows whatever originalBitmap currently holds.
+                    // Choosing "none" shows originalBitmap, the unfiltered picture.
                     previewImageView1Crop.setImageBitmap(originalBitmap);
                 }
             });
@@ -615,14 +616,14 @@ public class EditPhotoActivity extends AppCompatActivity {
                     clickpos = position;
                     getOuter().selectedPos = position;
                     notifyDataSetChanged();
-                    // Type 1 filters process a freshly decoded mutable copy of the file at path,
-                    // so pixels can be changed in place; from then on originalBitmap holds that
+                    // Type 1 filters change pixels in place, so they process a copy of a fresh
+                    // decode of the file at path; from then on originalBitmap holds that unfiltered
                     // decode rather than the cropped image.
                     if (thumbnailItem.filterType == 1) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inMutable = true;
                         originalBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath(), options);
-                        getOuter().previewImageView1Crop.setImageBitmap(thumbnailItem.filter.processFilter(getOuter().originalBitmap));
+                        getOuter().previewImageView1Crop.setImageBitmap(thumbnailItem.filter.processFilter(getOuter().originalBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                     } else {
                         // Other types are rendered through GPUImage on originalBitmap; only
                         // finalBitmap receives the result.

@@ -159,9 +159,9 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         });
 
         iv_prev.setOnClickListener(view1 -> {
-            // At index 0 there is no previous entry, so prevPath is set to the empty "no track"
-            // value.
-            if (MyApplication.currentPos == 0){
+            // At index 0, or -1 when no row of the list was played, there is no previous entry,
+            // so prevPath is set to the empty "no track" value.
+            if (MyApplication.currentPos <= 0){
                 prevPath = "";
             } else {
                 // an entry without a path (an ad row) is skipped

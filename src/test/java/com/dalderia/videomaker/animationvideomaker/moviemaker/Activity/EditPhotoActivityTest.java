@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import run.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +82,20 @@ public class EditPhotoActivityTest {
                 assertEquals(Color.green(pixel), Color.blue(pixel));
             }
         }
-        filters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llNone).performClick();
+        tapFilter(filters, 0, R.id.llNone);
         assertTrue(shownBitmap(preview).sameAs(picture));
-        filters.scrollToPosition(11);
-        settle();
-        filters.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.imgThumb).performClick();
+        // A FilterPack filter (Clarendon) leaves the picture that None shows and GPUImage filters use.
+        tapFilter(filters, 12, R.id.imgThumb);
         assertFalse(shownBitmap(preview).sameAs(picture));
+        tapFilter(filters, 0, R.id.llNone);
+        assertTrue(shownBitmap(preview).sameAs(picture));
+        tapFilter(filters, 12, R.id.imgThumb);
+        assertFalse(shownBitmap(preview).sameAs(picture));
+        tapFilter(filters, 4, R.id.imgThumb);
+        GPUImage sepia = new GPUImage(edit);
+        sepia.setImage(picture);
+        MyApplication.setFilter("sepia", sepia);
+        assertTrue(shownBitmap(preview).sameAs(sepia.getBitmapWithFilterApplied()));
 
         // Stickers: each pack shows its own stickers; a tap puts one on the picture.
         edit.findViewById(R.id.llSticker).performClick();
@@ -125,6 +134,13 @@ public class EditPhotoActivityTest {
         Bitmap result = BitmapFactory.decodeFile(next.getStringExtra("processedImagePath"));
         assertEquals(480, result.getWidth());
         assertEquals(480, result.getHeight());
+    }
+
+    private static void tapFilter(RecyclerView filters, int position, int viewId) {
+        filters.scrollToPosition(position);
+        settle();
+        filters.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        settle();
     }
 
     private static Bitmap shownBitmap(ImageView view) {

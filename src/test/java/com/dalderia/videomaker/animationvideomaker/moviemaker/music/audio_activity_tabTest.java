@@ -318,6 +318,9 @@ public class audio_activity_tabTest {
             list.getChildAt(1).findViewById(R.id.rl_main_folder).performClick();
             assertEquals("tone.wav", text(tab, R.id.txtName));
             assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_music_pause).getVisibility());
+            // no row of a list was played: Prev has no previous entry
+            tab.findViewById(R.id.iv_prev).performClick();
+            assertEquals("tone.wav", text(tab, R.id.txtName));
 
             tab.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
