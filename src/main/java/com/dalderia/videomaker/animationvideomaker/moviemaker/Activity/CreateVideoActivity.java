@@ -1684,9 +1684,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             video.mkdirs();
         }
 
-        // The re-encode below is never run, so its output gets its own name: videoTemp_final
-        // must keep pointing at the prepared clip that the export reads.
-        String ratioTemp = new File(video, getVideoName()).getAbsolutePath();
+        videoTemp_name = getVideoName();
+        videoTemp_final = new File(video, videoTemp_name).getAbsolutePath();
 
         String vfilter = "";
         // ratioIndex follows the order in rationAdd: 0 is 1:1, 1 is 9:16 and 2 is 16:9. Only 16:9
@@ -1695,16 +1694,16 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             //                16:9
 
             vfilter = "[0:v]scale='if(gt(iw,ih),-1," + MyApplication.sqare_V_hight + ")':'if(gt(iw,ih)," + MyApplication.sqare_V_width + ",-1)'" +
-                    "[vo]; [vo]crop='if(gte(dar,16/9),ih*16/9,iw)':'if(gte(dar,16/9),ih,iw*9/16)',boxblur=30[bg];" +
-                    "[vo]scale=w='if(gte(iw,ih)," + MyApplication.sqare_V_width + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.sqare_V_hight + ")'[vd];" +
+                    ",split[vo][vo1]; [vo]crop='if(gte(dar,16/9),ih*16/9,iw)':'if(gte(dar,16/9),ih,iw*9/16)',boxblur=30[bg];" +
+                    "[vo1]scale=w='if(gte(iw,ih)," + MyApplication.sqare_V_width + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.sqare_V_hight + ")'[vd];" +
                     "[bg][vd]overlay=(main_w/2)-(overlay_w/2):(main_h/2)-(overlay_h/2)" +
                     "[v]; [v][1:v] overlay=0:0[v]";
 
         } else {
 //                9:16
             //                1:1
-            vfilter = "[0:v]scale='if(gt(iw,ih),-1," + MyApplication.sqare_V_hight + ")':'if(gt(iw,ih)," + MyApplication.sqare_V_width + ",-1)'" +
-                    "[vo]; [vo]crop=" + MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight + ",boxblur=30[bg];[vo]scale=w='if(gte(iw,ih)," + MyApplication.sqare_V_width + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.sqare_V_hight + ")'[vd]" +
+            vfilter = "[0:v]scale='if(gt(iw,ih),-1," + MyApplication.sqare_V_hight + ")':'if(gt(iw,ih)," + MyApplication.sqare_V_hight + ",-1)'" +
+                    ",split[vo][vo1]; [vo]crop=" + MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight + ",boxblur=30[bg];[vo1]scale=w='if(gte(iw,ih)," + MyApplication.sqare_V_width + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.sqare_V_hight + ")'[vd]" +
                     ";[bg][vd]overlay=(main_w/2)-(overlay_w/2):(main_h/2)-(overlay_h/2)" +
                     "[v]; [v][1:v] overlay=0:0[v]";
         }
@@ -1721,16 +1720,31 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                     "-c:a", "aac", "-b:a", "128k", "-filter_complex",
                     vfilter,
                     "-map", "[v]", "-map", "0:a?", "-preset", "ultrafast", "-threads", "4", "-copyts",
-                    ratioTemp};
+                    videoTemp_final};
 
-            System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + ratioTemp);
+            System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + videoTemp_final);
             execFFmpegBinaryratio(cmd);
         }
     }
 
 
     private void execFFmpegBinaryratio(final String[] command) {
-
+        processDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FFmpeg.execute(command);
+                int rc = Config.getLastReturnCode();
+                processDialog.dismiss();
+                if (rc == RETURN_CODE_SUCCESS) {
+                    // The preview shows the re-encoded clip, which the export reads too.
+                    runOnUiThread(() -> {
+                        videoView.setVideoPath(videoTemp_final);
+                        lockRunnable.play();
+                    });
+                }
+            }
+        }).start();
     }
 
     /**

@@ -184,13 +184,23 @@ public class CreateVideoActivityTest {
         shadowOf(cva).receiveResult(textIntent, Activity.RESULT_OK, null);
         assertEquals(2, stickers.getChildCount());
 
-        // Border frame, then ratio 9:16, which stretches it.
+        // Border frame, then ratio 9:16, which stretches it and re-encodes the landscape clip to
+        // 700x1250 for the preview and the export.
         cva.findViewById(R.id.ll_frame_click).performClick();
         VideoJobs.item(cva.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
+        VideoView preview = cva.findViewById(R.id.viFootage);
+        String prepared = shadowOf(preview).getVideoPath();
         cva.findViewById(R.id.ll_ibRatio_click).performClick();
         VideoJobs.item(cva.findViewById(R.id.ratioRecylerview), 1).findViewById(R.id.imgRatio).performClick();
         assertEquals(700, MyApplication.sqare_V_width);
         assertEquals(1250, MyApplication.sqare_V_hight);
+        VideoJobs.waitUntil("the re-encoded clip", 60000, () -> !prepared.equals(shadowOf(preview).getVideoPath()));
+        assertFalse(cva.processDialog.isShowing());
+        String reencoded = shadowOf(preview).getVideoPath();
+        String clipProbe = VideoJobs.probe(new File(reencoded));
+        assertTrue(clipProbe, clipProbe.contains("width=700\nheight=1250"));
+        ShadowMediaMetadataRetriever.addMetadata(reencoded, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Math.round(VideoJobs.duration(clipProbe) * 1000)));
 
         AppHost.screenshot(cva, "create_video_editor");
         File video = export(cva);
