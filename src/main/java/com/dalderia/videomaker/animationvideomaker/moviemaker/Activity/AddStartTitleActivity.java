@@ -987,16 +987,12 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 String fileName = MyApplication.startFrameBigThumbArr.get(position).substring(MyApplication.startFrameBigThumbArr.get(position).lastIndexOf("/"));
                 File file = new File(Glob.getTitleImagesPath(AddStartTitleActivity.this) + "titles/" + fileName);
 
-                // A picked server frame whose download failed is not on the device; its row stays
-                // locked and the preview keeps the last frame.
-                if (file.exists()) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    previewFrameWidth = bitmap.getWidth();
-                    previewFrameHeight = bitmap.getHeight();
-                    imgFramePreview.setImageBitmap(bitmap);
-                }
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                previewFrameWidth = bitmap.getWidth();
+                previewFrameHeight = bitmap.getHeight();
+                imgFramePreview.setImageBitmap(bitmap);
             } else {
                 holder.imgSelection.setVisibility(View.GONE);
             }

@@ -1,9 +1,7 @@
 package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.VideoView;
@@ -12,10 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 
-import java.io.File;
-
 /**
- * Plays a finished video, given as the absolute path in the "filepath" extra, and shares it.
+ * Plays a finished video, given as the absolute path in the "filepath" extra.
  * Seeing a finished video also arms the "rate" flag that HomeActivity's exit dialog reads.
  */
 public class VideoViewActivity extends AppCompatActivity {
@@ -66,13 +62,6 @@ public class VideoViewActivity extends AppCompatActivity {
                 videoView.start();
                 btnPlayPause.setText("Pause");
             }
-        });
-
-        findViewById(R.id.btnVideoShare).setOnClickListener(v -> {
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("video/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath)));
-            startActivity(Intent.createChooser(share, "Share video"));
         });
 
         findViewById(R.id.btnVideoBack).setOnClickListener(v -> finish());

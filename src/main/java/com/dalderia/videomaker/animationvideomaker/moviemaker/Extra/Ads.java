@@ -3,7 +3,6 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Extra;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.BuildConfig;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -42,11 +42,10 @@ public class Ads {
     private static int nextNativeAd = 0;
 
     /**
-     * True when any network is active.
+     * True when any network is active (Utils.isWifiConnected).
      */
     public static boolean isOnline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null;
+        return Utils.isWifiConnected(context);
     }
 
     /**

@@ -84,10 +84,6 @@ public class CheapSoundFile {
         return soundFile;
     }
 
-    public String getFiletype() {
-        return mFileType;
-    }
-
     public int getNumFrames() {
         return mNumFrames;
     }

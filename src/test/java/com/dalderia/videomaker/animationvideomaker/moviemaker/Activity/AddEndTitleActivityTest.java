@@ -68,7 +68,8 @@ public class AddEndTitleActivityTest {
 
     @Test
     public void titlesWithStickersAndTextBecomeFirstAndLastPictures() throws Exception {
-        AddStartTitleActivity start = openStartTitle(3);
+        // 11 pictures: img10.jpg and img11.jpg come after img09.jpg, not after img01.jpg.
+        AddStartTitleActivity start = openStartTitle(11);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         waitFor(() -> MyApplication.endFrameSmallThumbArr.size() == 4);
         RecyclerView startFrames = start.findViewById(R.id.rvFrames);
@@ -114,34 +115,16 @@ public class AddEndTitleActivityTest {
 
         ArrayList<ImageData> selected = MyApplication.getInstance().getSelectedImages();
         File dir = new File(FileUtils.mSdCard, "SelectedImage");
-        assertEquals(5, selected.size());
-        assertEquals(5, dir.list().length);
-        for (int i = 0; i < 5; i++) {
+        assertEquals(13, selected.size());
+        assertEquals(13, dir.list().length);
+        for (int i = 0; i < 13; i++) {
             assertEquals(new File(dir, String.format("img%02d.jpg", i)).getAbsolutePath(), selected.get(i).getImagePath());
         }
         assertTrue(contains(BitmapFactory.decodeFile(selected.get(0).getImagePath()), START_TEXT_BG));
-        assertTrue(contains(BitmapFactory.decodeFile(selected.get(4).getImagePath()), END_TEXT_BG));
-        assertPicturesInOrder(dir, 3);
-    }
-
-    @Test
-    public void elevenPicturesKeepTheirOrderBetweenTheTitles() throws Exception {
-        AddStartTitleActivity start = openStartTitle(11);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        start.findViewById(R.id.imgNext).performClick();
-        AddEndTitleActivity end = AppHost.follow(start, AddEndTitleActivity.class).get();
-        end.findViewById(R.id.imgNext).performClick();
-
-        File dir = new File(FileUtils.mSdCard, "SelectedImage");
-        assertEquals(13, dir.list().length);
-        assertEquals(13, MyApplication.getInstance().getSelectedImages().size());
-        assertPicturesInOrder(dir, 11);
-    }
-
-    /** img01.jpg… hold the arranged pictures trip_1.jpg… byte for byte, in order. */
-    private static void assertPicturesInOrder(File dir, int count) throws Exception {
+        assertTrue(contains(BitmapFactory.decodeFile(selected.get(12).getImagePath()), END_TEXT_BG));
+        // img01.jpg… hold the arranged pictures trip_1.jpg… byte for byte, in order.
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
-        for (int i = 1; i <= count; i++) {
+        for (int i = 1; i <= 11; i++) {
             assertArrayEquals("img" + i, Files.readAllBytes(new File(pictures, "trip_" + i + ".jpg").toPath()),
                     Files.readAllBytes(new File(dir, String.format("img%02d.jpg", i)).toPath()));
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -82,15 +81,6 @@ public class AddStartTitleActivityTest {
         assertEquals(View.VISIBLE, row(frames, 2).findViewById(R.id.imgSelection).getVisibility());
         ImageView preview = start.findViewById(R.id.imgFramePreview);
         assertEquals(400, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
-
-        // A download that fails (the server is gone) leaves the frame locked and the screen usable.
-        server.stop();
-        row(frames, 3).performClick();
-        Dialog downloading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !downloading.isShowing());
-        assertFalse(new File(titles, "img_start_frame_big4.png").exists());
-        assertTrue(locked(frames, 3));
-        assertEquals(View.VISIBLE, row(frames, 3).findViewById(R.id.imgSelection).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,33 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.rl_slideshow).performClick();
         assertEquals(SelectOptionActivity.class.getName(), started(home));
+    }
+
+    /** The app starts with its server stopped: home without the server's list, flag or screens. */
+    @Test
+    public void withoutTheServerStartStaysMoreAppsOpensTheStoreAndBackAsks() throws Exception {
+        server.stop();
+        MyApplication.arrayList = new ArrayList<>();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.waitForBackground(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        HomeActivity home = AppHost.follow(splash, HomeActivity.class).get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_mainlayout).getVisibility());
+
+        // No flag: Start stays on home, More apps opens the developer page, Back asks in a dialog.
+        home.findViewById(R.id.start).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.lv_moreapps).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().contains("/developer?id="));
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.bt_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test
