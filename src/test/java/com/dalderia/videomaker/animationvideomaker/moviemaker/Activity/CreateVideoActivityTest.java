@@ -87,10 +87,7 @@ public class CreateVideoActivityTest {
         assertFalse(cva.processDialog.isShowing());
         File[] prepared = new File(FileUtils.APP_DIRECTORY, ".Tempvideos").listFiles();
         assertEquals(1, prepared.length);
-        String probe = VideoJobs.probe(prepared[0]);
-        assertTrue(probe, probe.contains("width=400\nheight=400"));
-        ShadowMediaMetadataRetriever.addMetadata(prepared[0].getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Math.round(VideoJobs.duration(probe) * 1000)));
+        assertClipSize(prepared[0].getAbsolutePath(), 400, 400);
         VideoView videoView = cva.findViewById(R.id.viFootage);
         assertEquals(prepared[0].getAbsolutePath(), shadowOf(videoView).getVideoPath());
         MediaPlayer clipPlayer = new MediaPlayer();
@@ -99,6 +96,17 @@ public class CreateVideoActivityTest {
         shadowOf(videoView).getOnPreparedListener().onPrepared(clipPlayer);
         assertTrue(videoView.isPlaying());
         return videoView;
+    }
+
+    /**
+     * Checks the clip's size with ffprobe, then lets the media framework know its length, as a
+     * device's would.
+     */
+    private static void assertClipSize(String clip, int width, int height) throws Exception {
+        String probe = VideoJobs.probe(new File(clip));
+        assertTrue(probe, probe.contains("width=" + width + "\nheight=" + height));
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Math.round(VideoJobs.duration(probe) * 1000)));
     }
 
     /** Taps Next and waits for the export to open the player; returns the exported file. */
@@ -196,11 +204,7 @@ public class CreateVideoActivityTest {
         assertEquals(1250, MyApplication.sqare_V_hight);
         VideoJobs.waitUntil("the re-encoded clip", 60000, () -> !prepared.equals(shadowOf(preview).getVideoPath()));
         assertFalse(cva.processDialog.isShowing());
-        String reencoded = shadowOf(preview).getVideoPath();
-        String clipProbe = VideoJobs.probe(new File(reencoded));
-        assertTrue(clipProbe, clipProbe.contains("width=700\nheight=1250"));
-        ShadowMediaMetadataRetriever.addMetadata(reencoded, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Math.round(VideoJobs.duration(clipProbe) * 1000)));
+        assertClipSize(shadowOf(preview).getVideoPath(), 700, 1250);
 
         AppHost.screenshot(cva, "create_video_editor");
         File video = export(cva);

@@ -71,8 +71,7 @@ public class EditPhotoActivityTest {
         assertEquals(27, filters.getAdapter().getItemCount());
         Bitmap shown = picture;
         for (int position = 1; position <= 3; position++) {
-            filters.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgThumb).performClick();
-            settle();
+            tapFilter(filters, position, R.id.imgThumb);
             Bitmap filtered = shownBitmap(preview);
             assertFalse("filter " + position, filtered.sameAs(shown));
             shown = filtered;
