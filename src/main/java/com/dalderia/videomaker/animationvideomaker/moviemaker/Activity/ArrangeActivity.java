@@ -90,8 +90,8 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             iv_next.setVisibility(View.GONE);
             ProgressBarsaveData.setVisibility(View.VISIBLE);
 
-            // The copy runs 50 ms later on the main thread. When no interstitial is shown, done()
-            // below runs first and starts the next activity before the files exist.
+            // The copy runs 50 ms later on the main thread, so the progress bar is drawn first;
+            // done() follows the copy.
             new Handler().postDelayed(() -> {
 
                 // Removing from the end keeps the remaining indexes valid while the list shrinks.
@@ -112,36 +112,36 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
                     File source = new File(sourceImagesWithEditedImgs.get(j));
                     File dest = new File(dir, String.format("img%02d.jpg", i));
 
+                    try {
+                        // A source that fails to copy is left out, and its name goes to the next one.
+                        copy(source, dest);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        i--;
+                        continue;
+                    }
                     paths.add(dest.getAbsolutePath());
                     ImageData imgData = new ImageData();
                     imgData.setImagePath(dest.getAbsolutePath());
                     application.addSelectedImage(imgData);
-                    try {
-                        // A failed copy is only logged, and its ImageData has already been added,
-                        // so the selected list can point at a missing file.
-                        copy(source, dest);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
                 mediascan(paths.toArray(new String[paths.size()]));
+
+                // done() runs exactly once on either path: right away when no ad is shown, or when
+                // the ad is closed.
+                if (showFullScreenAd(ArrangeActivity.this, true)) {
+                    MyApplication.googleInterstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            showFullScreenAd(ArrangeActivity.this, false);
+                            done();
+                        }
+                    });
+                } else {
+                    done();
+                }
             }, 50);
-
-
-            // done() runs exactly once on either path: right away when no ad is shown, or when the
-            // ad is closed.
-            if (showFullScreenAd(ArrangeActivity.this, true)) {
-                MyApplication.googleInterstitialAd.setAdListener(new AdListener() {
-                    @Override
-                    public void onAdClosed() {
-                        super.onAdClosed();
-                        showFullScreenAd(ArrangeActivity.this, false);
-                        done();
-                    }
-                });
-            } else {
-                done();
-            }
         });
 
         application = MyApplication.getInstance();
@@ -478,6 +478,15 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
         startActivity(startActivity);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static reference goes with the screen, so a finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -397,10 +397,10 @@ public class EditPhotoActivity extends AppCompatActivity {
 
         BitmapDrawable ob = new BitmapDrawable(getResources(), decodeFile);
         sfv.setDrawable(ob);
-        sfv.showPushView();
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
             Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
         }
+        sfv.showPushView();
 
     }
 
@@ -430,10 +430,11 @@ public class EditPhotoActivity extends AppCompatActivity {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            // A failed write is only logged; the path is still handed on below.
             returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
+            // A failed write keeps the editor open; no path is handed on.
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (out != null) {
@@ -617,8 +618,8 @@ public class EditPhotoActivity extends AppCompatActivity {
                     getOuter().selectedPos = position;
                     notifyDataSetChanged();
                     // Type 1 filters change pixels in place, so they process a copy of a fresh
-                    // decode of the file at path; from then on originalBitmap holds that unfiltered
-                    // decode rather than the cropped image.
+                    // decode of the cropped file at path; from then on originalBitmap holds that
+                    // unfiltered decode.
                     if (thumbnailItem.filterType == 1) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inMutable = true;
@@ -690,10 +691,10 @@ public class EditPhotoActivity extends AppCompatActivity {
 
                 BitmapDrawable ob = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
                 sfv2.setDrawable(ob);
-                sfv2.showPushView();
                 for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
                     Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                 }
+                sfv2.showPushView();
                 break;
         }
     }

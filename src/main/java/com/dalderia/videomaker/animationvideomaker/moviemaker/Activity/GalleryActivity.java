@@ -241,18 +241,16 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                                     try {
                                         GPUImage gpuImage = new GPUImage(GalleryActivity.this);
                                         gpuImage.deleteImage();
-                                        Bitmap bitmap1 = BitmapFactory.decodeStream(new FileInputStream(filteredFiles[i]));
+                                        Bitmap bitmap1 = BitmapFactory.decodeFile(filteredFiles[i].getAbsolutePath());
                                         gpuImage.setImage(bitmap1);
                                         MyApplication.setFilter(MyApplication.selectedFilter, gpuImage);
                                         gpuImage.requestRender();
-                                        int finalI = i;
-                                        GalleryActivity.this.runOnUiThread(() -> {
-                                            gpuImage.saveToPictures(filteredFiles[finalI].getAbsolutePath(), "", str1 -> {
-                                                Log.e("Dsdadadsds", " --- " + str1);
-                                            });
-                                        });
+                                        // The filtered picture replaces the file in SelectedImage.
+                                        FileOutputStream out = new FileOutputStream(filteredFiles[i]);
+                                        gpuImage.getBitmapWithFilterApplied().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                        out.close();
 
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -283,10 +281,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
 
                         mediascan(listSelectImage.toArray(new String[listSelectImage.size()]));
-
+                        setResult(RESULT_OK, getIntent());
+                        finish();
                     }, 50);
-                    setResult(RESULT_OK, getIntent());
-                    finish();
                 } else {
                     new Handler().postDelayed(() -> {
                         method_next_screeen_move();

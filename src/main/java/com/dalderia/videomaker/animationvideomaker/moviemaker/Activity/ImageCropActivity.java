@@ -89,8 +89,12 @@ public class ImageCropActivity extends AppCompatActivity {
 
         ((RelativeLayout) findViewById(R.id.relOk)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // A tap while a save is running is ignored.
+                if (ImageCropActivity.this.ProgressBarsaveData.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // Swaps the OK icon for the progress bar; onResume swaps them back when this
-                // screen is shown again.
+                // screen is shown again, and a failed save or crop swaps them back at once.
                 ImageCropActivity.this.imgTextOk.setVisibility(View.GONE);
                 ImageCropActivity.this.ProgressBarsaveData.setVisibility(View.VISIBLE);
                 // The save runs on the main thread after 500 ms, so the progress bar is already
@@ -113,6 +117,9 @@ public class ImageCropActivity extends AppCompatActivity {
                             out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ImageCropActivity.this.imgTextOk.setVisibility(View.VISIBLE);
+                            ImageCropActivity.this.ProgressBarsaveData.setVisibility(View.GONE);
+                            return;
                         }
                         ImageCropActivity.this.previewImageView1Crop.crop(Uri.fromFile(new File(filess.getAbsolutePath()))).execute(new CropCallback() {
                             public void onSuccess(final Bitmap cropped) {
@@ -133,6 +140,9 @@ public class ImageCropActivity extends AppCompatActivity {
                                             cropped.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ImageCropActivity.this.imgTextOk.setVisibility(View.VISIBLE);
+                                            ImageCropActivity.this.ProgressBarsaveData.setVisibility(View.GONE);
+                                            return;
                                         } finally {
                                             if (fOutStream != null) {
                                                 try{
@@ -157,9 +167,11 @@ public class ImageCropActivity extends AppCompatActivity {
                             }
 
                             public void onError(Throwable e) {
-                                // Only a log line is written on failure. The progress bar stays up
-                                // and the screen stays open.
+                                // The screen stays open with the OK icon back, so the user can try
+                                // again.
                                 Log.e("erreocrop", e.toString());
+                                ImageCropActivity.this.imgTextOk.setVisibility(View.VISIBLE);
+                                ImageCropActivity.this.ProgressBarsaveData.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -260,6 +272,15 @@ public class ImageCropActivity extends AppCompatActivity {
         if (this.ProgressBarsaveData != null && this.imgTextOk != null) {
             this.ProgressBarsaveData.setVisibility(View.GONE);
             this.imgTextOk.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static reference goes with the screen, so a finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
         }
     }
 

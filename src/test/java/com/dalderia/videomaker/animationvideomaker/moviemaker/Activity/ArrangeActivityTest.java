@@ -3,6 +3,7 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +95,9 @@ public class ArrangeActivityTest {
         assertEquals(square.getWidth(), square.getHeight());
         controller.pause().resume();
 
-        // Next copies the pictures in their order to SelectedImage and opens the start title.
+        // Next copies the pictures in their order to SelectedImage, then opens the start title.
         arrange.findViewById(R.id.iv_next).performClick();
+        assertNull(shadowOf(arrange).peekNextStartedActivity());
         settle();
         assertEquals(AddStartTitleActivity.class.getName(),
                 shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());

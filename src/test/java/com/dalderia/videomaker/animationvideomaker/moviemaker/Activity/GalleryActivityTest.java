@@ -2,12 +2,15 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -46,6 +49,7 @@ public class GalleryActivityTest {
         storage = AppHost.setUpDevice();
         MyApplication.sourceImages.clear();
         MyApplication.sourceImagesWithEditedImgs.clear();
+        MyApplication.selectedFilter = "";
     }
 
     @Test
@@ -146,9 +150,11 @@ public class GalleryActivityTest {
         settle();
         ((GridView) gallery.findViewById(R.id.gridview_sub)).getChildAt(1).performClick();
         gallery.findViewById(R.id.iv_next).performClick();
+        // The result goes back once the pictures are in place.
+        assertFalse(gallery.isFinishing());
+        settle();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertTrue(gallery.isFinishing());
-        settle();
 
         String[] expected = {parts[0], parts[1], parts[2], parts[3],
                 new File(storage, "Pictures/Holiday/holiday_1.jpg").getAbsolutePath(), parts[4]};
@@ -162,6 +168,19 @@ public class GalleryActivityTest {
             assertEquals(file.getAbsolutePath(), paths.get(i));
             assertArrayEquals("img" + i, Files.readAllBytes(new File(expected[i]).toPath()),
                     Files.readAllBytes(file.toPath()));
+        }
+
+        // With a filter chosen, the pictures in SelectedImage are filtered in place.
+        MyApplication.selectedFilter = "grayscale";
+        gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent().putExtra("onActivity", true)).setup().get();
+        gallery.findViewById(R.id.iv_next).performClick();
+        settle();
+        assertEquals(expected.length, selected.list().length);
+        for (int i = 0; i < expected.length; i++) {
+            int pixel = BitmapFactory.decodeFile(new File(selected, String.format("img%02d.jpg", i))
+                    .getAbsolutePath()).getPixel(5, 5);
+            assertEquals("img" + i, Color.red(pixel), Color.blue(pixel), 8);
         }
     }
 
