@@ -820,7 +820,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
                         } else {
                             String fName = MyApplication.endFrameBigThumbArr.get(AddEndTitleActivity.this.downloadPos).substring(MyApplication.endFrameBigThumbArr.get(AddEndTitleActivity.this.downloadPos).lastIndexOf("/"));
-                            new DownloadFileFromURL(fName.replaceAll(" ", "")).execute(MyApplication.endFrameBigThumbArr.get(AddEndTitleActivity.this.downloadPos));
+                            new DownloadFileFromURL(fName).execute(MyApplication.endFrameBigThumbArr.get(AddEndTitleActivity.this.downloadPos));
                         }
 
                     }
@@ -917,7 +917,9 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 input.close();
                 return "Downloaded at: " + directory + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                // A download broken off leaves no partial file that would count as downloaded.
+                new File(Glob.getTitleImagesPath(AddEndTitleActivity.this) + "titles" + File.separator + fileName).delete();
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return "Something went wrong";
         }

@@ -891,7 +891,9 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 return "Downloaded at: " + file + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                // A download broken off leaves no partial file that would count as downloaded.
+                new File(Glob.getTitleImagesPath(AddStartTitleActivity.this) + "titles" + File.separator + fileName).delete();
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             return "Something went wrong";
@@ -987,12 +989,16 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 String fileName = MyApplication.startFrameBigThumbArr.get(position).substring(MyApplication.startFrameBigThumbArr.get(position).lastIndexOf("/"));
                 File file = new File(Glob.getTitleImagesPath(AddStartTitleActivity.this) + "titles/" + fileName);
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                previewFrameWidth = bitmap.getWidth();
-                previewFrameHeight = bitmap.getHeight();
-                imgFramePreview.setImageBitmap(bitmap);
+                // A picked server frame whose download is pending or failed is not on the device;
+                // its row stays locked and the preview keeps the last frame.
+                if (file.exists()) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    previewFrameWidth = bitmap.getWidth();
+                    previewFrameHeight = bitmap.getHeight();
+                    imgFramePreview.setImageBitmap(bitmap);
+                }
             } else {
                 holder.imgSelection.setVisibility(View.GONE);
             }
@@ -1024,7 +1030,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                             openWatchVideoDialog();
                         } else {
                             String fileName2 = MyApplication.startFrameBigThumbArr.get(downloadPos).substring(MyApplication.startFrameBigThumbArr.get(downloadPos).lastIndexOf("/"));
-                            new DownloadFileFromURL(fileName2.replaceAll(" ","")).execute(MyApplication.startFrameBigThumbArr.get(downloadPos));
+                            new DownloadFileFromURL(fileName2).execute(MyApplication.startFrameBigThumbArr.get(downloadPos));
                         }
                     }
                 } else {

@@ -1,11 +1,13 @@
 package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 
+import static com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.AddStartTitleActivityTest.droppingUrl;
 import static com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.AddStartTitleActivityTest.locked;
 import static com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.AddStartTitleActivityTest.openStartTitle;
 import static com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.AddStartTitleActivityTest.row;
 import static com.dalderia.videomaker.animationvideomaker.moviemaker.Activity.AddStartTitleActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,20 @@ public class AddEndTitleActivityTest {
             assertArrayEquals("img" + i, Files.readAllBytes(new File(pictures, "trip_" + i + ".jpg").toPath()),
                     Files.readAllBytes(new File(dir, String.format("img%02d.jpg", i)).toPath()));
         }
+    }
+
+    @Test
+    public void aDroppedDownloadLeavesTheRowLocked() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MyApplication.endFrameSmallThumbArr.add(MyApplication.MAIN_BASE_URL + "title_end/img_end_frame_small3.png");
+        MyApplication.endFrameBigThumbArr.add(droppingUrl("img_end_frame_big3.png"));
+        AddEndTitleActivity end = Robolectric.buildActivity(AddEndTitleActivity.class, new Intent().putExtra("Selected", 0)).setup().get();
+        RecyclerView frames = end.findViewById(R.id.rvFrames);
+        waitFor(() -> locked(frames, 2));
+        row(frames, 2).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(end.getFilesDir(), "Titleframes/titles/img_end_frame_big3.png").exists());
+        assertTrue(locked(frames, 2));
     }
 
     /** Sticker tab, then the bundled category's tile. */

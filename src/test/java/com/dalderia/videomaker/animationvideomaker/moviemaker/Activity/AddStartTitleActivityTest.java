@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +88,18 @@ public class AddStartTitleActivityTest {
     }
 
     @Test
+    public void aDroppedDownloadLeavesTheRowLocked() throws Exception {
+        AddStartTitleActivity start = openStartTitle(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        MyApplication.startFrameBigThumbArr.set(2, droppingUrl("img_start_frame_big3.png"));
+        RecyclerView frames = start.findViewById(R.id.rvFrames);
+        row(frames, 2).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(start.getFilesDir(), "Titleframes/titles/img_start_frame_big3.png").exists());
+        assertTrue(locked(frames, 2));
+    }
+
+    @Test
     public void cancelGoesOnWithoutTitles() throws Exception {
         AddStartTitleActivity start = openStartTitle(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
@@ -126,6 +142,27 @@ public class AddStartTitleActivityTest {
         View row = row(list, position);
         return row.findViewById(R.id.imgDownload).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.viewSemiTrans).getVisibility() == View.VISIBLE;
+    }
+
+    /** A URL named name on a server whose every answer breaks off after a few bytes, as when the network drops. */
+    static String droppingUrl(String name) throws IOException {
+        ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = server.accept();
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\nPNG".getBytes());
+                    Thread.sleep(200);
+                    client.setSoLinger(true, 0);
+                    client.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + name;
     }
 
     /** Lets background work (HTTP, downloads, Glide) land, for at most about 20 s. */
