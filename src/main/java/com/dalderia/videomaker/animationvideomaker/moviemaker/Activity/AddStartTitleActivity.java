@@ -921,9 +921,12 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
          **/
         @Override
         protected void onPostExecute(String message) {
-            // The row list refreshes so the new file unlocks its row and the selected row's
-            // preview is reloaded.
+            // The row list refreshes so the new file unlocks its row; a complete download becomes
+            // the selected row and its preview is loaded.
             dialog.dismiss();
+            if (message.startsWith("Downloaded")) {
+                selectedPos = downloadPos;
+            }
             adapterStartEndFrames.notifyDataSetChanged();
         }
 
@@ -989,16 +992,12 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 String fileName = MyApplication.startFrameBigThumbArr.get(position).substring(MyApplication.startFrameBigThumbArr.get(position).lastIndexOf("/"));
                 File file = new File(Glob.getTitleImagesPath(AddStartTitleActivity.this) + "titles/" + fileName);
 
-                // A picked server frame whose download is pending or failed is not on the device;
-                // its row stays locked and the preview keeps the last frame.
-                if (file.exists()) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    previewFrameWidth = bitmap.getWidth();
-                    previewFrameHeight = bitmap.getHeight();
-                    imgFramePreview.setImageBitmap(bitmap);
-                }
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                previewFrameWidth = bitmap.getWidth();
+                previewFrameHeight = bitmap.getHeight();
+                imgFramePreview.setImageBitmap(bitmap);
             } else {
                 holder.imgSelection.setVisibility(View.GONE);
             }
@@ -1006,14 +1005,14 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 if(ProgressBarsaveData.getVisibility()==View.VISIBLE){
                     return;
                 }
-                // selectedPos is set before any download, so the row rebinds as selected once
-                // onPostExecute refreshes the list.
-                selectedPos = position;
+                // selectedPos moves only to a frame that is on the device; a row that needs a
+                // download is selected by onPostExecute once its file is complete.
                 String fileName = MyApplication.startFrameBigThumbArr.get(position).substring(MyApplication.startFrameBigThumbArr.get(position).lastIndexOf("/"));
                 File file = new File(Glob.getTitleImagesPath(AddStartTitleActivity.this) + "titles/" + fileName);
 
                 if (position > 0) {
                     if (file.exists()) {
+                        selectedPos = position;
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -1034,6 +1033,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                         }
                     }
                 } else {
+                    selectedPos = position;
                     // Row 0 restores the default drawable's size as the snapshot target and loads
                     // its big image through Glide.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.img_start_frame_big);

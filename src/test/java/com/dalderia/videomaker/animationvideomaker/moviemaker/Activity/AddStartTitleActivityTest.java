@@ -97,6 +97,7 @@ public class AddStartTitleActivityTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(start.getFilesDir(), "Titleframes/titles/img_start_frame_big3.png").exists());
         assertTrue(locked(frames, 2));
+        assertEquals(View.GONE, row(frames, 2).findViewById(R.id.imgSelection).getVisibility());
     }
 
     @Test
