@@ -68,9 +68,22 @@ public class Fragment_FileselectAudio extends Fragment implements
 
     }
 
+    /** For the framework, which re-creates the fragment with it; onAttach then sets the callback. */
+    public Fragment_FileselectAudio() {
+    }
+
     @SuppressLint("ValidFragment")
     public Fragment_FileselectAudio(onClickAudio2 onClick) {
         this.onClickAudio2 = onClick;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // a re-created fragment reports to its host activity
+        if (onClickAudio2 == null) {
+            onClickAudio2 = (onClickAudio2) context;
+        }
     }
 
     @Override

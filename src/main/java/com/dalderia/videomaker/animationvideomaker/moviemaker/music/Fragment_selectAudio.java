@@ -44,9 +44,22 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
     private RecyclerView gridView;
     private Context context;
 
+    /** For the framework, which re-creates the fragment with it; onAttach then sets the callback. */
+    public Fragment_selectAudio() {
+    }
+
     @SuppressLint({"ValidFragment"})
     public Fragment_selectAudio(onClickAudio onClickAudio1){
         this.onClickAudio1 = onClickAudio1;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // a re-created fragment reports to its host activity
+        if (onClickAudio1 == null) {
+            onClickAudio1 = (onClickAudio) context;
+        }
     }
 
 
@@ -116,9 +129,9 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                     // such as ".Mp3" are skipped.
                     if(cursor.getString(cursor.getColumnIndex("_data")).endsWith(".mp3") ||
                             cursor.getString(cursor.getColumnIndex("_data")).endsWith(".MP3")){
-                        // The duration column goes into the model's filesize slot.
+                        // The file's length in bytes goes into the model's filesize slot.
                         ModelMusicList modelMusicList = new ModelMusicList((cursor.getString(cursor.getColumnIndex("_data"))),
-                                (cursor.getString(cursor.getColumnIndex("duration"))),
+                                String.valueOf(new File(cursor.getString(cursor.getColumnIndex("_data"))).length()),
                                 "audio");
                         // Any path containing "temp.mp3" is left out of the list.
                         if(!modelMusicList.getFilepath().contains("temp.mp3")) {
@@ -135,9 +148,10 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
 
             // Interleave an ad placeholder every musicShowNativeCount rows
             ArrayList<ModelMusicList> tem = new ArrayList<>();
-            // Every musicShowNativeCount-th slot becomes an ad row. For example, 12 songs with a
-            // count of 5 give 2 ads and 14 rows, with ads at rows 5 and 10.
-            int total_ad = getvideo_list.size()/MyApplication.musicShowNativeCount;
+            // Every musicShowNativeCount-th slot becomes an ad row, each after count - 1 songs that
+            // more songs follow. For example, 12 songs with a count of 5 give 2 ads and 14 rows,
+            // with ads at rows 5 and 10.
+            int total_ad = (getvideo_list.size() - 1) / (MyApplication.musicShowNativeCount - 1);
             int total = getvideo_list.size()+total_ad;
             Log.e("Dsadsadjsahda"," total -> "+total);
             int cnt = 1;
@@ -306,8 +320,8 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                 String format = String.format("%.2f", Float.valueOf(filesize));
                 myViewHolder.tv_musicsize.setText(format + " " + "Kb");
                 myViewHolder.iv_music.setImageResource(R.drawable.musicc_yellow);
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(arrayList.get(position).filepath);
                     // Key 9 is the duration key. An unreadable file or missing value is caught and
                     // only skips the duration text.
@@ -317,6 +331,12 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // Yellow text appears only on currentPos, and the playing indicator only while is_play

@@ -192,6 +192,6 @@ public class MarkerViewCutter extends AppCompatImageView {
         if (mListener != null) {
             mListener.markerKeyUp();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }

@@ -3,6 +3,7 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.music;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -69,11 +70,19 @@ public class OnlineMusicFragment extends Fragment {
 
     /**
      * The framework recreates fragments through the no-argument constructor, which leaves
-     * onClickAudio1 null.
+     * onClickAudio1 null until onAttach sets it to the host activity.
      */
     @SuppressLint("ValidFragment")
     OnlineMusicFragment(OnlineMusicFragment.onClickAudio3 onClickAudio3) {
         this.onClickAudio1 = onClickAudio3;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (onClickAudio1 == null) {
+            onClickAudio1 = (onClickAudio3) context;
+        }
     }
 
     @Override
@@ -139,10 +148,10 @@ public class OnlineMusicFragment extends Fragment {
             }
             Log.e("dsahdjksahdnja", " --- " + getvideo_list.size());
             List<OnlineMusic> temp = new ArrayList<>();
-            // Ad slots are added on top of the songs, one per full group of musicShowNativeCount.
-            // For example, with a count of 3 and 6 songs, total is 6 + 2 = 8 rows, and rows 3 and
-            // 6 are ads.
-            int total = getvideo_list.size() + (getvideo_list.size() / MyApplication.musicShowNativeCount);
+            // Ad slots are added on top of the songs, one after every musicShowNativeCount - 1 songs
+            // that more songs follow. For example, with a count of 3 and 6 songs, total is 6 + 2 = 8
+            // rows, and rows 3 and 6 are ads.
+            int total = getvideo_list.size() + ((getvideo_list.size() - 1) / (MyApplication.musicShowNativeCount - 1));
             int k = 1;
             Log.e("Dsadsadjsahda", " total -> " + total);
 
@@ -194,10 +203,13 @@ public class OnlineMusicFragment extends Fragment {
                         JSONObject obj = new JSONObject(response);
                         String flag = obj.getString("flag");
                         obj.getString("message");
-                        // A "false" flag is neither stored nor shown. Only another value updates
-                        // the stored date and response and fills the list. A missing "flag" or
-                        // "message" key throws a JSONException, which the catch handles.
+                        // A "false" flag is not stored; the spinner gives way to the no-internet
+                        // message. Only another value updates the stored date and response and
+                        // fills the list. A missing "flag" or "message" key throws a
+                        // JSONException, which the catch handles.
                         if (flag.equalsIgnoreCase("false")) {
+                            onlinProgressbar.setVisibility(View.GONE);
+                            noInternet.setVisibility(View.VISIBLE);
                         } else {
                             Utils.setMusicResDate(getActivity());
                             Utils.setMusicResponse(getActivity(), response);
@@ -212,6 +224,8 @@ public class OnlineMusicFragment extends Fragment {
             @Override
             public void onError(ANError anError) {
                 Log.e("API", anError.toString());
+                onlinProgressbar.setVisibility(View.GONE);
+                noInternet.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -248,7 +262,8 @@ public class OnlineMusicFragment extends Fragment {
             }
 
             /**
-             * Errors are only logged. onPostExecute then decides what happens from whether the
+             * Errors are logged and returned; null means the download ran to its end or was
+             * cancelled. onPostExecute then decides what happens from that and from whether the
              * destination file exists.
              */
             protected String doInBackground(String... strArr) {
@@ -280,8 +295,8 @@ public class OnlineMusicFragment extends Fragment {
                     input.close();
                     return null;
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
-                    return null;
+                    Log.e("Error: ", String.valueOf(e));
+                    return String.valueOf(e);
                 }
             }
 
@@ -302,9 +317,9 @@ public class OnlineMusicFragment extends Fragment {
             protected void onPostExecute(String str) {
                 File file = new File(this.DownloadVideoPath);
                 GridAdapter.this.notifyDataSetChanged();
-                // Only a file that exists with no cancel pending is passed to onclick3. The path
-                // is rebuilt from the music folder and name, with spaces removed.
-                if (file.exists() && flagstop) {
+                // Only a whole download's file, with no cancel pending, is passed to onclick3. The
+                // path is rebuilt from the music folder and name, with spaces removed.
+                if (str == null && file.exists() && flagstop) {
                     try {
 
                         this.downloadDialog.dismiss();
@@ -315,7 +330,8 @@ public class OnlineMusicFragment extends Fragment {
                     } catch (Error e1) {
                         Log.e("IOEXCEPTION: ", e1.toString());
                     }
-                } else if (new File(this.DownloadVideoPath).exists()) {
+                } else if (str != null || new File(this.DownloadVideoPath).exists()) {
+                    // a cancelled or failed download's part is dropped
                     flagstop = true;
                     txtProgress.setText("Download Music...(0%)");
                     txtProgress.setText("0 %");

@@ -61,7 +61,7 @@ class SaveRingtoneThread extends Thread {
             // Every other failure passes its exception along with the write error text.
             Exception exception=null;
             // The no-space case is recognised only by this exact message text.
-            if (e.getMessage().equals("No space left on device")) {
+            if ("No space left on device".equals(e.getMessage())) {
                 errorMessage = activity.getResources().getText(R.string.no_space_error);
             } else {
                 errorMessage = activity.getResources().getText(R.string.write_error);

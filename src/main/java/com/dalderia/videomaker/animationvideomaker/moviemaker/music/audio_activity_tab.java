@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -164,9 +165,9 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
             if (MyApplication.currentPos <= 0){
                 prevPath = "";
             } else {
-                // an entry without a path (an ad row) is skipped
+                // an entry without a path (an ad row) is skipped; a first ad row leaves nothing
                 prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
-                if (prevPath.equalsIgnoreCase("")) {
+                if (prevPath.equalsIgnoreCase("") && MyApplication.currentPos - 2 >= 0) {
                     MyApplication.currentPos--;
                     prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
                 }
@@ -397,6 +398,21 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         public int getCount() {
             return tabCount;
         }
+
+        // After a re-creation the pages are the fragments the framework restored, not the ones
+        // made above, so the fields are pointed at what is shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof OnlineMusicFragment) {
+                onlineMusicFragment = (OnlineMusicFragment) fragment;
+            } else if (fragment instanceof Fragment_selectAudio) {
+                fragment_selectAudio = (Fragment_selectAudio) fragment;
+            } else if (fragment instanceof Fragment_FileselectAudio) {
+                fragment_fileselectAudio = (Fragment_FileselectAudio) fragment;
+            }
+            return fragment;
+        }
     }
 
     @Override
@@ -445,6 +461,10 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         if (botoomm.getVisibility() == View.GONE) {
             botoomm.setVisibility(View.VISIBLE);
         }
+
+        // a browsed file is in no list, so there is no previous or next entry
+        iv_prev.setVisibility(View.GONE);
+        iv_next.setVisibility(View.GONE);
         new_method_play(pos);
     }
 

@@ -26,8 +26,14 @@ import com.dalderia.videomaker.animationvideomaker.moviemaker.Model.ImageData;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Model.MusicData;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Soundfile.CheapSoundFile;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileUtils;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -182,6 +191,8 @@ public class audio_activity_tabTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = tab.fragment_selectAudio.getView().findViewById(R.id.gridview);
         assertEquals(3, list.getAdapter().getItemCount()); // a, b and the ad row
+        assertEquals(String.format("%.2f Kb", (float) (a.length() / 1000)),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_musicsize)).getText().toString());
         list.getChildAt(0).findViewById(R.id.relRow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a.mp3", text(tab, R.id.txtName));
@@ -318,7 +329,8 @@ public class audio_activity_tabTest {
             list.getChildAt(1).findViewById(R.id.rl_main_folder).performClick();
             assertEquals("tone.wav", text(tab, R.id.txtName));
             assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_music_pause).getVisibility());
-            // no row of a list was played: Prev has no previous entry
+            // no row of a list was played: Prev and Next are hidden, and Prev has no previous entry
+            assertEquals(View.GONE, tab.findViewById(R.id.iv_next).getVisibility());
             tab.findViewById(R.id.iv_prev).performClick();
             assertEquals("tone.wav", text(tab, R.id.txtName));
 
@@ -355,11 +367,20 @@ public class audio_activity_tabTest {
         return names.toString();
     }
 
-    /** With more songs than musicShowNativeCount an ad row sits among them: Next and Prev step over it. */
+    /**
+     * With more songs than musicShowNativeCount ad rows sit among them, in the device and the
+     * online list, each keeping every song: Next and Prev step over them.
+     */
     @Test
     public void nextAndPrevStepOverTheAdRow() throws Exception {
+        JSONArray online = new JSONArray();
+        for (int i = 1; i <= 11; i++) {
+            online.put(new JSONObject().put("id", i).put("title", "Song " + i).put("assets", "x").put("assets_size", 1).put("duration", "00:01"));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", 0).edit().putString("MusicDate", Utils.getFormattedDate())
+                .putString("MusicRes", new JSONObject().put("data", online).toString()).commit();
         File first = makeTrack(new File(storage, "Music/song1.mp3"), 440, 1);
-        for (int i = 2; i <= 7; i++) {
+        for (int i = 2; i <= 11; i++) {
             File song = new File(first.getParentFile(), "song" + i + ".mp3");
             Files.copy(first.toPath(), song.toPath());
             song.setLastModified(first.lastModified() + i * 60000L);
@@ -370,7 +391,8 @@ public class audio_activity_tabTest {
         tab.findViewById(R.id.llFileExp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = tab.fragment_selectAudio.getView().findViewById(R.id.gridview);
-        assertEquals(8, list.getAdapter().getItemCount()); // the ad row is the 6th
+        assertEquals(13, list.getAdapter().getItemCount()); // the ad rows are the 6th and the 12th
+        assertEquals(13, tab.onlineMusicFragment.gridView.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.relRow).performClick();
         for (int i = 0; i < 4; i++) {
             tab.findViewById(R.id.iv_next).performClick();
@@ -385,5 +407,58 @@ public class audio_activity_tabTest {
         tab.findViewById(R.id.iv_prev).performClick();
         assertEquals("song5.mp3", text(tab, R.id.txtName));
         assertEquals(4, MyApplication.currentPos);
+    }
+
+    /** Turned, the picker gets its pages back from the framework, and they work as before. */
+    @Test
+    public void recreatedPickerKeepsWorking() throws Exception {
+        makeTrack(new File(storage, "Music/a.mp3"), 440, 1);
+        ActivityController<audio_activity_tab> controller = Robolectric.buildActivity(audio_activity_tab.class).setup();
+        loaded(controller.get());
+        audio_activity_tab tab = loaded(controller.recreate().get());
+        tab.findViewById(R.id.llFileExp).performClick();
+        RecyclerView list = tab.fragment_selectAudio.getView().findViewById(R.id.gridview);
+        assertTrue(AppHost.waitUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.relRow).performClick();
+        assertEquals("a.mp3", text(tab, R.id.txtName));
+        tab.findViewById(R.id.llOnline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, MyApplication.currentPos);
+    }
+
+    /** The connection drops in the middle of an online song's download: the part is dropped, not played. */
+    @Test
+    public void brokenDownloadIsDroppedNotPlayed() throws Exception {
+        HttpServer drop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        drop.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked, so the client sees the drop
+            exchange.getResponseBody().write(new byte[5000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        drop.start();
+        audio_activity_tab tab = loaded(Robolectric.buildActivity(audio_activity_tab.class).setup().get());
+        OnlineMusicFragment.GridAdapter adapter = tab.onlineMusicFragment.adapter;
+        adapter.name = "Broken.mp3";
+        File part = new File(Glob.getOnlineMusicPath(tab), adapter.name);
+        Dialog dialog = new Dialog(tab);
+        adapter.new DownloadFileFromURL("http://127.0.0.1:" + drop.getAddress().getPort() + "/Broken.mp3",
+                part.getPath(), new TextView(tab), 10000, dialog).execute();
+        assertTrue(AppHost.waitUntil(() -> !dialog.isShowing(), 10000));
+        drop.stop(0);
+        assertFalse(part.exists());
+        assertEquals("No track selected", text(tab, R.id.txtName));
+    }
+
+    /** Saving a cut whose source has shrunk since it was read fails with an EOFException, which has no message. */
+    @Test
+    public void failedSaveOfAShrunkTrackIsReported() throws Exception {
+        File wav = makeTrack(new File(storage, "Music/tone.wav"), 440, 1);
+        audio_activity_tab tab = Robolectric.buildActivity(audio_activity_tab.class).setup().get();
+        tab.mSoundFile = CheapSoundFile.create(wav.getAbsolutePath(), null);
+        try (RandomAccessFile file = new RandomAccessFile(wav, "rw")) {
+            file.setLength(100);
+        }
+        new SaveRingtoneThread(tab, new File(storage, "cut.wav").getAbsolutePath(), 0, 20, 1000).run();
     }
 }
