@@ -268,7 +268,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * This runs only when the old nested folder exists. It is first lifted to the storage root, so
-     * clearing its former parent below cannot delete it.
+     * clearing its former parent below cannot delete it. If the lift fails, for example because a
+     * folder of that name is already there, both folders are left as they are.
      */
     private void renameOldFolder() {
         try {
@@ -278,6 +279,9 @@ public class SplashActivity extends AppCompatActivity {
             if (oldFolder.exists()) {
                 success = oldFolder.renameTo(folderRename);
                 Log.e("sucessrename,", "" + success + "..");
+                if (!success) {
+                    return;
+                }
 
                 File folderRename1 = new File(Environment.getExternalStorageDirectory() + "/Photo Effect Animation Video Maker with Music");
                 File managedFolder = new File(Environment.getExternalStorageDirectory() + "/AnimationEffectVideoMakerwithMusic");
@@ -453,6 +457,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         File[] list = dir.listFiles();
+        // A failed extraction leaves no titles directory, so there are no local frames to list.
+        if (list == null) {
+            return;
+        }
 
         for (int i = 0; i < list.length; i++) {
             Log.e("filename_2", list[i].getAbsolutePath());

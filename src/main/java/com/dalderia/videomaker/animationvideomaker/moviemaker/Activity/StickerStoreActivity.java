@@ -165,6 +165,9 @@ public class StickerStoreActivity extends AppCompatActivity {
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                             if (response == null) {
+                                dialog.dismiss();
+                                nodatafound.setVisibility(View.VISIBLE);
+                                storeRecyclerview.setVisibility(View.GONE);
                                 return;
                             }
 

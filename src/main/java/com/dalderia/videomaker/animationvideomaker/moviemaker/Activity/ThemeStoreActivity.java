@@ -159,6 +159,9 @@ public class ThemeStoreActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(int i, Header[] headers, final JSONObject response) {
                         if (response == null) {
+                            dialog.dismiss();
+                            nodatafound.setVisibility(View.VISIBLE);
+                            storeRecyclerview.setVisibility(View.GONE);
                             return;
                         }
 

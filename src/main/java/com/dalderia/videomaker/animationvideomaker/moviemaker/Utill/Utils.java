@@ -271,11 +271,12 @@ public class Utils {
             } else {
                 is_show = true;
                 loadNativeFB(ctx, linearLayoutNativeAdContainer);
+                return;
             }
 
         }
-        // Runs on every path, including when mNativeBannerAd is null. It replaces mNativeBannerAd
-        // with a new request that has no container.
+        // Runs after the cached ad is rendered, or when mNativeBannerAd is null. It replaces
+        // mNativeBannerAd with a new request that has no container.
         is_show = false;
         loadNativeFB(ctx, null);
     }

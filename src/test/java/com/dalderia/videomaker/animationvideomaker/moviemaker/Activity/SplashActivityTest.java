@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -102,5 +103,21 @@ public class SplashActivityTest {
         storeDate(9);
         launch();
         assertTrue(MyApplication.arrayList.get(1).getLogo().startsWith(second.baseUrl()));
+    }
+
+    @Test
+    public void launchKeepsOldVideosWhenTheirMoveFailsAndLivesWithoutTitles() throws Exception {
+        // The old nested folder cannot be lifted to the root, where a folder of that name exists.
+        File storage = Environment.getExternalStorageDirectory();
+        File video = new File(storage, "AnimationEffectVideoMakerwithMusic/Photo Effect Animation Video Maker with Music/video1.mp4");
+        File other = new File(storage, "Photo Effect Animation Video Maker with Music/video2.mp4");
+        assertTrue(video.getParentFile().mkdirs() && video.createNewFile());
+        assertTrue(other.getParentFile().mkdirs() && other.createNewFile());
+        // A file where the titles folder's parent belongs, so titles.zip cannot be unpacked.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Titleframes").createNewFile());
+
+        launch();
+        assertTrue(video.isFile());
+        assertTrue(MyApplication.endFrameBigThumbArr.isEmpty());
     }
 }
