@@ -75,6 +75,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -300,8 +301,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             public void run() {
                 Config.enableStatisticsCallback(newStatistics -> {
                     // Percentage of the input duration processed so far. For example, 5000 ms
-                    // processed of 20000 gives 25. Values above 100 are not shown.
-                    int progress = (int) ((newStatistics.getTime() * 100) / duration);
+                    // processed of 20000 gives 25, and an unknown duration (0) gives 0. Values
+                    // above 100 are not shown.
+                    int progress = duration > 0 ? (int) ((newStatistics.getTime() * 100) / duration) : 0;
                     if (progress <= 100) {
                         runOnUiThread(() -> {
                             progressText.setText("Video Fixing ( " + progress + "% )....");
@@ -395,8 +397,14 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                     });
                 } else if (rc == RETURN_CODE_CANCEL) {
                     processDialog.dismiss();
+                    runOnUiThread(CreateVideoActivity.this::finish);
                 } else {
+                    // The editor needs the processed clip, so without it the screen closes.
                     processDialog.dismiss();
+                    runOnUiThread(() -> {
+                        Toast.makeText(CreateVideoActivity.this, "This video could not be processed", Toast.LENGTH_SHORT).show();
+                        finish();
+                    });
                 }
             }
         }).start();
@@ -1152,25 +1160,26 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             int videoDuration = videoMediaPlayer.getDuration()/1000;
 
             Log.e("MixAudioToVideo"," --- duration is: "+ videoDuration);
-            int audioStartTime = musicEndDur/1000;
+            // musicEndDur is already in whole seconds.
+            int audioStartTime = musicEndDur;
             // last time in the audio , means where it was ended.
-        String videoPath = videoInputPath;
-            // The arguments are joined with "&" and split again below, so neither path may contain
-            // "&". Both -t options cut the output to the clip length when the track is longer.
-            String cmd =   "-y&"+
-                      "-ss&"+0+"&"+
-                      "-t&"+videoDuration+"&" +
-                      "-i&"+videoPath+
-                      "&-ss&"+audioStartTime+"&"+
-                      "-i&"+application.getMusicData().getTrack_data()+"&"+
-                           "-map&0:0&"+ // for video mapping, where 0 is posiotnt to video and 0 is for track id.
-                           "-map&1:0&"+ // for audio mapping ;,. 1 is for second postion for audio and 0 is for track id
-                           "-acodec&copy&-vcodec&copy&"+ // here we copy both.
-                           "-preset&ultrafast&"+
-                            "-t&"+videoDuration+
-                            "&"+savedPath+"";
-            Log.e("MixAudioToVideo"," --- final script is : "+ cmd);
-            String[] commandArray = cmd.split("&");
+            // The processed clip, the same one that the export without music reads.
+        String videoPath = videoTemp_final;
+            // One argument each, so a path may hold any character. Both -t options cut the output
+            // to the clip length when the track is longer.
+            String[] commandArray = {"-y",
+                      "-ss", "0",
+                      "-t", String.valueOf(videoDuration),
+                      "-i", videoPath,
+                      "-ss", String.valueOf(audioStartTime),
+                      "-i", application.getMusicData().getTrack_data(),
+                           "-map", "0:0", // for video mapping, where 0 is posiotnt to video and 0 is for track id.
+                           "-map", "1:0", // for audio mapping ;,. 1 is for second postion for audio and 0 is for track id
+                           "-acodec", "copy", "-vcodec", "copy", // here we copy both.
+                           "-preset", "ultrafast",
+                            "-t", String.valueOf(videoDuration),
+                            savedPath};
+            Log.e("MixAudioToVideo"," --- final script is : "+ Arrays.toString(commandArray));
             if (commandArray.length != 0) {
                 execFFmpegMixAudio(commandArray, savedPath);
             }
@@ -1201,8 +1210,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
                 } else if (rc == RETURN_CODE_CANCEL) {
                     Log.i("mobile-ffmpeg", "Command execution cancelled by user.");
+                    saveDialog.dismiss();
                 } else {
-
+                    saveDialog.dismiss();
                     Log.i("mobile-ffmpeg",
                             String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
@@ -1258,9 +1268,10 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         command.append(" -i ");
         command.append(bitmapvideoo);
         // Input 0 is the clip, input 1 the theme frames and input 2 the saved bitmap, all scaled
-        // to 400x400. The theme frames go over the clip, and the bitmap with border, stickers and
+        // to the chosen ratio's size. The theme frames go over the clip, and the bitmap with border, stickers and
         // text goes on top.
-        command.append(" -filter_complex [0]scale=400:400,setsar=1[0_scalled];[1]scale=400:400,setsar=1[1_scalled];[2]scale=400:400,setsar=1[2_scalled];[0_scalled][1_scalled]overlay=0:0[a1];[a1][2_scalled]overlay=0:0");
+        String size = MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight;
+        command.append(" -filter_complex [0]scale=" + size + ",setsar=1[0_scalled];[1]scale=" + size + ",setsar=1[1_scalled];[2]scale=" + size + ",setsar=1[2_scalled];[0_scalled][1_scalled]overlay=0:0[a1];[a1][2_scalled]overlay=0:0");
         // -t is required. The looped sequence never ends, so without it the render would not stop.
         // The value is the clip length in seconds.
         command.append(" -c:v libx264 -t");
@@ -1273,7 +1284,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                 @Override
                 public void run() {
                     Config.enableStatisticsCallback(newStatistics -> {
-                        int progress = (int) ((newStatistics.getTime() * 100) / duration); // here total duration is for complete duration.
+                        int progress = duration > 0 ? (int) ((newStatistics.getTime() * 100) / duration) : 0; // here total duration is for complete duration.
                         if (progress <= 100) {
                             runOnUiThread(() -> {
                                 saveProgressText.setText("Rendering Video (" + progress + "%)...");
@@ -1345,7 +1356,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
         command.append(" -i ");
         command.append(bitmapvideoo);
-        command.append(" -filter_complex [0]scale=400:400,setsar=1[0_scalled];[1]scale=400:400,setsar=1[1_scalled];[2]scale=400:400,setsar=1[2_scalled];[0_scalled][1_scalled]overlay=0:0[a1];[a1][2_scalled]overlay=0:0");
+        String size = MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight;
+        command.append(" -filter_complex [0]scale=" + size + ",setsar=1[0_scalled];[1]scale=" + size + ",setsar=1[1_scalled];[2]scale=" + size + ",setsar=1[2_scalled];[0_scalled][1_scalled]overlay=0:0[a1];[a1][2_scalled]overlay=0:0");
         command.append(" -c:v libx264 -t");
         command.append(" ");
         command.append(videototalvideoDuration);
@@ -1358,7 +1370,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                 public void run() {
 
                     Config.enableStatisticsCallback(newStatistics -> {
-                        int progress = (int) ((newStatistics.getTime() * 100) / duration); // here total duration is for complete duration.
+                        int progress = duration > 0 ? (int) ((newStatistics.getTime() * 100) / duration) : 0; // here total duration is for complete duration.
                         if (progress <= 100) {
                             runOnUiThread(() -> {
                                 saveProgressText.setText("Rendering Video (" + progress + "%)...");

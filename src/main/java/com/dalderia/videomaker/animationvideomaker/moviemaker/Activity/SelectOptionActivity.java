@@ -310,8 +310,9 @@ public class SelectOptionActivity extends AppCompatActivity {
                         String time =
                                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // The duration metadata is in milliseconds, so CreateVideoActivity
-                        // receives milliseconds.
-                        mDuration = Long.parseLong(time);
+                        // receives milliseconds. A clip without it keeps 0.
+                        if (time != null)
+                            mDuration = Long.parseLong(time);
                         try {
                             retriever.release();
                         } catch (IOException e) {

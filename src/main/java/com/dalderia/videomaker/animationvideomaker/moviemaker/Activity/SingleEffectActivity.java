@@ -520,7 +520,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             }
         });
         String uri = Uri.fromFile(new File(application.getMusicData().getTrack_data())).getPath();
-        final StringBuilder audio_command = new StringBuilder();
+        final String[] audio_command;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // A duration of zero or less means it is still unknown, for example theme music whose
         // prepared listener never set it. It is then read from the file's metadata before the
@@ -544,18 +544,18 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             // gives 10 / 4000 = 0, round(0) = 0, plus 2 = 2.
             int videoRepeat = (Math.round(10 / (int) application.getMusicData().track_duration));
             videoRepeat += 2;
-            audio_command.append("-i " + application.getMusicData().track_data + " " + "-loop" + " " +
-                    videoRepeat + " " + "-preset" + " " + "ultrafast" + " " + "-ac" + " " + "2" + " " + "-t" + " " + 10 + " " + "-y" + " " + audioFile.getAbsolutePath());
+            audio_command = new String[]{"-i", application.getMusicData().track_data, "-loop",
+                    String.valueOf(videoRepeat), "-preset", "ultrafast", "-ac", "2", "-t", "10", "-y", audioFile.getAbsolutePath()};
 
         } else {
-            audio_command.append("-i" + " " + application.getMusicData().track_data + " " + "-preset" + " " + "ultrafast" + " " + "-ac" + " " + "2" + " " + "-t" + " " + 10 + " " + "-y" + " " + audioFile.getAbsolutePath());
+            audio_command = new String[]{"-i", application.getMusicData().track_data, "-preset", "ultrafast", "-ac", "2", "-t", "10", "-y", audioFile.getAbsolutePath()};
         }
 
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FFmpeg.execute(audio_command.toString());
+                FFmpeg.execute(audio_command);
 
                 // FFmpeg.execute blocks this worker thread; the result is read from the last
                 // return code. Only on success does the overlay step run.
@@ -578,7 +578,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                     // Input 0 is the snapshot in bitmap_temp.png. Input 1 is the theme's d1, d2, …
                     // frame sequence read at 9 fps and looped. amovie loops audio.mp3 without end
                     // (loop=0), and asetpts rebuilds its timestamps so the joined audio runs
-                    // continuously. Both inputs are scaled to 400x400 and overlaid at 0:0. -t 10
+                    // continuously. Both inputs are scaled to the ratio's size and overlaid at 0:0. -t 10
                     // cuts the output at 10 s, matching videoDuration.
                     String overlayCmd = "-y" +
                             " -i " + bitmapfile.getAbsolutePath() +
@@ -586,8 +586,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                             " -loop " + "1" +
                             " -i " + outFrame +
                             " -filter_complex " + "amovie=" + audioFile.getAbsolutePath() + ":loop=0,asetpts=N/SR/TB[a];" +
-                            "[0]scale=400:400,setsar=1[0_scalled];" +
-                            "[1]scale=400:400,setsar=1[1_scalled];" +
+                            "[0]scale=" + MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight + ",setsar=1[0_scalled];" +
+                            "[1]scale=" + MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight + ",setsar=1[1_scalled];" +
                             "[0_scalled][1_scalled]overlay=0:0 -strict experimental -map 0:v -map [a] -c:v copy -c:a aac -c:v libx264 -t 10 -pix_fmt yuv420p " + outExternalOutputFileName;
 
                     Log.e("outpathjfklfdkl", outExternalOutputFileName + "..");
@@ -595,8 +595,10 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                     execFFmpegBinary(overlayCmd, outExternalOutputFileName);
                 } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i(Config.TAG, "Command execution cancelled by user.");
+                    processDialog.dismiss();
                 } else {
                     Log.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", rc));
+                    processDialog.dismiss();
                 }
             }
         }).start();
@@ -1356,6 +1358,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                 while ((read = in.read(buff)) > 0) {
                     out.write((byte[]) buff, 0, read);
                 }
+                in.close();
+                out.close();
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(audio.getAbsolutePath());
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1371,6 +1375,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                         // the file before rendering.
                         musicData.track_duration = mediaPlayer.getDuration();
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 });
                 musicData.track_Title = "temp";
@@ -1396,6 +1401,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
         MusicData musicData = application.getMusicData();
         if (musicData != null) {
+            if (mPlayer != null)
+                mPlayer.release();
             mPlayer = MediaPlayer.create(SingleEffectActivity.this, Uri.parse(musicData.track_data));
             mPlayer.setLooping(true);
             try {

@@ -78,7 +78,9 @@ public class SkipActivity extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             // Loads the next interstitial before navigating, so a later Skip tap
-                            // can find it ready.
+                            // can find it ready. This listener is taken off first: the reload's
+                            // result must not move this screen on a second time.
+                            MyApplication.googleInterstitialAd.setAdListener(null);
                             MyApplication.googleInterstitialAd.loadAd(new AdRequest.Builder().build());
                             startActivity(new Intent(SkipActivity.this, SelectOptionActivity.class));
                         }

@@ -66,16 +66,11 @@ public class CreateVideoActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    /** A 3 s 320x240 clip, with a tone unless silent. */
-    private File makeClip(String name, boolean withSound) throws Exception {
-        File clip = new File(storage, "Movies/" + name);
-        if (withSound) {
-            return VideoJobs.ffmpeg(clip, "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=25",
-                    "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p",
-                    "-c:a", "aac", "-shortest");
-        }
-        return VideoJobs.ffmpeg(clip, "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=25",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p");
+    /** A 3 s 320x240 clip with a tone. */
+    private File makeClip(String name) throws Exception {
+        return VideoJobs.ffmpeg(new File(storage, "Movies/" + name), "-f", "lavfi", "-i",
+                "testsrc=duration=3:size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
     }
 
     /**
@@ -128,7 +123,7 @@ public class CreateVideoActivityTest {
 
     @Test
     public void pickedClipIsEditedAndExported() throws Exception {
-        File clip = makeClip("clip.mp4", true);
+        File clip = makeClip("clip.mp4");
         SelectOptionActivity select = Robolectric.buildActivity(SelectOptionActivity.class).setup().get();
         select.findViewById(R.id.videoRL).performClick();
         Intent chooser = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -193,7 +188,7 @@ public class CreateVideoActivityTest {
         assertEquals(2, stickers.getChildCount());
 
         // Border frame, then ratio 9:16, which stretches it and re-encodes the landscape clip to
-        // 700x1250 for the preview and the export.
+        // 700x1250 for the preview and the export, which keeps that size.
         cva.findViewById(R.id.ll_frame_click).performClick();
         VideoJobs.item(cva.findViewById(R.id.recyclerFrameEffect), 1).findViewById(R.id.imageView).performClick();
         VideoView preview = cva.findViewById(R.id.viFootage);
@@ -209,7 +204,7 @@ public class CreateVideoActivityTest {
         AppHost.screenshot(cva, "create_video_editor");
         File video = export(cva);
         String probe = VideoJobs.probe(video);
-        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=400\nheight=400"));
+        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=700\nheight=1250"));
         assertTrue(probe, probe.contains("codec_type=audio"));
         assertEquals(probe, 3.0, VideoJobs.duration(probe), 0.2);
         VideoJobs.assertPlays(shadowOf(cva).getNextStartedActivity(), video);
@@ -217,11 +212,22 @@ public class CreateVideoActivityTest {
 
     @Test
     public void musicInAnotherFormatIsConvertedAndMixedIn() throws Exception {
-        File clip = makeClip("silent.mp4", false);
-        Intent intent = new Intent(app, CreateVideoActivity.class).putExtra("path", clip.getAbsolutePath())
-                .putExtra("duration", 3000L);
+        // A silent clip, blue with a 40 px red band on the left, and no duration known for it.
+        File clip = VideoJobs.ffmpeg(new File(storage, "Movies/silent.mp4"), "-f", "lavfi", "-i",
+                "color=blue:size=280x240:rate=25:duration=3,pad=320:240:40:0:red", "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        Intent intent = new Intent(app, CreateVideoActivity.class).putExtra("path", clip.getAbsolutePath());
         CreateVideoActivity cva = Robolectric.buildActivity(CreateVideoActivity.class, intent).setup().get();
         VideoView videoView = waitForEditor(cva);
+
+        // A track that ffmpeg cannot read: the mix fails and the save dialog closes.
+        File notAudio = new File(FileUtils.TEMP_DIRECTORY_AUDIO, "notes_cut.mp3");
+        Files.write(notAudio.toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
+        MusicData broken = new MusicData();
+        broken.track_data = notAudio.getAbsolutePath();
+        app.setMusicData(broken);
+        cva.findViewById(R.id.iv_next).performClick();
+        VideoJobs.waitUntil("the save dialog to close", 30000, () -> shadowOf(cva.saveDialog).hasBeenDismissed());
+        assertNull(shadowOf(cva).getNextStartedActivity());
 
         cva.findViewById(R.id.ll_ibAddMusic).performClick();
         assertFalse(videoView.isPlaying());
@@ -248,17 +254,22 @@ public class CreateVideoActivityTest {
         assertTrue(probe, probe.contains("codec_type=audio"));
         assertEquals(probe, 3.0, VideoJobs.duration(probe), 0.2);
         assertEquals(0, new File(FileUtils.APP_DIRECTORY, ".lastvideos").listFiles().length);
+        // The prepared square clip is what is exported: its centre leaves the red band out.
+        byte[] rgb = Files.readAllBytes(VideoJobs.ffmpeg(new File(storage, "pixel.rgb"), "-i", video.getAbsolutePath(),
+                "-frames:v", "1", "-vf", "crop=2:2:20:200", "-f", "rawvideo", "-pix_fmt", "rgb24").toPath());
+        assertTrue((rgb[2] & 0xff) > (rgb[0] & 0xff));
     }
 
     @Test
-    public void clipFfmpegCannotReadLeavesTheEditorClosed() throws Exception {
+    public void clipFfmpegCannotReadClosesTheEditor() throws Exception {
         File notAClip = new File(storage, "Movies/notes.mp4");
         notAClip.getParentFile().mkdirs();
         Files.write(notAClip.toPath(), "not a video".getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(app, CreateVideoActivity.class).putExtra("path", notAClip.getAbsolutePath())
                 .putExtra("duration", 3000L);
         CreateVideoActivity cva = Robolectric.buildActivity(CreateVideoActivity.class, intent).setup().get();
-        VideoJobs.waitUntil("the dialog to close", 30000, () -> shadowOf(cva.processDialog).hasBeenDismissed());
+        VideoJobs.waitUntil("the editor to close", 30000, cva::isFinishing);
+        assertTrue(shadowOf(cva.processDialog).hasBeenDismissed());
         assertFalse(cva.findViewById(R.id.iv_next).hasOnClickListeners());
         assertNull(shadowOf(cva).getNextStartedActivity());
     }

@@ -20,6 +20,8 @@ import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Preferences;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,28 @@ public class HomeActivityTest {
 
         skip.findViewById(R.id.btnSkip).performClick();
         assertEquals(SelectOptionActivity.class.getName(), started(skip));
+
+        // A ready ad: its close moves on once, and the reload after it (no fill) moves on no more.
+        InterstitialAd noAd = MyApplication.googleInterstitialAd;
+        AdListener[] shown = new AdListener[1];
+        MyApplication.googleInterstitialAd = new InterstitialAd(skip) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void setAdListener(AdListener adListener) {
+                super.setAdListener(adListener);
+                shown[0] = shown[0] == null ? adListener : shown[0];
+            }
+        };
+        skip.findViewById(R.id.btnSkip).performClick();
+        shown[0].onAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyApplication.googleInterstitialAd = noAd;
+        assertEquals(SelectOptionActivity.class.getName(), started(skip));
+        assertNull(shadowOf(skip).getNextStartedActivity());
 
         home.findViewById(R.id.rl_slideshow).performClick();
         assertEquals(SelectOptionActivity.class.getName(), started(home));

@@ -73,10 +73,15 @@ public class SelectOptionActivityTest {
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Intent.ACTION_PICK, shadowOf(select).getNextStartedActivity().getAction());
 
-        // A video: its path and its duration in milliseconds for the video screen.
+        // A video: its path and its duration in milliseconds for the video screen, 0 while the
+        // media framework knows no duration for it.
         select.findViewById(R.id.videoRL).performClick();
         pick = shadowOf(select).getNextStartedActivityForResult();
         Uri video = mediaUri(select, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
+        assertEquals(0L, shadowOf(select).getNextStartedActivity().getLongExtra("duration", -1));
+        select.findViewById(R.id.videoRL).performClick();
+        pick = shadowOf(select).getNextStartedActivityForResult();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(select, video),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import run.AppHost;
@@ -161,11 +163,11 @@ public class SingleEffectActivityTest {
         shadowOf(se).receiveResult(textIntent, Activity.RESULT_OK, null);
         assertEquals(3, stickers.getChildCount());
 
-        // Music: a 12 s track handed back by the picker as its cutter does.
+        // Music: a 12 s track handed back by the picker as its cutter does, a space in its name.
         se.findViewById(R.id.ll_ibAddMusic_click).performClick();
         Intent picker = shadowOf(se).getNextStartedActivityForResult().intent;
         assertEquals(audio_activity_tab.class.getName(), picker.getComponent().getClassName());
-        File song = VideoJobs.ffmpeg(new File(FileUtils.TEMP_DIRECTORY_AUDIO, "song_cut.mp3"),
+        File song = VideoJobs.ffmpeg(new File(FileUtils.TEMP_DIRECTORY_AUDIO, "my song_cut.mp3"),
                 "-f", "lavfi", "-i", "sine=frequency=660:duration=12");
         MusicData music = new MusicData();
         music.track_data = song.getAbsolutePath();
@@ -187,7 +189,7 @@ public class SingleEffectActivityTest {
         assertEquals(10.0, VideoJobs.duration(VideoJobs.probe(new File(FileUtils.APP_DIRECTORY, "audio.mp3"))), 0.2);
 
         String probe = VideoJobs.probe(video);
-        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=400\nheight=400"));
+        assertTrue(probe, probe.contains("codec_name=h264\ncodec_type=video\nwidth=1250\nheight=700"));
         assertTrue(probe, probe.contains("codec_name=aac\ncodec_type=audio"));
         assertEquals(probe, 10.0, VideoJobs.duration(probe), 0.2);
 
@@ -202,6 +204,20 @@ public class SingleEffectActivityTest {
         String probe = VideoJobs.probe(video);
         assertTrue(probe, probe.contains("codec_type=audio"));
         assertEquals(probe, 10.0, VideoJobs.duration(probe), 0.2);
+    }
+
+    @Test
+    public void musicFfmpegCannotReadEndsTheRender() throws Exception {
+        SingleEffectActivity se = startFromEditPhotoDone();
+        File notAudio = new File(FileUtils.TEMP_DIRECTORY_AUDIO, "notes_cut.mp3");
+        Files.write(notAudio.toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
+        MusicData music = new MusicData();
+        music.track_data = notAudio.getAbsolutePath();
+        music.track_duration = 12000;
+        app.setMusicData(music);
+        se.findViewById(R.id.iv_next_done).performClick();
+        VideoJobs.waitUntil("the dialog to close", 30000, () -> !se.processDialog.isShowing());
+        assertFalse(se.isFinishing());
     }
 
     @Test
