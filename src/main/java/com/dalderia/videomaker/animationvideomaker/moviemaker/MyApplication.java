@@ -473,7 +473,7 @@ public class MyApplication extends Application {
                 }
             }
         }
-
+        cursor.close();
     }
 
     /**

@@ -417,6 +417,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         intent.putExtra("selected_theme", application.getCurrentTheme());
         startService(intent);
         bindView();
+        loadStaticZip();
         initializeSelectionLayout();
         init();
         addListner();
@@ -437,7 +438,6 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             }
         });
 
-        loadStaticZip();
         loadThemes();
         manipulateEffect(0);
         loadStaticSticker();
@@ -627,6 +627,9 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 if (mPlayer != null) {
                     mPlayer.stop();
                 }
+                // A stopped player cannot start again, so a fresh one waits in case the picker
+                // returns without a track.
+                reinitMusic();
                 pauseMusic();
 
                 Ads.animationPopUp(ll_ibAddMusic_click);
@@ -999,11 +1002,15 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
     /**
      * MediaPlayer.create returns an already prepared player, so the prepare() that follows throws
      * IllegalStateException, which is swallowed. Looping keeps the track repeating when the
-     * preview runs longer than it. With no music data, mPlayer keeps its previous value.
+     * preview runs longer than it. The previous player is released first. With no music data,
+     * mPlayer keeps its previous value.
      */
     private void reinitMusic() {
         MusicData trackModel = this.application.getMusicData();
         if (trackModel != null) {
+            if (this.mPlayer != null) {
+                this.mPlayer.release();
+            }
             this.mPlayer = MediaPlayer.create(this, Uri.parse(trackModel.track_data));
             this.mPlayer.setLooping(true);
             try {
@@ -1281,6 +1288,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 }
             }).setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    // The music was stopped before the dialog; a fresh player lets play start it.
+                    MulityimageActivity.this.reinitMusic();
                     dialog.cancel();
                 }
             });
@@ -1477,19 +1486,22 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     }
                     fileOutputStream.write(buffer, 0, length);
                 }
+                fileInputStream.close();
+                fileOutputStream.close();
                 MediaPlayer mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(file.getAbsolutePath());
                 // 3 is AudioManager.STREAM_MUSIC.
                 mPlayer.setAudioStreamType(3);
-                mPlayer.prepare();
                 final MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
                 mPlayer.setOnPreparedListener(new OnPreparedListener() {
                     public void onPrepared(MediaPlayer player) {
                         musicData.track_duration = player.getDuration();
                         player.stop();
+                        player.release();
                     }
                 });
+                mPlayer.prepare();
                 musicData.track_Title = "temp";
                 MulityimageActivity.this.application.setMusicData(musicData);
             } catch (Exception e) {

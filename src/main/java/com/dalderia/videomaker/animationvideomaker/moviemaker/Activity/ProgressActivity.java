@@ -68,9 +68,11 @@ public class ProgressActivity extends AppCompatActivity {
         Ads.showFullScreenAd(this, false);
 
 
-        // bitmap1 stays null when no overlay bitmap has been prepared.
+        // With no overlay bitmap prepared, an empty (transparent) layer of the video size is used.
         if (MulityimageActivity.final_last_bitmapoverlay!=null){
             bitmap1 = MulityimageActivity.final_last_bitmapoverlay;
+        } else {
+            bitmap1 = Bitmap.createBitmap(MyApplication.sqare_V_width, MyApplication.sqare_V_hight, Bitmap.Config.ARGB_8888);
         }
 
         iv_textprocess = (TextView) findViewById(R.id.iv_textprocess);
@@ -121,9 +123,9 @@ public class ProgressActivity extends AppCompatActivity {
             if (save_file.exists()) {
                 save_file.delete();
             }
-            OutputStream fOutStream = new FileOutputStream(save_file);
-            save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
-            fOutStream.close();
+            try (OutputStream fOutStream = new FileOutputStream(save_file)) {
+                save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
+            }
 
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();

@@ -429,7 +429,7 @@ public class ImageCreatorService extends IntentService {
            audioIp.delete();
 
             Log.e("in_joinAudio", toatalSecond + "_in_joinAudio");
-            final StringBuilder stringBuilder = new StringBuilder();
+            final ArrayList<String> command = new ArrayList<>();
 
             Log.e("sadskjdksjd"," === "+application.getMusicData().getTrack_data() );
             String pathStr = Uri.fromFile(new File(application.getMusicData().getTrack_data())).getPath();
@@ -456,41 +456,41 @@ public class ImageCreatorService extends IntentService {
 
                 loopCount = Math.round(loopCount)+2;
 
-                stringBuilder.append("-i ");
-                stringBuilder.append(application.getMusicData().track_data);
+                command.add("-i");
+                command.add(application.getMusicData().track_data);
 
-                stringBuilder.append(" -loop ");
-                stringBuilder.append(loopCount);
+                command.add("-loop");
+                command.add(String.valueOf(loopCount));
 
 
-                stringBuilder.append(" -preset ");
-                stringBuilder.append("ultrafast ");
-                stringBuilder.append("-ac ");
-                stringBuilder.append("2 ");
-                stringBuilder.append("-t ");
+                command.add("-preset");
+                command.add("ultrafast");
+                command.add("-ac");
+                command.add("2");
+                command.add("-t");
                 // Cuts the audio to the video length in seconds.
-                stringBuilder.append(toatalSecond);
-                stringBuilder.append(" -y ");
-                stringBuilder.append(audioFile.getAbsolutePath());
+                command.add(String.valueOf(toatalSecond));
+                command.add("-y");
+                command.add(audioFile.getAbsolutePath());
             }else{
-                stringBuilder.append("-i ");
-                stringBuilder.append(application.getMusicData().track_data);
-                stringBuilder.append(" -preset ");
-                stringBuilder.append("ultrafast ");
-                stringBuilder.append("-ac ");
-                stringBuilder.append("2 ");
-                stringBuilder.append("-t ");
-                stringBuilder.append(toatalSecond);
-                stringBuilder.append(" -y ");
-                stringBuilder.append(audioFile.getAbsolutePath());
+                command.add("-i");
+                command.add(application.getMusicData().track_data);
+                command.add("-preset");
+                command.add("ultrafast");
+                command.add("-ac");
+                command.add("2");
+                command.add("-t");
+                command.add(String.valueOf(toatalSecond));
+                command.add("-y");
+                command.add(audioFile.getAbsolutePath());
             }
             // On success, export continues on this thread. On failure or cancel,
             // isStartVideoCreateService is cleared, so the next request renders again instead of
-            // skipping straight to video.
+            // skipping straight to video; a failure also closes the progress screen.
             new Thread(new Runnable() {
                 public void run() {
 
-                    FFmpeg.execute(stringBuilder.toString());
+                    FFmpeg.execute(command.toArray(new String[0]));
 
                     int rc = Config.getLastReturnCode();
                     if (rc == RETURN_CODE_SUCCESS) {
@@ -502,6 +502,7 @@ public class ImageCreatorService extends IntentService {
                         Log.i(Config.TAG, "Command execution cancelled by user.");
                     } else {
                         isStartVideoCreateService=false;
+                        ProgressActivity.closeActivity();
                         stopSelf();
                         Log.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
@@ -825,7 +826,14 @@ public class ImageCreatorService extends IntentService {
                     Log.e("onFinish: ", "onFinish");
 
                 } else if (rc == RETURN_CODE_CANCEL) {
+                    isStartVideoCreateService = false;
+                    stopSelf();
                     Log.i(Config.TAG, "Command execution cancelled by user.");
+                } else {
+                    isStartVideoCreateService = false;
+                    ProgressActivity.closeActivity();
+                    stopSelf();
+                    Log.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             }
         }).start();

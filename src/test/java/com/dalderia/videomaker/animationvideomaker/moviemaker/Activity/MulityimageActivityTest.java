@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -223,6 +224,11 @@ public class MulityimageActivityTest {
         row(editor, R.id.recyclerFrameEffect, 1).findViewById(R.id.imageView).performClick();
         AppHost.screenshot(editor, "job10_editor");
 
+        // The track the user picked lies at a path with a space in it.
+        File spaced = new File(FileUtils.TEMP_DIRECTORY_AUDIO, "my song.mp3");
+        assertTrue(music.renameTo(spaced));
+        application.getMusicData().track_data = spaced.getAbsolutePath();
+
         click(editor, R.id.iv_next_done);
         idle(600);
         ProgressActivity progress = AppHost.follow(editor, ProgressActivity.class).get();
@@ -270,6 +276,10 @@ public class MulityimageActivityTest {
         assertTrue(Math.abs((rgb[top] & 0xff) - 233) < 40 && (rgb[top + 1] & 0xff) < 70
                 && Math.abs((rgb[top + 2] & 0xff) - 99) < 40);
         assertTrue(application.getSelectedImages().isEmpty());
+        // The media scan that clearAllSelection ran has closed its cursor.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open.getMessage()).contains("Cursor"));
+        }
 
         VideoViewActivity player2 = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
         assertEquals(video.getAbsolutePath(), shadowOf((VideoView) player2.findViewById(R.id.videoView)).getVideoPath());
@@ -281,6 +291,8 @@ public class MulityimageActivityTest {
     @Test
     public void tabsOpenTheirPanelsAndScreens() throws Exception {
         leaveEndTitleState(2);
+        // First launch: the bundled theme is not unpacked yet.
+        FileUtils.deleteFile(new File(app.getFilesDir(), "Theme_Zip"));
         MulityimageActivity editor = openEditor();
         shadowOf(app).getNextStartedService();
 
@@ -422,7 +434,49 @@ public class MulityimageActivityTest {
     }
 
     @Test
+    public void musicPlaysAgainAfterThePickerOrTheExitDialogIsLeft() throws Exception {
+        leaveEndTitleState(1);
+        MulityimageActivity editor = openEditor();
+        shadowOf(app).getNextStartedService();
+        for (int i = 0; i < 50 && ReflectionHelpers.getField(editor, "mPlayer") == null; i++) {
+            idle(100);
+        }
+        // Out of the music picker without a track, then pause and play.
+        click(editor, R.id.ll_ibAddMusic_click);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertPlaysAfterPauseAndPlay(editor);
+
+        // Back, Cancel in the exit dialog, then pause and play.
+        click(editor, R.id.ivBack);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertPlaysAfterPauseAndPlay(editor);
+    }
+
+    /** A player asked to start in a state it cannot start from fails as on a device. */
+    private void assertPlaysAfterPauseAndPlay(MulityimageActivity editor) throws InterruptedException {
+        MediaPlayer player = ReflectionHelpers.getField(editor, "mPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(editor, R.id.video_clicker);
+        click(editor, R.id.video_clicker);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(editor, "mPlayer")).isPlaying());
+    }
+
+    @Test
     public void exportStopsWhenTheMusicCannotBePrepared() throws Exception {
+        // The track is gone by the time the export cuts it.
+        exportWithout(music);
+        assertEquals("Creating Your Video (0%)...", ProgressActivity.iv_textprocess.getText().toString());
+    }
+
+    @Test
+    public void exportStopsWhenTheVideoCannotBeMade() throws Exception {
+        // The overlay layer is gone by the time ffmpeg lays it over the frames.
+        exportWithout(new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png"));
+    }
+
+    /** Exports with the given file deleted once the progress screen is up: no video, the screen closes. */
+    private void exportWithout(File gone) throws Exception {
         leaveEndTitleState(1);
         MulityimageActivity editor = openEditor();
         runService(shadowOf(app).getNextStartedService());
@@ -430,14 +484,13 @@ public class MulityimageActivityTest {
         for (int i = 0; i < 50 && application.getMusicData() == null; i++) {
             idle(100);
         }
-        // The track is gone by the time the export cuts it.
-        assertTrue(music.delete());
 
         click(editor, R.id.iv_next_done);
         idle(600);
-        AppHost.follow(editor, ProgressActivity.class);
+        ProgressActivity progress = AppHost.follow(editor, ProgressActivity.class).get();
+        assertTrue(gone.delete());
         runService(shadowOf(app).getNextStartedService());
-        for (int i = 0; i < 200 && MyApplication.isStartVideoCreateService; i++) {
+        for (int i = 0; i < 400 && MyApplication.isStartVideoCreateService; i++) {
             idle(50);
         }
         assertFalse(MyApplication.isStartVideoCreateService);
@@ -446,7 +499,15 @@ public class MulityimageActivityTest {
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             assertFalse(started.getComponent().getClassName().equals(VideoViewActivity.class.getName()));
         }
-        assertEquals("Creating Your Video (0%)...", ProgressActivity.iv_textprocess.getText().toString());
+        assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void progressWithoutAnOverlayStillWritesTheLayer() {
+        MulityimageActivity.final_last_bitmapoverlay = null;
+        Robolectric.buildActivity(ProgressActivity.class).setup();
+        assertTrue(new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png").exists());
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 
     private long rawLength(int id) throws IOException {
