@@ -82,8 +82,8 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
         ProgressBarsaveData.setVisibility(View.GONE);
         iv_next.setOnClickListener(view -> {
 
-            for (String sdasdajsa : sourceImagesWithEditedImgs) {
-                Log.e("dsahsajkhdsja", " --- " + sdasdajsa);
+            for (String path : sourceImagesWithEditedImgs) {
+                Log.e("dsahsajkhdsja", " --- " + path);
             }
 
             animationPopUp(iv_next);
@@ -218,7 +218,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
 
         private final OnStartDragListener mDragStartListener;
         private Activity mContext;
-        Boolean setchangeValue = false;
+        Boolean itemMoved = false;
         private MyApplication application = MyApplication.getInstance();
 
         public RecyclerListAdapter(Activity context, OnStartDragListener dragListener) {
@@ -236,7 +236,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
 
         @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_selected_item, parent, false);
             return new ItemViewHolder(view);
         }
@@ -256,8 +256,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
                 startActivity(iCrop);
             });
 
-            final RecyclerListAdapter mAdapter = this;
-            holder.imgDelete.setOnClickListener(v -> mAdapter.removeSelection(position));
+            holder.imgDelete.setOnClickListener(v -> removeSelection(position));
 
             holder.imgMove.setOnTouchListener(new View.OnTouchListener() {
 
@@ -269,7 +268,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             });
 
             holder.ivThumb.setOnLongClickListener(v -> {
-                mAdapter.mDragStartListener.onStartDrag(holder);
+                mDragStartListener.onStartDrag(holder);
                 return true;
             });
         }
@@ -278,7 +277,6 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ArrangeActivity.this);
             alertDialog.setTitle("Alert!");
             alertDialog.setMessage("Are you sure want to delete this image?");
-            final RecyclerListAdapter adap = this;
             alertDialog.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 
                 // The list may have shrunk since this row was bound, so an out-of-range position
@@ -295,7 +293,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
                         // sourceImages.
                         sourceImages.remove(sourceImagesWithEditedImgs.get(position));
                         sourceImagesWithEditedImgs.remove(position);
-                        adap.notifyDataSetChanged();
+                        notifyDataSetChanged();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -319,7 +317,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
             if (fromPosition == toPosition) {
-                setchangeValue = false;
+                itemMoved = false;
             } else {
                 if (fromPosition > toPosition) {
                     sourceImagesWithEditedImgs.add(toPosition, sourceImagesWithEditedImgs.get(fromPosition));
@@ -332,7 +330,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
                 // This only animates the move and does not rebind, so click listeners keep the
                 // positions captured at bind time until onDragClosed runs.
                 notifyItemMoved(fromPosition, toPosition);
-                setchangeValue = true;
+                itemMoved = true;
             }
 
             return true;
@@ -343,7 +341,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
 
             // A full rebind after a real move refreshes the positions captured by the edit, delete
             // and drag listeners. An equal from and to position skips it.
-            if (setchangeValue) {
+            if (itemMoved) {
                 notifyDataSetChanged();
             }
 
@@ -386,29 +384,29 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
             File dir = new File(FileUtils.mSdCard, "SelectedImage");
             if (!dir.exists()) dir.mkdirs();
 
-            File[] filesOUTPUT = dir.listFiles();
+            File[] files = dir.listFiles();
             // listFiles has no order; the renames below go from img01 upwards.
-            Arrays.sort(filesOUTPUT);
+            Arrays.sort(files);
 
             // Index 0 is skipped. Every other file named imgNN.jpg is renamed to imgNN-1.jpg, for
             // example img05.jpg becomes img04.jpg. A name that is not a number after stripping
             // "img" and the extension throws NumberFormatException.
-            for (int i = 1; i < filesOUTPUT.length; i++) {
-                Log.e("Sdsadjskd", " --- > " + filesOUTPUT[i]);
-                int currentFIle = Integer.parseInt(filesOUTPUT[i].getName().replace("img", "").replace(".jpg", "").replace(".png", ""));
-                filesOUTPUT[i].renameTo(new File(dir, String.format("img%02d.jpg", currentFIle - 1)));
+            for (int i = 1; i < files.length; i++) {
+                Log.e("Sdsadjskd", " --- > " + files[i]);
+                int imageNumber = Integer.parseInt(files[i].getName().replace("img", "").replace(".jpg", "").replace(".png", ""));
+                files[i].renameTo(new File(dir, String.format("img%02d.jpg", imageNumber - 1)));
 
-                Log.e("sadsajdsad", " --- " + currentFIle);
+                Log.e("sadsajdsad", " --- " + imageNumber);
             }
 
-            File[] filesOUTPUT2 = dir.listFiles();
-            Arrays.sort(filesOUTPUT2);
+            File[] renamedFiles = dir.listFiles();
+            Arrays.sort(renamedFiles);
 
             // The last entry of the new listing is deleted.
-            File theImage = filesOUTPUT2[filesOUTPUT2.length - 1];
-            if (theImage.exists()) {
+            File lastFile = renamedFiles[renamedFiles.length - 1];
+            if (lastFile.exists()) {
                 // delete file.
-                theImage.delete();
+                lastFile.delete();
             }
 
 
@@ -416,7 +414,7 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
                 Log.e("dsakjdsakda", " ---> " + application.getSelectedImages().get(n).getImagePath());
             }
 
-            ArrayList<ImageData> thisList2 = new ArrayList<>();
+            ArrayList<ImageData> shiftedImages = new ArrayList<>();
 
             // The last entry is removed before the first so that the last index is still the
             // original end.
@@ -425,24 +423,24 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
 
             for (int n = 0; n < application.getSelectedImages().size(); n++) {
 
-                int currentFIle = Integer.parseInt(new File(application.getSelectedImages().get(n).getImagePath()).getName().replace("img", "").replace(".jpg", "").replace(".png", ""));
+                int imageNumber = Integer.parseInt(new File(application.getSelectedImages().get(n).getImagePath()).getName().replace("img", "").replace(".jpg", "").replace(".png", ""));
 
                 String changedImagePath = application.getSelectedImages().get(n).getImagePath();
-                Log.e("ASdsadjsakjd", " --->? " + currentFIle);
+                Log.e("ASdsadjsakjd", " --->? " + imageNumber);
 
                 // Only the file-name part is rewritten, for example .../img07.jpg becomes
                 // .../img06.jpg. The ImageData objects are new, so the old list can be cleared
                 // safely.
-                changedImagePath = changedImagePath.replace(String.format("img%02d.jpg", currentFIle), String.format("img%02d.jpg", currentFIle - 1));
+                changedImagePath = changedImagePath.replace(String.format("img%02d.jpg", imageNumber), String.format("img%02d.jpg", imageNumber - 1));
 
-                ImageData _data = new ImageData();
-                _data.setImagePath(changedImagePath);
-                thisList2.add(_data);
+                ImageData imageData = new ImageData();
+                imageData.setImagePath(changedImagePath);
+                shiftedImages.add(imageData);
             }
 
             application.getSelectedImages().clear();
             application.getSelectedImagesCopy().clear();
-            application.setSelectedImages(thisList2);
+            application.setSelectedImages(shiftedImages);
 
             application.isTitlesAdded = false;
 
@@ -474,8 +472,8 @@ public class ArrangeActivity extends AppCompatActivity implements OnStartDragLis
 
     private void showStartActivity() {
 
-        Intent startActivity = new Intent(ArrangeActivity.this, AddStartTitleActivity.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(ArrangeActivity.this, AddStartTitleActivity.class);
+        startActivity(intent);
     }
 
 
