@@ -112,8 +112,7 @@ public class SelectOptionActivity extends AppCompatActivity {
                                                    String fileName) {
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir(dirName, Context.MODE_PRIVATE);
-        File file = new File(directory, fileName);
-        return file;
+        return new File(directory, fileName);
     }
 
     /**
@@ -167,7 +166,7 @@ public class SelectOptionActivity extends AppCompatActivity {
         loadStaticZip();
 
         ((TextView) findViewById(R.id.tv_title)).setText("Select Photo Edit");
-        com.dalderia.videomaker.animationvideomaker.moviemaker.Extra.Ads.showGoogleNativeAds(activity, nativeAdll, true);
+        Ads.showGoogleNativeAds(activity, nativeAdll, true);
         MyApplication.getInstance().setMusicData(null);
         singleRL = (RelativeLayout) findViewById(R.id.singleRL);
         multipleRL = (RelativeLayout) findViewById(R.id.multipleRL);
@@ -303,7 +302,7 @@ public class SelectOptionActivity extends AppCompatActivity {
             if (requestCode != 69) {
                 if (requestCode == 444) {
                     // Stays 0 when the result carries no data URI.
-                    long mDuration = 0;
+                    long duration = 0;
                     if (data.getData() != null) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(SelectOptionActivity.this, data.getData());
@@ -312,7 +311,7 @@ public class SelectOptionActivity extends AppCompatActivity {
                         // The duration metadata is in milliseconds, so CreateVideoActivity
                         // receives milliseconds. A clip without it keeps 0.
                         if (time != null)
-                            mDuration = Long.parseLong(time);
+                            duration = Long.parseLong(time);
                         try {
                             retriever.release();
                         } catch (IOException e) {
@@ -321,12 +320,12 @@ public class SelectOptionActivity extends AppCompatActivity {
                     }
                     try {
                         // CreateVideoActivity is started only when the URI resolves to a path.
-                        String name = PathUtil.getPath(SelectOptionActivity.this, data.getData());
-                        if (name != null) {
-                            Intent act = new Intent(SelectOptionActivity.this, CreateVideoActivity.class);
-                            act.putExtra("path", name);
-                            act.putExtra("duration", mDuration);
-                            startActivity(act);
+                        String videoPath = PathUtil.getPath(SelectOptionActivity.this, data.getData());
+                        if (videoPath != null) {
+                            Intent videoIntent = new Intent(SelectOptionActivity.this, CreateVideoActivity.class);
+                            videoIntent.putExtra("path", videoPath);
+                            videoIntent.putExtra("duration", duration);
+                            startActivity(videoIntent);
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
@@ -343,11 +342,11 @@ public class SelectOptionActivity extends AppCompatActivity {
                         // The picked file goes to ImageCropActivity as position 0 with
                         // isFromSingle set.
                         newImageFile = imageFile;
-                        Intent ii = new Intent(SelectOptionActivity.this, ImageCropActivity.class);
-                        ii.putExtra("selectedPos", 0);
-                        ii.putExtra("isFromSingle", true);
-                        ii.putExtra("path", newImageFile.getAbsolutePath());
-                        startActivity(ii);
+                        Intent cropIntent = new Intent(SelectOptionActivity.this, ImageCropActivity.class);
+                        cropIntent.putExtra("selectedPos", 0);
+                        cropIntent.putExtra("isFromSingle", true);
+                        cropIntent.putExtra("path", newImageFile.getAbsolutePath());
+                        startActivity(cropIntent);
 
                     }
 
