@@ -61,7 +61,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class EditPhotoActivity extends AppCompatActivity {
     public static Activity activity;
-    Uri temp;
+    Uri imageUri;
     private RecyclerView rvFilter;
     private int finalWidth, finalHeight;
     private ClgSingleFingerView sfv, sfv2;
@@ -170,16 +170,16 @@ public class EditPhotoActivity extends AppCompatActivity {
         }
     }
 
-    public void loadStickerStorage(String namee) {
-        stickername = namee;
+    public void loadStickerStorage(String categoryName) {
+        stickername = categoryName;
         this.stickerArrayList.clear();
         File file = new File(Glob.getStickerPath(this) + "/" + stickername);
         if (file.isDirectory()) {
-            for (File file2 : new File(Glob.getStickerPath(this) + "/" + stickername).listFiles()) {
+            for (File stickerFile : new File(Glob.getStickerPath(this) + "/" + stickername).listFiles()) {
                 // Any file whose absolute path contains "thumb" anywhere, including in a folder
                 // name, is left out of the sticker list.
-                if (!file2.getAbsolutePath().contains("thumb")) {
-                    this.stickerArrayList.add(file2.getAbsolutePath());
+                if (!stickerFile.getAbsolutePath().contains("thumb")) {
+                    this.stickerArrayList.add(stickerFile.getAbsolutePath());
                 }
             }
         }
@@ -239,7 +239,7 @@ public class EditPhotoActivity extends AppCompatActivity {
         ProgressBarsaveData1 = findViewById(R.id.ProgressBarsaveData1);
         ProgressBarsaveData1.setVisibility(View.GONE);
         Log.e("Sdsdsadsa", " --- " + path);
-        temp = Uri.fromFile(new File(path));
+        imageUri = Uri.fromFile(new File(path));
         rvselect = findViewById(R.id.rvselect_strickers);
         rvselect.setLayoutManager(new GridLayoutManager(this, 6));
         croplist.add(new cropModel(0, 0, 0));
@@ -384,7 +384,7 @@ public class EditPhotoActivity extends AppCompatActivity {
     private void addSticker(String image) {
 
         final LayoutInflater inflater = LayoutInflater.from(this);
-        Bitmap decodeFile = BitmapFactory.decodeFile(new File(image).getAbsolutePath());
+        Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(image).getAbsolutePath());
         // With a root and no attach flag, inflate adds the layout to llContainer and returns
         // llContainer itself, so its last child is the sticker just added.
         FrameLayout llsticker = (FrameLayout) inflater.inflate(R.layout.raw_image_sticker, llContainer);
@@ -395,7 +395,7 @@ public class EditPhotoActivity extends AppCompatActivity {
         Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
         Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-        BitmapDrawable ob = new BitmapDrawable(getResources(), decodeFile);
+        BitmapDrawable ob = new BitmapDrawable(getResources(), stickerBitmap);
         sfv.setDrawable(ob);
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
             Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
@@ -419,8 +419,8 @@ public class EditPhotoActivity extends AppCompatActivity {
 
         // In single-image mode the capture is normalised to 480 x 480 before saving.
         if (SelectOptionActivity.is_singleimage) {
-            Bitmap preserveAspectRatio = ScalingUtilities.scaleCenterCrop(returnedBitmap, 480, 480);
-            returnedBitmap = ScalingUtilities.ConvetrSameSize(returnedBitmap, preserveAspectRatio, 480, 480, 1.0f, 0.0f);
+            Bitmap croppedBitmap = ScalingUtilities.scaleCenterCrop(returnedBitmap, 480, 480);
+            returnedBitmap = ScalingUtilities.ConvetrSameSize(returnedBitmap, croppedBitmap, 480, 480, 1.0f, 0.0f);
 
         }
         final Uri destinationUri = Uri.fromFile(new File(FileUtils.getImageDirectory(".crop"),
@@ -505,12 +505,11 @@ public class EditPhotoActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            ViewHolder viewHolder = holder;
-            Bitmap decodeFile = BitmapFactory.decodeFile(new File(((StickerCategoryModel) EditPhotoActivity.this.stickerCategoryArrayList.get(position)).getPath()).getAbsolutePath());
-            viewHolder.imageView.setImageBitmap(decodeFile);
-            viewHolder.itemView.setOnClickListener(view -> {
+            Bitmap thumbBitmap = BitmapFactory.decodeFile(new File(EditPhotoActivity.this.stickerCategoryArrayList.get(position).getPath()).getAbsolutePath());
+            holder.imageView.setImageBitmap(thumbBitmap);
+            holder.itemView.setOnClickListener(view -> {
                 // the category folder name is taken from a fixed segment of the thumb path
-                String[] split = ((StickerCategoryModel) stickerCategoryArrayList.get(position)).getPath().split("/");
+                String[] split = stickerCategoryArrayList.get(position).getPath().split("/");
                 // The split keeps an empty first element for the leading slash, so for a thumb at
                 // /a/b/c/d/e/f/stiker/thumb.png index 7 is "stiker". This holds only while the
                 // sticker root has exactly six segments; a shorter path throws
@@ -525,16 +524,15 @@ public class EditPhotoActivity extends AppCompatActivity {
                 galleryAdapter.notifyDataSetChanged();
 
             });
-            if (((StickerCategoryModel) EditPhotoActivity.this.stickerCategoryArrayList.get(position)).isSelected()) {
-                viewHolder.imageView.setBackgroundResource(R.drawable.bg_pink_rounded);
+            if (EditPhotoActivity.this.stickerCategoryArrayList.get(position).isSelected()) {
+                holder.imageView.setBackgroundResource(R.drawable.bg_pink_rounded);
             } else {
-                viewHolder.imageView.setBackgroundResource(R.drawable.bg_gray_rounded);
+                holder.imageView.setBackgroundResource(R.drawable.bg_gray_rounded);
             }
         }
 
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater from = EditPhotoActivity.this.getLayoutInflater();
-            return new ViewHolder(from.inflate(R.layout.stickercat_list_item, parent, false));
+            return new ViewHolder(EditPhotoActivity.this.getLayoutInflater().inflate(R.layout.stickercat_list_item, parent, false));
         }
     }
 
@@ -664,16 +662,16 @@ public class EditPhotoActivity extends AppCompatActivity {
                 loadStickerCategory();
                 // On RESULT_OK from the store, data is expected to carry a "result" extra naming
                 // the category folder.
-                String str = data.getStringExtra("result");
+                String categoryName = data.getStringExtra("result");
                 for (int i = 0; i < this.stickerCategoryArrayList.size(); i++) {
                     // This is a substring match on the thumb path, so every category whose path
-                    // contains str is selected in turn; the last match wins.
-                    if (this.stickerCategoryArrayList.get(i).getPath().contains(str)) {
-                        for (int i2 = 0; i2 < this.stickerCategoryArrayList.size(); i2++) {
-                            stickerCategoryArrayList.get(i2).setSelected(false);
+                    // contains categoryName is selected in turn; the last match wins.
+                    if (this.stickerCategoryArrayList.get(i).getPath().contains(categoryName)) {
+                        for (int j = 0; j < this.stickerCategoryArrayList.size(); j++) {
+                            stickerCategoryArrayList.get(j).setSelected(false);
                         }
                         stickerCategoryArrayList.get(i).setSelected(true);
-                        loadStickerStorage(str);
+                        loadStickerStorage(categoryName);
                         galleryAdapter.notifyDataSetChanged();
                         stickerCategoryAdapter.notifyDataSetChanged();
                     }
