@@ -74,7 +74,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     private boolean onActivity;
     private MyApplication application;
     private TextView iv_next;
-    int getverticalSpacing = 5;
+    int gridSpacing = 5;
     private CustomImageAdepter customImageAdepter;
     private RequestBuilder<Drawable> thumbRequest;
     private RecyclerView recyclerView;
@@ -136,7 +136,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             tv_count.setText("(" + (application.getSelectedImages().size()) + ")");
         }
 
-        gridView.setHorizontalSpacing(getverticalSpacing);
+        gridView.setHorizontalSpacing(gridSpacing);
         gridview_sub.setHorizontalSpacing(5);
         gridView.setVerticalSpacing(5);
         gridview_sub.setVerticalSpacing(5);
@@ -185,19 +185,19 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         List<String> listSelectImage = new ArrayList<>();
 
                         if (application.isTitlesAdded) {
-                            File[] arr = image_location.listFiles();
+                            File[] files = image_location.listFiles();
                             // listFiles has no order; sorted by name, img00 (the start title)
                             // comes first and the end title last.
-                            Arrays.sort(arr);
-                            listSelectImage.add(arr[0].getAbsolutePath());
-                            File f = new File(image_location.getAbsolutePath(), String.format("img%02d.jpg", (arr.length - 1)));
+                            Arrays.sort(files);
+                            listSelectImage.add(files[0].getAbsolutePath());
+                            File f = new File(image_location.getAbsolutePath(), String.format("img%02d.jpg", (files.length - 1)));
                             Log.e("sdhsakjdhsajdsa", " ---- " + f.getAbsolutePath());
 
-                            for (int i = 1; i < arr.length - 1; i++) {
-                                arr[i].delete();
+                            for (int i = 1; i < files.length - 1; i++) {
+                                files[i].delete();
                             }
 
-                            File dstFile_end = new File(image_location, String.format("end_title.jpg"));
+                            File dstFile_end = new File(image_location, "end_title.jpg");
                             f.renameTo(dstFile_end);
 
                             Log.e("onClick: spider", "totoal imag :" + MyApplication.sourceImages.size());
@@ -217,9 +217,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
                             }
                             image_location = new File(FileUtils.mSdCard, "SelectedImage");
-                            arr = image_location.listFiles();
-                            File end_title_file = new File(image_location, String.format("end_title.jpg"));
-                            f = new File(image_location, String.format("img%02d.jpg", (arr.length - 1)));
+                            files = image_location.listFiles();
+                            File end_title_file = new File(image_location, "end_title.jpg");
+                            f = new File(image_location, String.format("img%02d.jpg", (files.length - 1)));
                             listSelectImage.add(f.getAbsolutePath());
                             end_title_file.renameTo(f);
 
@@ -240,8 +240,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                                     try {
                                         GPUImage gpuImage = new GPUImage(GalleryActivity.this);
                                         gpuImage.deleteImage();
-                                        Bitmap bitmap1 = BitmapFactory.decodeFile(filteredFiles[i].getAbsolutePath());
-                                        gpuImage.setImage(bitmap1);
+                                        Bitmap sourceBitmap = BitmapFactory.decodeFile(filteredFiles[i].getAbsolutePath());
+                                        gpuImage.setImage(sourceBitmap);
                                         MyApplication.setFilter(MyApplication.selectedFilter, gpuImage);
                                         gpuImage.requestRender();
                                         // The filtered picture replaces the file in SelectedImage.
@@ -314,14 +314,14 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     }
 
     void mediascan(final String[] listPathImage) {
-        MediaScannerConnection.scanFile(this, listPathImage, null, (str2, uri) -> {
+        MediaScannerConnection.scanFile(this, listPathImage, null, (path, uri) -> {
         });
     }
 
-    void deleteImages(File file) {
-        File[] arr = file.listFiles();
-        for (File file1 : arr) {
-            file1.delete();
+    void deleteImages(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files) {
+            file.delete();
         }
     }
 
@@ -338,13 +338,13 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         while (cursor.moveToNext()) {
             try {
                 Boolean isListContainId = false;
-                int inForPath = 0;
+                int folderIndex = 0;
                 String absolutePathOfImage = cursor.getString(columnIndexdata);
-                File folderId = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getParentFile();
-                Log.e("SAdnsajdsha", " --- folder path " + folderId.getAbsolutePath());
+                File folder = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getParentFile();
+                Log.e("SAdnsajdsha", " --- folder path " + folder.getAbsolutePath());
                 for (int i = 0; i < folderData.size(); i++) {
-                    if (folderData.get(i).getFolderName().equals(folderId.getAbsolutePath())) {
-                        inForPath = i;
+                    if (folderData.get(i).getFolderName().equals(folder.getAbsolutePath())) {
+                        folderIndex = i;
                         isListContainId = true;
                         break;
                     } else
@@ -356,9 +356,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                     imageData1.setImagePath(absolutePathOfImage);
                     imageData1.setSelected(false);
                     imageData1.setCount(0);
-                    imageData.addAll(folderData.get(inForPath).getImageData());
+                    imageData.addAll(folderData.get(folderIndex).getImageData());
                     imageData.add(imageData1);
-                    folderData.get(inForPath).setImageData(imageData);
+                    folderData.get(folderIndex).setImageData(imageData);
                 } else {
                     ArrayList<ImageData> imageData = new ArrayList<>();
                     ImageData imageData1 = new ImageData();
@@ -367,7 +367,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                     imageData1.setCount(0);
                     imageData.add(imageData1);
                     FolderData data = new FolderData();
-                    data.setFolderName(folderId.getAbsolutePath());
+                    data.setFolderName(folder.getAbsolutePath());
                     data.setImageData(imageData);
                     folderData.add(data);
                 }
@@ -376,8 +376,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             }
         }
         customListAdapter = new CustomListAdapter();
-        gridView.setHorizontalSpacing(getverticalSpacing);
-        gridView.setVerticalSpacing(getverticalSpacing);
+        gridView.setHorizontalSpacing(gridSpacing);
+        gridView.setVerticalSpacing(gridSpacing);
         gridView.setAdapter(customListAdapter);
         customImageAdepter = new CustomImageAdepter(0);
         gridview_sub.setAdapter(customImageAdepter);
@@ -600,9 +600,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         MyApplication.sourceImages.add(folderData.get(selectedPosition).getImageData().get(i).getImagePath());
                         MyApplication.sourceImagesWithEditedImgs.add(folderData.get(selectedPosition).getImageData().get(i).getImagePath());
                         tv_count.setText("(" + (MyApplication.sourceImages.size()) + ")");
-                        ViewHolder finalHolder = holder;
-                        finalHolder.lv_selected.setVisibility(View.VISIBLE);
-                        finalHolder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(i).getCount());
+                        holder.lv_selected.setVisibility(View.VISIBLE);
+                        holder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(i).getCount());
                         myRecycleviewAdepter.notifyDataSetChanged();
                         recyclerView.smoothScrollToPosition(MyApplication.sourceImages.size());
                     } catch (Exception e) {
