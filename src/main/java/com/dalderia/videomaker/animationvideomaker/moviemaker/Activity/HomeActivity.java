@@ -78,9 +78,9 @@ public class HomeActivity extends AppCompatActivity {
         Ads.showFullScreenAd(this, false);
 
         // Leftover title files are removed on every creation of this screen.
-        File f = new File(FileUtils.TEMP_DIRECTORY_TITLES.getAbsolutePath());
-        if (f.exists()) {
-            FileUtils.deleteFile(f);
+        File titlesDir = new File(FileUtils.TEMP_DIRECTORY_TITLES.getAbsolutePath());
+        if (titlesDir.exists()) {
+            FileUtils.deleteFile(titlesDir);
         }
 
 
@@ -203,13 +203,13 @@ public class HomeActivity extends AppCompatActivity {
                     // both hide the main layout. Status 3 keeps the main layout and may add an
                     // optional dialog.
                     if (status == 1) {
-                        method_newapppp(appurl, message1);
+                        showNewAppPanel(appurl, message1);
                     } else if (status == 2) {
-                        method_hard_update(appurl, message1);
+                        showHardUpdatePanel(appurl, message1);
                     } else if (status == 3) {
                         rl_hard_apdate.setVisibility(View.GONE);
                         rl_newApp_apdate.setVisibility(View.GONE);
-                        method_alll_dialog(appurl, message1);
+                        showOptionalUpdate(appurl, message1);
                     }
                 } else {
                     // Once the installed build matches the advertised one, the "don't show again"
@@ -372,7 +372,7 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    private void method_hard_update(final String new_out_url, String message1) {
+    private void showHardUpdatePanel(final String new_out_url, String message1) {
         // This panel hides the main layout, and its only action shown here opens the given URL.
         rl_hard_apdate.setVisibility(View.VISIBLE);
         LinearLayout ll_bottom_hard_update = findViewById(R.id.ll_bottom_hard_update);
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity {
         rl_mainlayout.setVisibility(View.GONE);
     }
 
-    private void method_newapppp(final String new_out_url, String message1) {
+    private void showNewAppPanel(final String new_out_url, String message1) {
         rl_newApp_apdate.setVisibility(View.VISIBLE);
         LinearLayout ll_bottom_new_update = findViewById(R.id.ll_bottom_new_update);
         TextView tv_bottom_new_update = findViewById(R.id.tv_bottom_new_update);
@@ -395,12 +395,12 @@ public class HomeActivity extends AppCompatActivity {
         rl_mainlayout.setVisibility(View.GONE);
     }
 
-    private void method_alll_dialog(String new_out_url, String message1) {
+    private void showOptionalUpdate(String new_out_url, String message1) {
         // The optional dialog appears only while the user has not chosen "don't show again" or
         // update, and only when online. The main layout is shown either way.
         if (!preferences.getPRE_newappupdate()) {
             if (Ads.isOnline(this)) {
-                method_dialog_show(new_out_url, message1);
+                showOptionalUpdateDialog(new_out_url, message1);
             }
         }
         rl_hard_apdate.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class HomeActivity extends AppCompatActivity {
         rl_mainlayout.setVisibility(View.VISIBLE);
     }
 
-    private void method_dialog_show(final String new_out_url, String message1) {
+    private void showOptionalUpdateDialog(final String new_out_url, String message1) {
         final Dialog dialog = new Dialog(HomeActivity.this);
         dialog.setContentView(R.layout.dialog_optional_upadate);
         // A transparent window background means only the layout's own background is drawn.
@@ -483,9 +483,9 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String url = str_url_list[num];
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
 
@@ -493,9 +493,9 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String url = str_url_list[num];
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
         // The rate button is shown only while the VideoViewActivity flag is true. Tapping it
@@ -506,7 +506,7 @@ public class HomeActivity extends AppCompatActivity {
             dialog.findViewById(R.id.bt_rate).setVisibility(View.GONE);
         }
 
-        dialog.findViewById(R.id.bt_rate).setOnClickListener(view1 -> {
+        dialog.findViewById(R.id.bt_rate).setOnClickListener(view -> {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             VideoViewActivity.setRateasBoolean(HomeActivity.this, false);
             dialog.dismiss();
