@@ -178,8 +178,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-                            Log.e("failer2", throwable);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            Log.e("failer2", responseString);
                         }
                     });
         }
@@ -258,8 +258,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-                            Log.e("failer2", throwable);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            Log.e("failer2", responseString);
                         }
                     });
         }
@@ -283,7 +283,6 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
 
-                File folderRename1 = new File(Environment.getExternalStorageDirectory() + "/Photo Effect Animation Video Maker with Music");
                 File managedFolder = new File(Environment.getExternalStorageDirectory() + "/AnimationEffectVideoMakerwithMusic");
                 File[] list;
                 if (!managedFolder.exists()) {
@@ -317,12 +316,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 // The lifted folder is renamed back into the managed folder's path.
-                if (folderRename1.exists()) {
+                if (folderRename.exists()) {
 
                     if (!managedFolder.exists()) {
                         managedFolder.mkdirs();
                     }
-                    folderRename1.renameTo(managedFolder);
+                    folderRename.renameTo(managedFolder);
                 }
             }
 
@@ -353,8 +352,7 @@ public class SplashActivity extends AppCompatActivity {
                             listFiles[j].delete();
                         }
                     }
-                    File file = list[i];
-                    file.delete();
+                    list[i].delete();
                 }
             }
         }
@@ -369,8 +367,7 @@ public class SplashActivity extends AppCompatActivity {
                             listFiles[j].delete();
                         }
                     }
-                    File file = list2[i];
-                    file.delete();
+                    list2[i].delete();
                 }
             }
         }
@@ -380,9 +377,7 @@ public class SplashActivity extends AppCompatActivity {
             for (int k = 0; k < listMusicFile.length; k++) {
                 // Music entries are deleted directly, without emptying them first.
                 if (listMusicFile[k].getName().contains(" ")) {
-
-                    File file = listMusicFile[k];
-                    file.delete();
+                    listMusicFile[k].delete();
                 }
             }
         }
@@ -499,18 +494,18 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         private int extractNumber(String name) {
-            int i = 0;
+            int key = 0;
             try {
                 // With no dot, lastIndexOf returns -1 and substring throws. The same happens with
                 // a dot at index 0. A non-digit fails parseInt. All of these sort as 0.
-                int e = name.lastIndexOf('.');
-                String number = name.substring(e - 1, e);
-                i = Integer.parseInt(number);
+                int dot = name.lastIndexOf('.');
+                String number = name.substring(dot - 1, dot);
+                key = Integer.parseInt(number);
             } catch (Exception e) {
-                i = 0; // if filename does not match the format
+                key = 0; // if filename does not match the format
                 // then default to 0
             }
-            return i;
+            return key;
         }
     }
 }
