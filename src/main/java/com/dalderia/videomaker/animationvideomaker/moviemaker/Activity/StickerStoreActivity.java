@@ -87,16 +87,16 @@ public class StickerStoreActivity extends AppCompatActivity {
 
 
             for (int i = 0; i <= jsonArray.length() - 1; i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                DownlaodSticker downlaodTheme = new DownlaodSticker
-                        (jsonObject1.getString("title"), jsonObject1.getString("thumbnail"), jsonObject1.getString("assets"), jsonObject1.getInt("assets_size"));
+                JSONObject item = jsonArray.getJSONObject(i);
+                DownlaodSticker sticker = new DownlaodSticker
+                        (item.getString("title"), item.getString("thumbnail"), item.getString("assets"), item.getInt("assets_size"));
 
                 // The title without spaces is the folder name under getStickerPath. A sticker
                 // whose folder already exists is treated as downloaded and hidden.
-                File folderFiles = new File(Glob.getStickerPath(StickerStoreActivity.this) + "/" + jsonObject1.getString("title").replaceAll(" ", ""));
-                downlaodTheme.setType("data");
-                if (!folderFiles.isDirectory()) {
-                    themeList.add(downlaodTheme);
+                File stickerFolder = new File(Glob.getStickerPath(StickerStoreActivity.this) + "/" + item.getString("title").replaceAll(" ", ""));
+                sticker.setType("data");
+                if (!stickerFolder.isDirectory()) {
+                    themeList.add(sticker);
                 }
 
             }
@@ -228,13 +228,13 @@ public class StickerStoreActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             if (dialog.isShowing()){
                                 dialog.dismiss();
                             }
                             nodatafound.setVisibility(View.VISIBLE);
                             storeRecyclerview.setVisibility(View.GONE);
-                            Log.e("failer2", throwable);
+                            Log.e("failer2", responseString);
                         }
                     });
         }
