@@ -86,15 +86,15 @@ public class ThemeStoreActivity extends AppCompatActivity {
 
                 JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i <= array.length() - 1; i++) {
-                    JSONObject jsonObject1 = array.getJSONObject(i);
-                    DownlaodTheme theme = new DownlaodTheme(jsonObject1.getString("title"), jsonObject1.getString("thumbnail"), jsonObject1.getString("assets"), jsonObject1.getInt("assets_size"));
+                    JSONObject item = array.getJSONObject(i);
+                    DownlaodTheme theme = new DownlaodTheme(item.getString("title"), item.getString("thumbnail"), item.getString("assets"), item.getInt("assets_size"));
                     theme.setType("data");
                     // Themes whose folder already exists under the zip path are left out of the
                     // store. The folder name is the title with spaces removed, for example "My
                     // Theme" becomes "MyTheme".
-                    File f = new File(Glob.getZipPath(this) + "/" + jsonObject1.getString("title").replaceAll(" ", ""));
+                    File themeFolder = new File(Glob.getZipPath(this) + "/" + item.getString("title").replaceAll(" ", ""));
 
-                    if (!f.isDirectory()) {
+                    if (!themeFolder.isDirectory()) {
                         themeList.add(theme);
                     }
                 }
@@ -139,12 +139,12 @@ public class ThemeStoreActivity extends AppCompatActivity {
         if (Ads.isOnline(this)) {
             dialog.show();
             JSONObject jsonParamObject = new JSONObject();
-            StringEntity jsonparam = null;
+            StringEntity entity = null;
             Settings.Secure.getString(getContentResolver(), "android_id");
 
             try {
                 jsonParamObject.put("package_name", getPackageName());
-                jsonparam = new StringEntity(jsonParamObject.toString());
+                entity = new StringEntity(jsonParamObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -153,11 +153,11 @@ public class ThemeStoreActivity extends AppCompatActivity {
 
             GetData service = new GetData();
             service.GetClient(context, false)
-              .post(context, MyApplication.MAIN_BASE_URL + "Get_Theme", jsonparam, "application/json",
+              .post(context, MyApplication.MAIN_BASE_URL + "Get_Theme", entity, "application/json",
                 new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, final JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                         if (response == null) {
                             dialog.dismiss();
                             nodatafound.setVisibility(View.VISIBLE);
@@ -221,14 +221,14 @@ public class ThemeStoreActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String str, Throwable th) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
                         nodatafound.setVisibility(View.VISIBLE);
                         storeRecyclerview.setVisibility(View.GONE);
 
-                        Log.e("failer2", String.valueOf(str));
+                        Log.e("failer2", String.valueOf(responseString));
                     }
                 });
         }
