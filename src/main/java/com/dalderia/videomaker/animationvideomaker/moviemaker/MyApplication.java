@@ -272,13 +272,13 @@ public class MyApplication extends Application {
         ti.filterType = 2;
         ti.filtername = name;
 
-        GPUImage imageView = new GPUImage(getApplicationContext());
+        GPUImage gpuImage = new GPUImage(getApplicationContext());
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.filter_test);
         Bitmap smallerBitmap = Bitmap.createScaledBitmap(bmp, 640, 640, false);
-        imageView.setImage(smallerBitmap);
-        setFilter(name, imageView);
+        gpuImage.setImage(smallerBitmap);
+        setFilter(name, gpuImage);
 
-        ti.image = imageView.getBitmapWithFilterApplied();
+        ti.image = gpuImage.getBitmapWithFilterApplied();
 
         return ti;
     }
@@ -413,9 +413,9 @@ public class MyApplication extends Application {
      * The same ImageData may be added more than once. imageCount tracks how many times it is in
      * the selection, and removeSelectedImage decrements it.
      */
-    public void addSelectedImage(ImageData selectedImages) {
-        this.selectedImages.add(selectedImages);
-        selectedImages.imageCount++;
+    public void addSelectedImage(ImageData imageData) {
+        this.selectedImages.add(imageData);
+        imageData.imageCount++;
     }
 
     /**
@@ -445,17 +445,17 @@ public class MyApplication extends Application {
         Cursor cursor = resolver.query(images, columns, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
         if (cursor.moveToFirst()) {
             int folderNameCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int mImageIdCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int folderIdCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             // The first row's bucket becomes the selected folder before the GIF check, so it is
             // chosen even if that row is a GIF.
-            setSelectedFolderId(cursor.getString(mImageIdCol));
+            setSelectedFolderId(cursor.getString(folderIdCol));
             while (true) {
                 ImageData imageData = new ImageData();
                 imageData.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 // GIF images are left out of the albums
                 if (!imageData.imagePath.endsWith(".gif")) {
                     String folderName = cursor.getString(folderNameCol);
-                    String folderId = cursor.getString(mImageIdCol);
+                    String folderId = cursor.getString(folderIdCol);
                     if (!allFolder.contains(folderId))
                         allFolder.add(folderId);
                     ArrayList<ImageData> imageDataArrayList = allAlbum.get(folderId);
@@ -490,13 +490,13 @@ public class MyApplication extends Application {
     }
 
     public String getCurrentTheme() {
-        // Mode 0 is MODE_PRIVATE. With no stored value, this returns the name of THEMES.Shine.
-        SharedPreferences prefs = getSharedPreferences("theme", 0);
+        // With no stored value, this returns the name of THEMES.Shine.
+        SharedPreferences prefs = getSharedPreferences("theme", MODE_PRIVATE);
         return prefs.getString("current_theme", THEMES.Shine.toString());
     }
 
     public void setCurrentTheme(String theme) {
-        SharedPreferences prefs = getSharedPreferences("theme", 0);
+        SharedPreferences prefs = getSharedPreferences("theme", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("current_theme", theme);
         // commit writes to disk synchronously on the calling thread.
