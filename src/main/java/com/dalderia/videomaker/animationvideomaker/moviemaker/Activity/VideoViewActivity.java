@@ -27,12 +27,12 @@ public class VideoViewActivity extends AppCompatActivity {
      * shown here; HomeActivity clears it when the user taps rate.
      */
     public static boolean getRateasBoolean(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(KEY_RATE, false);
     }
 
     public static void setRateasBoolean(Context context, boolean rate) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(KEY_RATE, rate).apply();
     }
 
