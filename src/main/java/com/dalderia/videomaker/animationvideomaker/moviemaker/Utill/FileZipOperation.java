@@ -34,16 +34,14 @@ public class FileZipOperation {
         }
     }
 
-    public static Boolean unzip(InputStream targetFile, String destinationFolder) {
-        InputStream is;
+    public static Boolean unzip(InputStream zipStream, String destinationFolder) {
         ZipInputStream zis = null;
         Boolean result;
         try {
             Log.e("sdsajdjsak01", " --> " + destinationFolder);
 
             String filename;
-            is = targetFile;
-            zis = new ZipInputStream(is);
+            zis = new ZipInputStream(zipStream);
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[BUFFER_SIZE];
