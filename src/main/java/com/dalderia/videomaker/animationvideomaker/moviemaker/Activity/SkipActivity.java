@@ -118,21 +118,21 @@ public class SkipActivity extends AppCompatActivity {
      */
     private void getMoreappApi() {
 
-        int select_rendam = 0;
+        int featuredIndex = 0;
 
         // Only lists longer than 3 choose at random, and then only among indexes 0 to 2. With 5
         // apps, one of the first three is featured and the grid gets 4. With 3 or fewer, index 0
         // is always featured.
         if(MyApplication.arrayList.size()>3) {
-            select_rendam = new Random().nextInt(3);
+            featuredIndex = new Random().nextInt(3);
         }
 
-        final AppsModel appsModels1  = MyApplication.arrayList.get(select_rendam);
+        final AppsModel featuredApp  = MyApplication.arrayList.get(featuredIndex);
         ArrayList<AppsModel> arrayList = MyApplication.arrayList;
         ArrayList<AppsModel> arrGallery = new ArrayList();
 
        for (int i = 0; i < arrayList.size(); i++) {
-            if(i != select_rendam){
+            if(i != featuredIndex){
                 try {
                     arrGallery.add(arrayList.get(i));
                 } catch (Exception e) {
@@ -150,16 +150,16 @@ public class SkipActivity extends AppCompatActivity {
         TextView tv_discription = findViewById(R.id.tv_discription);
         try {
             Glide.with(getApplicationContext())
-                    .load(appsModels1.getLogo())
+                    .load(featuredApp.getLogo())
                     .into(app_logo);
-            tv_appname.setText(appsModels1.getAppname());
-            tv_discription.setText(appsModels1.getDescription());
+            tv_appname.setText(featuredApp.getAppname());
+            tv_discription.setText(featuredApp.getDescription());
             try {
                 rel_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appsModels1.getApplink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(featuredApp.getApplink())));
                         } catch (Exception e) {
                             Log.e("============>>>>>>>>", "111111" + e.getMessage());
                             e.printStackTrace();
