@@ -99,10 +99,10 @@ public class ExitActivity1 extends AppCompatActivity {
         }
     }
 
-    double roundTwoDecimals(double d) {
+    double roundTwoDecimals(double value) {
         DecimalFormat twoDForm = new DecimalFormat("#.##");
         // Rounds through text, for example 3.14159 formats to "3.14" and parses back to 3.14.
-        return Double.valueOf(twoDForm.format(d));
+        return Double.valueOf(twoDForm.format(value));
     }
 
     public void getMoreappApi() {
@@ -122,8 +122,8 @@ public class ExitActivity1 extends AppCompatActivity {
             }
             final CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), appsModelArrayList_sub);
 
-            GridView listView_appslist = findViewById(R.id.gridview);
-            listView_appslist.setAdapter(customAdapter);
+            GridView gridView = findViewById(R.id.gridview);
+            gridView.setAdapter(customAdapter);
         }
     }
 
@@ -177,9 +177,9 @@ public class ExitActivity1 extends AppCompatActivity {
                 // current position.
                 convertView.setOnClickListener(v -> {
                     try {
-                        Intent intent1 = new Intent("android.intent.action.VIEW");
-                        intent1.setData(Uri.parse(appsModels1.get(position).getApplink()));
-                        startActivity(intent1);
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(appsModels1.get(position).getApplink()));
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
