@@ -68,8 +68,8 @@ public class Utils {
     public static boolean isWifiConnected(Context context)
     {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi == null)
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork == null)
             return false;
         return true;
     }
@@ -297,8 +297,8 @@ public class Utils {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    Intent i = new Intent(ctx, intentclass);
-                    ctx.startActivity(i);
+                    Intent intent = new Intent(ctx, intentclass);
+                    ctx.startActivity(intent);
                     Log.e("facebookFullscreen", "Interstitial ad dismissed.");
                 }
 
@@ -350,13 +350,13 @@ public class Utils {
                         interstitialAdFB.show();
                     } else {
 
-                        Intent i = new Intent(ctx, intentclass);
-                        ctx.startActivity(i);
+                        Intent intent = new Intent(ctx, intentclass);
+                        ctx.startActivity(intent);
                     }
                 } else {
 
-                    Intent i = new Intent(ctx, intentclass);
-                    ctx.startActivity(i);
+                    Intent intent = new Intent(ctx, intentclass);
+                    ctx.startActivity(intent);
                 }
                 // Replaces interstitialAdFB with a fresh request for the next call.
                 loadInterestrialFB_1(ctx);
@@ -472,9 +472,9 @@ public class Utils {
             // Must match the pattern in getFormattedDate, which writes every stored date.
             SimpleDateFormat dates = new SimpleDateFormat("yyyy/MM/dd");
             try {
-                Date date1 = dates.parse(date);
+                Date storedDate = dates.parse(date);
                 // Days elapsed since the stored date
-                long difference = new Date().getTime() - date1.getTime();
+                long difference = new Date().getTime() - storedDate.getTime();
                 long differenceDates = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
                 if (differenceDates > API_CALL_INTERVAL)
                     return true;
@@ -496,8 +496,8 @@ public class Utils {
 
         String formatter = "yyyy/MM/dd";
         SimpleDateFormat date = new SimpleDateFormat(formatter);
-        Date itemdDate = new Date();
-        return date.format(itemdDate);
+        Date today = new Date();
+        return date.format(today);
 
     }
 
