@@ -73,8 +73,8 @@ public class Glob {
         // produce the same name.
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssa", Locale.getDefault());
         Date date = Calendar.getInstance().getTime();
-        String string = dateFormat.format(date);
-        return (getExternalDirectoryPath(activty) + "PhotoEffectAnimation" + string + ".mp4");
+        String timestamp = dateFormat.format(date);
+        return (getExternalDirectoryPath(activty) + "PhotoEffectAnimation" + timestamp + ".mp4");
     }
 
 
