@@ -161,16 +161,16 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * throws, the bitmaps decoded so far are returned, so the list can be shorter than the folder.
      */
     public static ArrayList<Bitmap> borderArrayList(Activity activity) {
-        ArrayList<Bitmap> arrayList = new ArrayList<>();
+        ArrayList<Bitmap> borders = new ArrayList<>();
         try {
-            for (String string : activity.getAssets().list("Border")) {
-                arrayList.add(BitmapFactory.decodeStream(activity.getAssets().open("Border" + File.separator + string)));
+            for (String fileName : activity.getAssets().list("Border")) {
+                borders.add(BitmapFactory.decodeStream(activity.getAssets().open("Border" + File.separator + fileName)));
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return borders;
     }
 
     /**
@@ -225,19 +225,19 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         videoInputPath = getIntent().getStringExtra("path");
         // Files left in .Tempvideos by an earlier session are deleted. Only direct children are
         // removed, not subfolders.
-        File videoPath = new File(APP_DIRECTORY, ".Tempvideos");
-        if (!videoPath.exists()) {
-            videoPath.mkdirs();
-        } else if (videoPath.isDirectory()) {
-            String[] children = videoPath.list();
+        File tempVideosDir = new File(APP_DIRECTORY, ".Tempvideos");
+        if (!tempVideosDir.exists()) {
+            tempVideosDir.mkdirs();
+        } else if (tempVideosDir.isDirectory()) {
+            String[] children = tempVideosDir.list();
             for (int i = 0; i < children.length; i++) {
-                (new File(videoPath, children[i])).delete();
+                (new File(tempVideosDir, children[i])).delete();
             }
         }
         // The name is built from the current time in milliseconds. It is reused later as the
         // export name in .lastvideos.
         videoTemp_name = getVideoName();
-        videoTemp_final = new File(videoPath, videoTemp_name).getAbsolutePath();
+        videoTemp_final = new File(tempVideosDir, videoTemp_name).getAbsolutePath();
         // Without a "path" extra nothing is processed, and the editing setup after the FFmpeg run
         // never happens.
         if (videoInputPath != null) {
@@ -412,8 +412,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     final void loadStaticSticker() {
         // The bundled stiker.zip is unpacked only when the folder is missing, so a folder that
         // already exists is never refreshed.
-        File alBum = new File(Glob.getStickerPath(this) + "/" + "stiker");
-        if (!alBum.exists()) {
+        File stickerDir = new File(Glob.getStickerPath(this) + "/" + "stiker");
+        if (!stickerDir.exists()) {
             try {
                 InputStream open = getAssets().open("stiker.zip");
                 FileZipOperation.unzip(open, Glob.getStickerPath(this) + "/" + "stiker");
@@ -424,10 +424,10 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     }
     final void loadStickerCategory() {
         stickerCategoryArrayList.clear();
-        File Stickerfolder = new File(Glob.getStickerPath(this));
+        File stickerRoot = new File(Glob.getStickerPath(this));
         // Every entry in the sticker root counts as a category, with its icon expected at
         // <folder>/thumb.png.
-        for (File file : Stickerfolder.listFiles()) {
+        for (File file : stickerRoot.listFiles()) {
             StickerCategoryModel sticker = new StickerCategoryModel(file.getAbsolutePath() + "/thumb.png", false);
             stickerCategoryArrayList.add(sticker);
             Log.e("loadStickerCategory: ", file.getAbsolutePath() + "/thumb.png");
@@ -436,9 +436,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     }
     public void loadStickerStorage(String name) {
         stickerArrayList.clear();
-        File str = new File(Glob.getStickerPath(this) + "/" + name);
-        if (str.isDirectory()) {
-            for (File f : str.listFiles()) {
+        File categoryDir = new File(Glob.getStickerPath(this) + "/" + name);
+        if (categoryDir.isDirectory()) {
+            for (File f : categoryDir.listFiles()) {
                 // Any file whose path contains "thumb" is excluded, not just thumb.png.
                 if (!f.getAbsolutePath().contains("thumb")) {
                     stickerArrayList.add(f.getAbsolutePath());
@@ -511,11 +511,11 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      */
     final void loadThemes() {
         themeArrayList.clear();
-        File theme = new File(Glob.getZipPath(this));
-        if (theme.isDirectory()) {
-            for (File f : theme.listFiles()) {
-                Theme temp = new Theme(f.getAbsoluteFile().getName(), f.getAbsoluteFile() + "/theme1/thumb.png", String.valueOf(f.getAbsoluteFile()));
-                themeArrayList.add(temp);
+        File themesDir = new File(Glob.getZipPath(this));
+        if (themesDir.isDirectory()) {
+            for (File f : themesDir.listFiles()) {
+                Theme theme = new Theme(f.getAbsoluteFile().getName(), f.getAbsoluteFile() + "/theme1/thumb.png", String.valueOf(f.getAbsoluteFile()));
+                themeArrayList.add(theme);
                 for (int i = 0; i < themeArrayList.size(); i++) {
                     Log.e("loadThemes name = " + i, themeArrayList.get(i).getName());
                     Log.e("loadThemes icon = " + i, themeArrayList.get(i).getIcon());
@@ -529,8 +529,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * The bundled theme1.zip is unpacked only when the theme1 folder is missing.
      */
     final void loadStaticZip() {
-        File alBum = new File(Glob.getZipPath(this) + "/theme1");
-        if (!alBum.exists()) {
+        File themeDir = new File(Glob.getZipPath(this) + "/theme1");
+        if (!themeDir.exists()) {
             try {
                 InputStream open = getAssets().open("theme1.zip");
                 FileZipOperation.unzip(open, Glob.getZipPath(this) + "/theme1");
@@ -942,8 +942,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             me.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
             Utils.clgstickerviewsList.add(new StickerData(me.sfv, Utils.clgstickerviewsList.size()));
             Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-            BitmapDrawable simg = new BitmapDrawable(me.getResources(), bitmap);
-            me.sfv.setDrawable(simg);
+            BitmapDrawable stickerDrawable = new BitmapDrawable(me.getResources(), bitmap);
+            me.sfv.setDrawable(stickerDrawable);
             me.sfv.showPushView();
             // This also hides the handle just shown on the new sticker, so every sticker ends up
             // without handles.
@@ -955,13 +955,13 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     }
 
     @Override
-    public void FrameClick(int po, Bitmap bitmap) {
-        frameClick(po, bitmap);
+    public void FrameClick(int position, Bitmap bitmap) {
+        frameClick(position, bitmap);
     }
 
-    private void frameClick(int po, Bitmap bitmap) {
+    private void frameClick(int position, Bitmap bitmap) {
         // Position 0 always means "no frame", whatever bitmap the adapter passes.
-        if (po == 0) {
+        if (position == 0) {
             setFrame(null);
         } else {
             setFrame(bitmap);
@@ -969,14 +969,14 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     }
 
     
-    private void setFrame(Bitmap bm) {
-        if (bm == null) {
+    private void setFrame(Bitmap frame) {
+        if (frame == null) {
             is_setframe = false;
             newbmp_framee = null;
             mIvFrame.setImageBitmap(null);
         } else {
-            newbmp_framee = bm;
-            setbitmap_method(bm);
+            newbmp_framee = frame;
+            setbitmap_method(frame);
 
         }
     }
@@ -988,9 +988,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         }
         // The border is stretched to the current ratio size without filtering. For example, at
         // 9:16 it becomes 700x1250.
-        Bitmap b = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
+        Bitmap scaledFrame = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
         is_setframe = true;
-        mIvFrame.setImageBitmap(b);
+        mIvFrame.setImageBitmap(scaledFrame);
 
     }
 
@@ -1032,32 +1032,31 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             return stickerCategoryArrayList.size();
         }
 
-        public void onBindViewHolder(StickerCategoryAdapter.ViewHolder viewHolder, final int i) {
-            Bitmap bmp = BitmapFactory.decodeFile(new File(stickerCategoryArrayList.get(i).getPath()).getAbsolutePath());
-            StickerCategoryAdapter stickerCategoryAdapter = this;
-            viewHolder.imageView.setImageBitmap(bmp);
-            viewHolder.imageView.setBackgroundColor(0);
+        public void onBindViewHolder(StickerCategoryAdapter.ViewHolder viewHolder, final int position) {
+            Bitmap icon = BitmapFactory.decodeFile(new File(stickerCategoryArrayList.get(position).getPath()).getAbsolutePath());
+            viewHolder.imageView.setImageBitmap(icon);
+            viewHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
 
-            viewHolder.itemView.setOnClickListener((View.OnClickListener) v -> {
+            viewHolder.itemView.setOnClickListener(v -> {
                 // Element 7 of the split path is taken as the category folder name. The leading
                 // "/" makes element 0 empty, so this relies on the sticker root sitting at a fixed
                 // depth.
-                String[] st = stickerCategoryArrayList.get(i).getPath().split("/");
-                Log.e("onClick: ", st[7]);
+                String[] pathParts = stickerCategoryArrayList.get(position).getPath().split("/");
+                Log.e("onClick: ", pathParts[7]);
                 // Only one category stays selected.
                 for (int j = 0; j < stickerCategoryArrayList.size(); j++) {
                     stickerCategoryArrayList.get(j).setSelected(false);
                 }
-                stickerCategoryArrayList.get(i).setSelected(true);
+                stickerCategoryArrayList.get(position).setSelected(true);
 
-                loadStickerStorage(st[7]);
-                stickerCategoryAdapter.notifyDataSetChanged();
+                loadStickerStorage(pathParts[7]);
+                notifyDataSetChanged();
                 galleryAdapter.notifyDataSetChanged();
 
 
             });
 
-            if (stickerCategoryArrayList.get(i).isSelected()) {
+            if (stickerCategoryArrayList.get(position).isSelected()) {
                 viewHolder.imageView.setBackgroundResource(R.drawable.bg_pink_rounded);
             } else {
                 viewHolder.imageView.setBackgroundResource(R.drawable.bg_gray_rounded);
@@ -1077,15 +1076,15 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * Writes the overlay bitmap to APP_DIRECTORY/bitmap_temp.png, replacing any earlier file. The
      * export commands read it as their third input.
      */
-    private void method_save_bitmap(Bitmap bm) {
-        File bitmapvideo = new File(APP_DIRECTORY, "bitmap_temp.png");
+    private void method_save_bitmap(Bitmap overlayBitmap) {
+        File bitmapFile = new File(APP_DIRECTORY, "bitmap_temp.png");
         try {
-            if (bitmapvideo.exists()) {
-                bitmapvideo.delete();
+            if (bitmapFile.exists()) {
+                bitmapFile.delete();
             }
 
-            OutputStream outputStream = new FileOutputStream(bitmapvideo);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            OutputStream outputStream = new FileOutputStream(bitmapFile);
+            overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1109,29 +1108,29 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(returnedBitmap)); //Render this view to the cache bitmap.
 
-        int wid = MyApplication.sqare_V_width;
-        int hight = MyApplication.sqare_V_hight;
+        int targetWidth = MyApplication.sqare_V_width;
+        int targetHeight = MyApplication.sqare_V_hight;
 
-        int bmpWidthdrawed = returnedBitmap.getWidth();
-        int bmpHeightdrawed = returnedBitmap.getHeight();
+        int drawnWidth = returnedBitmap.getWidth();
+        int drawnHeight = returnedBitmap.getHeight();
 
-        float scaleX = (float) wid / (float) bmpWidthdrawed;
-        float scaleY = (float) hight / (float) bmpHeightdrawed;
-        float scale_ = Math.max(scaleX, scaleY);
+        float scaleX = (float) targetWidth / (float) drawnWidth;
+        float scaleY = (float) targetHeight / (float) drawnHeight;
+        float scale = Math.max(scaleX, scaleY);
 
-        float origwdth = bmpWidthdrawed * scale_;
-        float origheight = bmpHeightdrawed * scale_;
+        float scaledWidth = drawnWidth * scale;
+        float scaledHeight = drawnHeight * scale;
 
-        float left = (wid - origwdth) / 2;
-        float top = (hight - origheight) / 2;
+        float left = (targetWidth - scaledWidth) / 2;
+        float top = (targetHeight - scaledHeight) / 2;
 
-        RectF targetRect = new RectF(left, top, origwdth + left, origheight + top);
+        RectF targetRect = new RectF(left, top, scaledWidth + left, scaledHeight + top);
 
-        Bitmap final_last_bitmap = Bitmap.createBitmap(wid, hight, returnedBitmap.getConfig());
+        Bitmap croppedBitmap = Bitmap.createBitmap(targetWidth, targetHeight, returnedBitmap.getConfig());
 
-        Canvas canvas = new Canvas(final_last_bitmap);
+        Canvas canvas = new Canvas(croppedBitmap);
         canvas.drawBitmap(returnedBitmap, null, targetRect, null);
-        return final_last_bitmap;
+        return croppedBitmap;
     }
 
 
@@ -1148,12 +1147,12 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         @Override
         public Boolean doInBackground(Void... voids) {
             Log.e("aswdhsajdha "," prev saved path -> " + savedPath);
-            File ds = new File(APP_DIRECTORY,".lastvideos");
-            if (!ds.exists()){
-                ds.mkdirs();
+            File lastVideosDir = new File(APP_DIRECTORY,".lastvideos");
+            if (!lastVideosDir.exists()){
+                lastVideosDir.mkdirs();
             }
 
-            File file = new File(ds,"Mp3Tempvideo" + ".mp4");
+            File file = new File(lastVideosDir,"Mp3Tempvideo" + ".mp4");
             savedPath = file.getAbsolutePath();
 
             // Duration in whole seconds. For example, 12500 ms gives 12.
@@ -1189,7 +1188,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         }
     }
 
-    private void execFFmpegMixAudio(final String[] command, String finalsavedPath) {
+    private void execFFmpegMixAudio(final String[] command, String mixedVideoPath) {
 
         new Thread(new Runnable() {
             @Override
@@ -1204,7 +1203,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                         public void run() {
                                 // The mixed file replaces the plain clip as input 0 of the final
                                 // render.
-                                execFFmpegBinaryFinal(finalsavedPath);
+                                execFFmpegBinaryFinal(mixedVideoPath);
                         }
                     });
 
@@ -1243,15 +1242,15 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         // sequence.
         Glob.zipPath = getFilesDir() +"/Theme_Zip/" + MyApplication.themeName.replaceAll(" ", "")+"/d%d.png";
 
-            File path = new File(FileUtils.APP_DIRECTORY, ".lastvideos");
-            if (!path.exists()) {
-                path.mkdirs();
+            File lastVideosDir = new File(FileUtils.APP_DIRECTORY, ".lastvideos");
+            if (!lastVideosDir.exists()) {
+                lastVideosDir.mkdirs();
             }
 
-            File file = new File(path, videoTemp_name);
+            File file = new File(lastVideosDir, videoTemp_name);
             savedPath = file.getAbsolutePath();
-            float videototalvideoDuration = getVideoDuration(videoTemp_final);
-            File bitmapvideoo = new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png");
+            float videoDurationSec = getVideoDuration(videoTemp_final);
+            File bitmapFile = new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png");
 
             final String outputFileName = Glob.getExternalOutputFileName(this);
             // The string form is split on spaces, so none of the paths may contain spaces. That is
@@ -1266,7 +1265,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         command.append(Glob.zipPath);
 
         command.append(" -i ");
-        command.append(bitmapvideoo);
+        command.append(bitmapFile);
         // Input 0 is the clip, input 1 the theme frames and input 2 the saved bitmap, all scaled
         // to the chosen ratio's size. The theme frames go over the clip, and the bitmap with border, stickers and
         // text goes on top.
@@ -1276,7 +1275,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         // The value is the clip length in seconds.
         command.append(" -c:v libx264 -t");
         command.append(" ");
-        command.append(videototalvideoDuration);
+        command.append(videoDurationSec);
         command.append(" -pix_fmt yuv420p ");
         command.append(outputFileName);
 
@@ -1328,39 +1327,39 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * Same render as the no-music branch of exportVideo, but input 0 is the muxed file. The frame
      * folder is taken from themeArrayList at selectedIndex.
      */
-    private void execFFmpegBinaryFinal(String final_vid) {
+    private void execFFmpegBinaryFinal(String mixedVideoPath) {
         final long duration = getIntent().getLongExtra("duration", 0);
         saveDialog.show();
         final_last_bitmapoverlay = createBitmapFromView(ll_bitmapSF);
         method_save_bitmap(final_last_bitmapoverlay);
         Glob.zipPath = themeArrayList.get(selectedIndex).getZip()+"/d%d.png";
-        File path = new File(FileUtils.APP_DIRECTORY, ".lastvideos");
-        if (!path.exists()) {
-            path.mkdirs();
+        File lastVideosDir = new File(FileUtils.APP_DIRECTORY, ".lastvideos");
+        if (!lastVideosDir.exists()) {
+            lastVideosDir.mkdirs();
         }
 
-         savedPath = new File(path, getVideoName()).getAbsolutePath();
-        File bitmapvideoo = new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png");
+         savedPath = new File(lastVideosDir, getVideoName()).getAbsolutePath();
+        File bitmapFile = new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png");
 
         final String outputFileName = Glob.getExternalOutputFileName(this);
-        float videototalvideoDuration = getVideoDuration(videoTemp_final);
+        float videoDurationSec = getVideoDuration(videoTemp_final);
 
 
         StringBuilder command = new StringBuilder();
         command.append("-y");
         command.append(" -i ");
-        command.append(final_vid);
+        command.append(mixedVideoPath);
         command.append(" -r 9 -loop 1");
         command.append(" -i ");
         command.append(Glob.zipPath);
 
         command.append(" -i ");
-        command.append(bitmapvideoo);
+        command.append(bitmapFile);
         String size = MyApplication.sqare_V_width + ":" + MyApplication.sqare_V_hight;
         command.append(" -filter_complex [0]scale=" + size + ",setsar=1[0_scalled];[1]scale=" + size + ",setsar=1[1_scalled];[2]scale=" + size + ",setsar=1[2_scalled];[0_scalled][1_scalled]overlay=0:0[a1];[a1][2_scalled]overlay=0:0");
         command.append(" -c:v libx264 -t");
         command.append(" ");
-        command.append(videototalvideoDuration);
+        command.append(videoDurationSec);
         command.append(" -pix_fmt yuv420p ");
         command.append(outputFileName);
 
@@ -1429,16 +1428,16 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * the file cannot be read.
      */
     private float getVideoDuration(String path) {
-        float ln = 0;
+        float durationMs = 0;
         try {
-            MediaMetadataRetriever mr = new MediaMetadataRetriever();
-            mr.setDataSource(path);
-            String d = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            ln = Float.parseFloat(d);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            durationMs = Float.parseFloat(durationText);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ln / 1000;
+        return durationMs / 1000;
     }
 
     @Override
@@ -1473,18 +1472,18 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                 comon_color();
                 loadStickerCategory();
 
-                String res = data.getStringExtra("result").replaceAll(" ", "");
+                String categoryName = data.getStringExtra("result").replaceAll(" ", "");
                 for (int i = 0; i < stickerCategoryArrayList.size(); i++) {
 
                     // The match is a substring test on the path. If several categories match, the
                     // last one stays selected.
-                    if (stickerCategoryArrayList.get(i).getPath().contains(res)) {
+                    if (stickerCategoryArrayList.get(i).getPath().contains(categoryName)) {
 
                         for (int j = 0; j < stickerCategoryArrayList.size(); j++) {
                             stickerCategoryArrayList.get(j).setSelected(false);
                         }
                         stickerCategoryArrayList.get(i).setSelected(true);
-                        loadStickerStorage(res);
+                        loadStickerStorage(categoryName);
                         galleryAdapter.notifyDataSetChanged();
                         stickerCategoryAdapter.notifyDataSetChanged();
                     }
@@ -1509,8 +1508,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                 sfv2.setTag(new ClgTagView(clgstickerviewsList.size(), ""));
                 clgstickerviewsList.add(new StickerData(sfv2, clgstickerviewsList.size()));
                 Utils.selectedPos = clgstickerviewsList.size() - 1;
-                BitmapDrawable simg = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
-                sfv2.setDrawable(simg);
+                BitmapDrawable textDrawable = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
+                sfv2.setDrawable(textDrawable);
                 sfv2.showPushView();
                 for (int i = 0; i < clgstickerviewsList.size(); i++) {
                     clgstickerviewsList.get(i).singlefview.hidePushView();
@@ -1614,10 +1613,10 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
 
     private void getVideoLength() {
-        MediaPlayer videoStorage = MediaPlayer.create(this, Uri.parse(videoInputPath));
+        MediaPlayer player = MediaPlayer.create(this, Uri.parse(videoInputPath));
         // Truncated to whole seconds. For example, 12900 ms gives 12.
-        videoLengthInSec = (int) TimeUnit.MILLISECONDS.toSeconds(videoStorage.getDuration());
-        videoStorage.release();
+        videoLengthInSec = (int) TimeUnit.MILLISECONDS.toSeconds(player.getDuration());
+        player.release();
     }
 
     /**
@@ -1625,8 +1624,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      */
     private String getVideoName() {
         long millis = System.currentTimeMillis();
-        String name = "Temp_Video_" + millis + ".mp4";
-        return name;
+        return "Temp_Video_" + millis + ".mp4";
     }
 
     @Override
@@ -1691,13 +1689,13 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
     private void changevideoRatio() {
         videoInputPath = getIntent().getStringExtra("path");
-        File video = new File(FileUtils.APP_DIRECTORY, ".Tempvideos");
-        if (!video.exists()) {
-            video.mkdirs();
+        File tempVideosDir = new File(FileUtils.APP_DIRECTORY, ".Tempvideos");
+        if (!tempVideosDir.exists()) {
+            tempVideosDir.mkdirs();
         }
 
         videoTemp_name = getVideoName();
-        videoTemp_final = new File(video, videoTemp_name).getAbsolutePath();
+        videoTemp_final = new File(tempVideosDir, videoTemp_name).getAbsolutePath();
 
         String vfilter = "";
         // ratioIndex follows the order in rationAdd: 0 is 1:1, 1 is 9:16 and 2 is 16:9. Only 16:9
@@ -1782,8 +1780,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
         @Override
         public RatioAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RatioAdapter.ViewHolder viewHolder = new RatioAdapter.ViewHolder(inflater.inflate(R.layout.ratio_list_item, parent, false));
-            return viewHolder;
+            return new RatioAdapter.ViewHolder(inflater.inflate(R.layout.ratio_list_item, parent, false));
         }
 
         @Override
