@@ -165,16 +165,16 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
      * the borders decoded so far.
      */
     public static ArrayList<Bitmap> borderArrayList(Activity activity) {
-        ArrayList<Bitmap> arrayList = new ArrayList<>();
+        ArrayList<Bitmap> borders = new ArrayList<>();
         try {
-            String[] list = activity.getAssets().list("Border");
-            for (String str : list) {
-                Bitmap decodeStream = BitmapFactory.decodeStream(activity.getAssets().open("Border" + File.separator + str));
-                arrayList.add(decodeStream);
+            String[] fileNames = activity.getAssets().list("Border");
+            for (String fileName : fileNames) {
+                Bitmap border = BitmapFactory.decodeStream(activity.getAssets().open("Border" + File.separator + fileName));
+                borders.add(border);
             }
         } catch (Exception e) {
         }
-        return arrayList;
+        return borders;
     }
 
     public static void appendAudioLog(String text) {
@@ -202,8 +202,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     /**
      * Returns true for any active network, whatever its type.
      */
-    public boolean isWifiConnected(Context a) {
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null) {
             return true;
@@ -488,17 +488,17 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
 
             }).setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
-            AlertDialog ad = alert_builder.create();
-            ad.show();
+            AlertDialog alert = alert_builder.create();
+            alert.show();
 
 
             // getButton returns null until the dialog is shown, so the colours can only be set
             // after show().
-            Button nbutton = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbutton.setTextColor(Color.RED);
 
 
-            Button pbutton = ad.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             pbutton.setTextColor(Color.DKGRAY);
 
         }
@@ -519,14 +519,14 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                 iv_textprocess.setText("Rendering Video(0%)...");
             }
         });
-        String uri = Uri.fromFile(new File(application.getMusicData().getTrack_data())).getPath();
+        String trackPath = Uri.fromFile(new File(application.getMusicData().getTrack_data())).getPath();
         final String[] audio_command;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // A duration of zero or less means it is still unknown, for example theme music whose
         // prepared listener never set it. It is then read from the file's metadata before the
         // length check below.
         if (application.getMusicData().track_duration <= 0) {
-            retriever.setDataSource(uri);
+            retriever.setDataSource(trackPath);
             application.getMusicData().track_duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
                 retriever.release();
@@ -607,18 +607,17 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     private String getVideoName() {
         // Second resolution with a fixed locale, so the digits do not depend on device settings.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        String vidName = "PhotoEffectAnimation" + timeStamp + ".mp4";
-        return vidName;
+        return "PhotoEffectAnimation" + timeStamp + ".mp4";
     }
 
-    private void method_save_bitmap(Bitmap btm) {
+    private void method_save_bitmap(Bitmap overlayBitmap) {
         File dest = new File(FileUtils.APP_DIRECTORY, "bitmap_temp.png");
         FileOutputStream out = null;
         try {
             if (dest.exists())
                 dest.delete();
             out = new FileOutputStream(dest);
-            btm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -634,19 +633,19 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
         view.setLayoutParams(layoutParams);
 
-        Bitmap afterSF = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(afterSF));
+        Bitmap viewSnapshot = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(viewSnapshot));
 
 
-        int wWidth = MyApplication.sqare_V_width;
-        int wHeight = MyApplication.sqare_V_hight;
+        int targetWidth = MyApplication.sqare_V_width;
+        int targetHeight = MyApplication.sqare_V_hight;
 
-        int width = afterSF.getWidth();
-        int height = afterSF.getHeight();
+        int width = viewSnapshot.getWidth();
+        int height = viewSnapshot.getHeight();
 
 
-        float widthRatio = wWidth / (float) width;
-        float heightRatio = wHeight / (float) height;
+        float widthRatio = targetWidth / (float) width;
+        float heightRatio = targetHeight / (float) height;
 
         // Taking the larger ratio makes the drawing cover the whole target and centre-crop the
         // overflow. For a 400x400 target and a 1080x900 view, widthRatio is 0.370 and heightRatio
@@ -656,19 +655,19 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
         float scaledWidth = scaleFactor * width;
         float scaledHeight = scaleFactor * height;
-        float left = (wWidth - scaledWidth) / 2;
-        float top = (wHeight - scaledHeight) / 2;
+        float left = (targetWidth - scaledWidth) / 2;
+        float top = (targetHeight - scaledHeight) / 2;
 
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
-        final Bitmap outputBitmap = Bitmap.createBitmap(wWidth, wHeight,
-                afterSF.getConfig());
+        final Bitmap outputBitmap = Bitmap.createBitmap(targetWidth, targetHeight,
+                viewSnapshot.getConfig());
         final Canvas canvas = new Canvas(outputBitmap);
         // The background is drawn into the same rect as the view snapshot, so both layers line up
         // after cropping.
         canvas.drawBitmap(background, null, targetRect, null);
 
-        canvas.drawBitmap(afterSF, null, targetRect, null);
+        canvas.drawBitmap(viewSnapshot, null, targetRect, null);
 
         return outputBitmap;
     }
@@ -783,8 +782,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             comon_color();
             lockRunnable.pause();
             llEdit.setVisibility(View.VISIBLE);
-            Intent intent1 = new Intent(SingleEffectActivity.this, TextnewActivity.class);
-            startActivityForResult(intent1, 5555);
+            Intent intent = new Intent(SingleEffectActivity.this, TextnewActivity.class);
+            startActivityForResult(intent, 5555);
         });
         ll_frame_click.setOnClickListener(v -> {
             comon_color();
@@ -926,9 +925,9 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         // double slash that File accepts. manipulateEffect() instead relies on themeName set
         // without the slash by a thumbnail click.
         MyApplication.themeName = themeArrayList.get(index).getZip().substring(themeArrayList.get(index).getZip().lastIndexOf("/"));
-        File file = new File(getFilesDir() + "/Theme_Zip/" + MyApplication.themeName);
+        File effectDir = new File(getFilesDir() + "/Theme_Zip/" + MyApplication.themeName);
 
-        for (final File item : file.listFiles()) {
+        for (final File item : effectDir.listFiles()) {
             if (!item.getAbsolutePath().contains("thumb")) {
                 zip.add(item.getAbsolutePath());
             }
@@ -943,13 +942,13 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
         // Frames must be named d1.png, d2.png, …. With n non-thumb files, the list holds d1 to
         // d(n-1); for example, 30 files give 29 frames.
-        List<String> mlist = new ArrayList<>();
+        List<String> frames = new ArrayList<>();
         for (int i = 1; i < zip.size(); i++) {
-            mlist.add(file.getAbsolutePath() + "/d" + i + ".png");
+            frames.add(effectDir.getAbsolutePath() + "/d" + i + ".png");
         }
         // Matches the -t 10 cut of the rendered video.
         videoDuration = 10;
-        this.playingAnimation = AnimationsContainer.getInstance(this).createFrameByFrameAnimation(this.ivOverlay, mlist, 20);
+        this.playingAnimation = AnimationsContainer.getInstance(this).createFrameByFrameAnimation(this.ivOverlay, frames, 20);
         this.playingAnimation.start();
 
     }
@@ -962,7 +961,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     void initProcessDialog() {
         processDialog = new Dialog(this, R.style.dailogtheme);
         processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         processDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         processDialog.setContentView(R.layout.activity_progress);
         processDialog.setCancelable(false);
@@ -972,8 +971,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         Ads.showGoogleNativeAds(SingleEffectActivity.this, nativeLl, true);
     }
 
-    public void execFFmpegBinary(final String command, String out_vieo) {
-        final String videoInput = out_vieo;
+    public void execFFmpegBinary(final String command, final String outputPath) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -983,12 +981,12 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                         // Progress is the encoded time in milliseconds against the fixed 10-second
                         // length. For example, 4500 ms gives 4500 * 100 / 10000 = 45%. Values
                         // above 100 are not shown.
-                        final int value = (newStatistics.getTime() * 100) / (10 * 1000);
-                        if (value <= 100) {
+                        final int progress = (newStatistics.getTime() * 100) / (10 * 1000);
+                        if (progress <= 100) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iv_textprocess.setText("Rendering Video (" + value + "% )...");
+                                    iv_textprocess.setText("Rendering Video (" + progress + "% )...");
                                 }
                             });
                         }
@@ -1024,17 +1022,17 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                                             public void onAdClosed() {
                                                 super.onAdClosed();
                                                 Ads.showFullScreenAd(SingleEffectActivity.this, false);
-                                                Intent int_video = new Intent(SingleEffectActivity.this, VideoViewActivity.class);
-                                                int_video.putExtra("filepath", videoInput);
-                                                startActivity(int_video);
+                                                Intent playerIntent = new Intent(SingleEffectActivity.this, VideoViewActivity.class);
+                                                playerIntent.putExtra("filepath", outputPath);
+                                                startActivity(playerIntent);
                                                 processDialog.dismiss();
                                                 finish();
                                             }
                                         });
                                     } else {
-                                        Intent int_video = new Intent(SingleEffectActivity.this, VideoViewActivity.class);
-                                        int_video.putExtra("filepath", videoInput);
-                                        startActivity(int_video);
+                                        Intent playerIntent = new Intent(SingleEffectActivity.this, VideoViewActivity.class);
+                                        playerIntent.putExtra("filepath", outputPath);
+                                        startActivity(playerIntent);
                                         processDialog.dismiss();
                                         finish();
                                     }
@@ -1091,15 +1089,15 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             } else if (requestCode == 444) {
                 comon_color();
                 loadStickerCategory();
-                String mStringresult = data.getStringExtra("result");
-                mStringresult = mStringresult.replaceAll(" ", "");
+                String categoryName = data.getStringExtra("result");
+                categoryName = categoryName.replaceAll(" ", "");
                 for (int i = 0; i < stickerCategoryArrayList.size(); i++) {
-                    if (stickerCategoryArrayList.get(i).getPath().contains(mStringresult)) {
+                    if (stickerCategoryArrayList.get(i).getPath().contains(categoryName)) {
                         for (int j = 0; j < stickerCategoryArrayList.size(); j++) {
                             stickerCategoryArrayList.get(j).setSelected(false);
                         }
                         stickerCategoryArrayList.get(i).setSelected(true);
-                        loadStickerStorage(mStringresult);
+                        loadStickerStorage(categoryName);
                         galleryAdapter.notifyDataSetChanged();
                         stickerCategoryAdapter.notifyDataSetChanged();
                     }
@@ -1141,8 +1139,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
      * unzip.
      */
     private void loadStaticSticker() {
-        File staticStickerFileName = new File(Glob.getStickerPath(this) + "/stiker"); //static sticker set
-        boolean exists = staticStickerFileName.exists();
+        File stickerDir = new File(Glob.getStickerPath(this) + "/stiker"); //static sticker set
+        boolean exists = stickerDir.exists();
         if (!exists) {
             try {
                 InputStream in = getAssets().open("stiker.zip");
@@ -1170,10 +1168,10 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     public void loadStickerStorage(String stickerName) {
         stickername = stickerName;
         stickerArrayList.clear();
-        File stickerFIle = new File(Glob.getStickerPath(this) + "/" + stickername);
-        if (stickerFIle.isDirectory()) {
-            File[] sticers = stickerFIle.listFiles();
-            for (final File sticker : sticers) {
+        File categoryDir = new File(Glob.getStickerPath(this) + "/" + stickername);
+        if (categoryDir.isDirectory()) {
+            File[] stickers = categoryDir.listFiles();
+            for (final File sticker : stickers) {
                 if (!sticker.getAbsolutePath().contains("thumb")) {
                     stickerArrayList.add(sticker.getAbsolutePath());
                 }
@@ -1231,8 +1229,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         });
     }
 
-    private void stickerClkk(String imgUrl) {
-        Bitmap mbitmap = BitmapFactory.decodeFile(new File(imgUrl).getAbsolutePath());
+    private void stickerClkk(String stickerPath) {
+        Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(stickerPath).getAbsolutePath());
         // stop() pauses the preview and rebuilds the music player, so playback restarts from the
         // beginning after a sticker is added.
         lockRunnable.stop();
@@ -1244,7 +1242,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
         Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), mbitmap);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), stickerBitmap);
         sfv.setDrawable(drawable);
         sfv.showPushView();
 
@@ -1254,29 +1252,28 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     }
 
     @Override
-    public void FrameClick(int position, Bitmap bitmapUri) {
-        frameClick(position, bitmapUri);
+    public void FrameClick(int position, Bitmap bitmap) {
+        frameClick(position, bitmap);
     }
 
-    private void frameClick(int position, Bitmap bitmapUri) {
+    private void frameClick(int position, Bitmap bitmap) {
         // Position 0 stands for "no frame" and clears the frame layer whatever bitmap is passed.
         if (position == 0) {
-            Bitmap bitmap = null;
-            setFrame(bitmap);
+            setFrame(null);
         } else {
-            setFrame(bitmapUri);
+            setFrame(bitmap);
         }
     }
 
-    private void setFrame(Bitmap resid) {
-        if (resid == null) {
+    private void setFrame(Bitmap frame) {
+        if (frame == null) {
 
             newbmp_framee = null;
             mIvFrame.setImageBitmap(null);
         } else {
-            newbmp_framee = resid;
+            newbmp_framee = frame;
 
-            setbitmap_method(resid);
+            setbitmap_method(frame);
         }
 
     }
@@ -1356,7 +1353,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                 int read = 0;
 
                 while ((read = in.read(buff)) > 0) {
-                    out.write((byte[]) buff, 0, read);
+                    out.write(buff, 0, read);
                 }
                 in.close();
                 out.close();
@@ -1479,9 +1476,9 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         if (this.playingAnimation != null) this.playingAnimation.stop();
 
         zip = new ArrayList<>();
-        File file = new File(getFilesDir() + "/Theme_Zip/" + MyApplication.themeName.replaceAll(" ", ""));
+        File effectDir = new File(getFilesDir() + "/Theme_Zip/" + MyApplication.themeName.replaceAll(" ", ""));
 
-        for (final File item : file.listFiles()) {
+        for (final File item : effectDir.listFiles()) {
             if (!item.getAbsolutePath().contains("thumb")) {
                 zip.add(item.getAbsolutePath());
             }
@@ -1494,14 +1491,14 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             }
         });
 
-        List<String> mlist = new ArrayList<>();
+        List<String> frames = new ArrayList<>();
         for (int i = 1; i < zip.size(); i++) {
-            mlist.add(file.getAbsolutePath() + "/d" + i + ".png");
+            frames.add(effectDir.getAbsolutePath() + "/d" + i + ".png");
         }
 
         videoDuration = 10;
 
-        this.playingAnimation = AnimationsContainer.getInstance(this).createFrameByFrameAnimation(this.ivOverlay, mlist, 20);
+        this.playingAnimation = AnimationsContainer.getInstance(this).createFrameByFrameAnimation(this.ivOverlay, frames, 20);
         this.playingAnimation.start();
     }
 
@@ -1748,8 +1745,8 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            File file = new File(stickerCategoryArrayList.get(i).getPath());
+        public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+            File file = new File(stickerCategoryArrayList.get(position).getPath());
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             viewHolder.imageView.setImageBitmap(bitmap);
             viewHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -1759,18 +1756,18 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                     // Index 7 assumes the sticker root sits at a fixed depth, so the eighth
                     // "/"-separated segment is the category directory name. The leading "/" yields
                     // an empty first element.
-                    String[] path = stickerCategoryArrayList.get(i).getPath().split("/");
-                    Log.e("onClick: ", path[7]);
+                    String[] pathParts = stickerCategoryArrayList.get(position).getPath().split("/");
+                    Log.e("onClick: ", pathParts[7]);
                     for (int j = 0; j < stickerCategoryArrayList.size(); j++) {
                         stickerCategoryArrayList.get(j).setSelected(false);
                     }
-                    stickerCategoryArrayList.get(i).setSelected(true);
-                    loadStickerStorage(path[7]);
+                    stickerCategoryArrayList.get(position).setSelected(true);
+                    loadStickerStorage(pathParts[7]);
                     notifyDataSetChanged();
                     galleryAdapter.notifyDataSetChanged();
                 }
             });
-            if (stickerCategoryArrayList.get(i).isSelected()) {
+            if (stickerCategoryArrayList.get(position).isSelected()) {
                 viewHolder.imageView.setBackgroundResource(R.drawable.bg_pink_rounded);
             } else {
                 viewHolder.imageView.setBackgroundResource(R.drawable.bg_gray_rounded);
