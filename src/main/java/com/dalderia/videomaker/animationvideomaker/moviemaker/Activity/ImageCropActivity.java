@@ -3,7 +3,7 @@ package com.dalderia.videomaker.animationvideomaker.moviemaker.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -52,7 +53,7 @@ public class ImageCropActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets the status bar to the given ARGB colour before the layout is inflated.
-        changeColor(this, -16777216);
+        changeColor(this, Color.BLACK);
         setContentView(R.layout.activity_crop);
         Ads.showBannerAds(this);
         // Static reference to the latest instance, so other classes can reach this screen without
@@ -73,9 +74,8 @@ public class ImageCropActivity extends AppCompatActivity {
 
         this.rvCropRatio = (RecyclerView) findViewById(R.id.rvCropRatio);
 
-        String str = "path";
         // The "path" extra is read once here and used below to load finalBitmap.
-        String imagePath = getIntent().getStringExtra(str);
+        String imagePath = getIntent().getStringExtra("path");
         // selPos and isFromSingle are not used on this screen; they are passed unchanged to
         // EditPhotoActivity.
         final int selPos = getIntent().getIntExtra("selectedPos", 0);
@@ -107,12 +107,12 @@ public class ImageCropActivity extends AppCompatActivity {
                         // The uncropped bitmap is written here and this file's Uri is given to
                         // crop() as its source. Any earlier file is deleted so it is always
                         // rewritten.
-                        File filess = new File(FileUtils.TEMP_DIRECTORY_TITLES, "start_title.png");
+                        File uncroppedFile = new File(FileUtils.TEMP_DIRECTORY_TITLES, "start_title.png");
                         try {
-                            if (filess.exists()) {
-                                filess.delete();
+                            if (uncroppedFile.exists()) {
+                                uncroppedFile.delete();
                             }
-                            OutputStream out = new FileOutputStream(filess);
+                            OutputStream out = new FileOutputStream(uncroppedFile);
                             ImageCropActivity.this.finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.close();
                         } catch (IOException e) {
@@ -121,7 +121,7 @@ public class ImageCropActivity extends AppCompatActivity {
                             ImageCropActivity.this.ProgressBarsaveData.setVisibility(View.GONE);
                             return;
                         }
-                        ImageCropActivity.this.previewImageView1Crop.crop(Uri.fromFile(new File(filess.getAbsolutePath()))).execute(new CropCallback() {
+                        ImageCropActivity.this.previewImageView1Crop.crop(Uri.fromFile(new File(uncroppedFile.getAbsolutePath()))).execute(new CropCallback() {
                             public void onSuccess(final Bitmap cropped) {
                                 // A second short delay posts the file write and navigation back
                                 // onto the main thread after the crop callback.
@@ -178,7 +178,6 @@ public class ImageCropActivity extends AppCompatActivity {
                 }, 500);
             }
         });
-        BitmapFactory.Options options = new BitmapFactory.Options();
         Log.e("sdsjdskda ", " === " + imagePath);
         this.finalBitmap = ScalingUtilities.checkBitmap(new File(imagePath).getAbsolutePath());
         this.previewImageView1Crop.setImageBitmap(this.finalBitmap);
@@ -224,7 +223,7 @@ public class ImageCropActivity extends AppCompatActivity {
         }
 
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            final cropModel cropmodelPos = (cropModel) ImageCropActivity.this.croplist.get(position);
+            final cropModel cropmodelPos = ImageCropActivity.this.croplist.get(position);
 
             if (position == 0) {
                 ((CropRatioAdapterViewHolder) holder).txtRatio.setText("Fit Image");
@@ -287,15 +286,15 @@ public class ImageCropActivity extends AppCompatActivity {
     /**
      * Static so other screens can apply the same status bar colour to themselves.
      */
-    public static void changeColor(Activity activity, int Color) {
+    public static void changeColor(Activity activity, int color) {
         Window window = activity.getWindow();
         // Draw the system bar background and drop the translucent status flag
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // setStatusBarColor only exists from API 21, so older devices keep their default bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(Color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.setStatusBarColor(color);
         }
     }
 
