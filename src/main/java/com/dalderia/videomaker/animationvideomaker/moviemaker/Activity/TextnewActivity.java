@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Holds the captured text image after OK. The caller reads it once this activity finishes with
-     * result -1 (RESULT_OK).
+     * RESULT_OK.
      */
     public static Bitmap bmap_text_new;
     /**
@@ -85,9 +86,8 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_textnew);
 
         context = this;
-        final TextnewActivity myContext = TextnewActivity.this;
 
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> myContext.finish());
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> finish());
 
         progressBarsaveData = (ProgressBar) findViewById(R.id.ProgressBarsaveData);
         progressBarsaveData.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
         ((LinearLayout) findViewById(R.id.txtShadow)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.txtBg)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.txtOpacity)).setOnClickListener(this);
-        Ads.showBannerAds(myContext);
+        Ads.showBannerAds(this);
         imgTextOk = (ImageView) findViewById(R.id.imgTextOk);
         imgTextOk.setOnClickListener(this);
         pDialog = new ProgressDialog(this);
@@ -167,8 +167,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadTextBgColors() {
         if (fontBgColorArray != null) {
-            BgColorAdapter innerAdapter1 = new BgColorAdapter(TextnewActivity.fontBgColorArray, this);
-            gridTextBg.setAdapter(innerAdapter1);
+            gridTextBg.setAdapter(new BgColorAdapter(TextnewActivity.fontBgColorArray, this));
             gridTextBg.setOnItemClickListener((parent, v, position, id) -> edText.setBackgroundColor(fontBgColorArray[position]));
         }
     }
@@ -199,8 +198,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadTextColors() {
         if (fontColorArray != null) {
-            ColorAdapter innerAdapter = new ColorAdapter(TextnewActivity.fontColorArray, this);
-            gridTextColor.setAdapter(innerAdapter);
+            gridTextColor.setAdapter(new ColorAdapter(TextnewActivity.fontColorArray, this));
             gridTextColor.setOnItemClickListener((parent, v, position, id) -> {
                 edText.setTextColor(fontColorArray[position]);
                 edText.setHintTextColor(fontColorArray[position]);
@@ -222,8 +220,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
                     // For example, "a.ttf" becomes "fonts/a.ttf".
                     listfont[i] = "fonts/" + listfont[i];
                 }
-                FontAdapter1 innerAdapter = new FontAdapter1(listfont, this);
-                gridFont.setAdapter(innerAdapter);
+                gridFont.setAdapter(new FontAdapter1(listfont, this));
                 gridFont.setOnItemClickListener((parent, v, position, id) -> {
                     edText.setTypeface(Typeface.createFromAsset(getAssets(), listfont[position]));
                 });
@@ -276,50 +273,50 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
                           public void onAdClosed() {
                               super.onAdClosed();
                               Ads.showFullScreenAd(TextnewActivity.this, false);
-                              setResult(-1);
+                              setResult(RESULT_OK);
                               finish();
                           }
                       });
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;
             case R.id.txtBg:
                 // Every tab resets all tab backgrounds to gray, then highlights its own, so only
                 // one tab is pink at a time.
-                method_color();
+                resetTabBackgrounds();
                 rel_Bg.setBackgroundResource(R.drawable.bg_pink_rounded);
                 hideAndShowLayout(llTextBg);
                 break;
             case R.id.txtColor:
-                method_color();
+                resetTabBackgrounds();
                 rel_Color.setBackgroundResource(R.drawable.bg_pink_rounded);
                 hideAndShowLayout(llTextColor);
                 break;
             case R.id.txtFont:
-                method_color();
+                resetTabBackgrounds();
                 rel_Font.setBackgroundResource(R.drawable.bg_pink_rounded);
                 hideAndShowLayout(llFonts);
                 break;
             case R.id.txtOpacity:
-                method_color();
+                resetTabBackgrounds();
                 rel_Opacity.setBackgroundResource(R.drawable.bg_pink_rounded);
                 hideAndShowLayout(llTextOpacity);
                 Ads.showBannerAds(this);
                 break;
             case R.id.txtShadow:
-                method_color();
+                resetTabBackgrounds();
                 rel_Shadow.setBackgroundResource(R.drawable.bg_pink_rounded);
                 hideAndShowLayout(llShadow);
                 Ads.showBannerAds(this);
                 // These listeners are attached only once the shadow tab has been opened. Before
                 // that, the yes and no buttons do nothing. A shadow has radius 3 and an offset of
                 // 1 px left and 1 px down.
-                yesShadowBtn.setOnClickListener(view1 -> edText.setShadowLayer(3.0f, -1.0f, 1.0f, ContextCompat.getColor(this, R.color.black)));
+                yesShadowBtn.setOnClickListener(button -> edText.setShadowLayer(3.0f, -1.0f, 1.0f, ContextCompat.getColor(this, R.color.black)));
                 // Radius 0 removes the shadow layer, so the colour passed here has no visible
                 // effect.
-                noShadowBtn.setOnClickListener(view1 -> edText.setShadowLayer(0.0f,0.0f,0.0f,-1));
+                noShadowBtn.setOnClickListener(button -> edText.setShadowLayer(0.0f,0.0f,0.0f,Color.WHITE));
                 break;
             default:
 
@@ -359,13 +356,13 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Only one option panel is visible at a time. All are hidden, then the chosen one is shown.
      */
-    private void hideAndShowLayout(LinearLayout ll) {
+    private void hideAndShowLayout(LinearLayout panel) {
         llTextColor.setVisibility(View.GONE);
         llFonts.setVisibility(View.GONE);
         llTextBg.setVisibility(View.GONE);
         llTextOpacity.setVisibility(View.GONE);
         llShadow.setVisibility(View.GONE);
-        ll.setVisibility(View.VISIBLE);
+        panel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -380,7 +377,7 @@ public class TextnewActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void method_color() {
+    private void resetTabBackgrounds() {
         rel_Font.setBackgroundResource(R.drawable.bg_gray_rounded);
         rel_Color.setBackgroundResource(R.drawable.bg_gray_rounded);
         rel_Shadow.setBackgroundResource(R.drawable.bg_gray_rounded);
