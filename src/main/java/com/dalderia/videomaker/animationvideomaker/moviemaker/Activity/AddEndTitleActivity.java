@@ -173,9 +173,9 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         // The list is cleared and refilled in place, keeping the same instance that was handed to
         // GalleryAdapter.
         stickerArrayList.clear();
-        File fileNemo = new File(Glob.getStickerPath(this) + "/" + stickername);
-        if (fileNemo.isDirectory()) {
-            for (File file : fileNemo.listFiles()) {
+        File categoryDir = new File(Glob.getStickerPath(this) + "/" + stickername);
+        if (categoryDir.isDirectory()) {
+            for (File file : categoryDir.listFiles()) {
                 // The test matches "thumb" anywhere in the absolute path, not only in the file
                 // name.
                 if (!file.getAbsolutePath().contains("thumb")) {
@@ -287,8 +287,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
             // Handles are hidden on every sticker before the capture, so they are not drawn into
             // the title image.
             for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                StickerData view = Utils.clgstickerviewsList.get(i);
-                view.singlefview.hidePushView();
+                Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
             }
             createBitmapFromView(activity.scaleRelLayout);
             activity.application.isEditModeEnable = false;
@@ -359,7 +358,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
         AddEndTitleActivity activity = AddEndTitleActivity.this;
 
-        galleryAdapter.setOnItemClickListener((view, s) -> {
+        galleryAdapter.setOnItemClickListener((view, path) -> {
 
             // An interstitial is offered once every stickerFrameShowFullCount + 1 taps. With a
             // count of 3, taps one to three raise the counter to 3, and the fourth resets it to 0.
@@ -380,7 +379,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                                 public void onAdClosed() {
                                     super.onAdClosed();
                                     Ads.showFullScreenAd(activity,false);
-                                    Bitmap bmap = BitmapFactory.decodeFile(new File(s).getAbsolutePath());
+                                    Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                                     FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
                                     activity.sfv = (ClgSingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
                                     activity.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
@@ -390,15 +389,14 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                                     activity.sfv.setDrawable(d);
                                     activity.sfv.showPushView();
                                     for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                                        StickerData view2 = Utils.clgstickerviewsList.get(i);
-                                        view2.singlefview.hidePushView();
+                                        Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                                     }
                                 }
                             });
                         }
                     }, 800);
                 } else {
-                    Bitmap bmap = BitmapFactory.decodeFile(new File(s).getAbsolutePath());
+                    Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                     FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
                     activity.sfv = (ClgSingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
                     activity.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
@@ -408,8 +406,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                     activity.sfv.setDrawable(d);
                     activity.sfv.showPushView();
                     for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                        StickerData view2 = Utils.clgstickerviewsList.get(i);
-                        view2.singlefview.hidePushView();
+                        Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                     }
 
                 }
@@ -417,7 +414,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
             } else {
                 activity.showInterCountSticker++;
-                Bitmap bmap = BitmapFactory.decodeFile(new File(s).getAbsolutePath());
+                Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                 // Inflating with a root attaches the layout and returns the root, so the new
                 // sticker is the container's last child.
                 FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
@@ -433,8 +430,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 // This loop also hides the new sticker's handles, so after adding, no handles are
                 // shown.
                 for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                    StickerData view2 = Utils.clgstickerviewsList.get(i);
-                    view2.singlefview.hidePushView();
+                    Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                 }
             }
 
@@ -449,8 +445,8 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         super.onActivityResult(requestCode, resultCode, data);
         // Edit mode is switched off for any result, including a cancelled one.
         application.isEditModeEnable = false;
-        // -1 is RESULT_OK; other results leave the screen unchanged.
-        if (resultCode == -1) {
+        // Results other than RESULT_OK leave the screen unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 444:
                     loadStickerCategory();
@@ -476,10 +472,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                     }
                     break;
                 case 5555:
-                    // The array element first holds the layout id and is then reused as the loop
-                    // counter.
-                    final int[] i = {R.layout.raw_image_sticker};
-                    FrameLayout fl = (FrameLayout) this.inflater.inflate(i[0], this.llContainer);
+                    FrameLayout fl = (FrameLayout) this.inflater.inflate(R.layout.raw_image_sticker, this.llContainer);
                     this.sfv2 = (ClgSingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
                     this.sfv2.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                     Utils.clgstickerviewsList.add(new StickerData(this.sfv2, Utils.clgstickerviewsList.size()));
@@ -488,9 +481,8 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                     BitmapDrawable bd_sticker = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
                     this.sfv2.setDrawable(bd_sticker);
                     this.sfv2.showPushView();
-                    for (i[0] = 0; i[0] < Utils.clgstickerviewsList.size(); i[0] = i[0] + 1) {
-                        StickerData view = Utils.clgstickerviewsList.get(i[0]);
-                        view.singlefview.hidePushView();
+                    for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
+                        Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                     }
                     break;
 
@@ -549,12 +541,12 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         }
 
 
-        File file1 = new File(FileUtils.TEMP_DIRECTORY_TITLES, "end_title.png");
+        File endTitleFile = new File(FileUtils.TEMP_DIRECTORY_TITLES, "end_title.png");
         OutputStream outputStream = null;
         try {
-            if (file1.exists())
-                file1.delete();
-            outputStream = new FileOutputStream(file1);
+            if (endTitleFile.exists())
+                endTitleFile.delete();
+            outputStream = new FileOutputStream(endTitleFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.close();
         } catch (IOException e) {
@@ -575,26 +567,26 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
         Collections.sort(fileNames, new compare());
 
-        // cb starts at the file count and is decremented first, so the loop walks the sorted names
+        // nameIndex starts at the file count and is decremented first, so it walks the sorted names
         // from last to first. Moving the highest name first means no rename lands on a name that
         // has not moved yet: with img00, img01, img02 it renames img02 to img03, then img01 to
         // img02, then img00 to img01.
-        int cb = fileNames.size();
+        int nameIndex = fileNames.size();
 
         // Shift every image one index up, starting from the last, so index 0 is free for the start title
         for (int i = 0; i < fileNames.size(); i++) {
-            cb--;
-            Log.e("sadsajdsad_v", " --- > " + (cb + 1) + "jgfklgj" + fileNames.get(cb));
-            String fs = fileNames.get(cb).replace("img", "");
+            nameIndex--;
+            Log.e("sadsajdsad_v", " --- > " + (nameIndex + 1) + "jgfklgj" + fileNames.get(nameIndex));
+            String fs = fileNames.get(nameIndex).replace("img", "");
             // Every name in SelectedImage must be img<digits>.jpg or img<digits>.png; any other
             // name makes parseInt throw and ends the save. n is only logged; the new name comes
-            // from the sorted position cb, not from n.
+            // from the sorted position nameIndex, not from n.
             int n = Integer.parseInt(fs.replace(".jpg", "").replace(".png", ""));
             Log.e("tem", "" + n);
 
-            File from = new File(dest, fileNames.get(cb));
+            File from = new File(dest, fileNames.get(nameIndex));
             // Targets always get a .jpg extension, whatever the source extension was.
-            File to = new File(dest, String.format("img%02d.jpg", cb + 1));
+            File to = new File(dest, String.format("img%02d.jpg", nameIndex + 1));
             from.renameTo(to);
             Log.e("sadsajdsad", " --- " + n + "..." + to.getAbsolutePath());
         }
@@ -676,8 +668,8 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         private int extractNumber(String name) {
             int i = 0;
             try {
-                int s = name.lastIndexOf('.');
-                String number = name.substring("img".length(), s);
+                int dotIndex = name.lastIndexOf('.');
+                String number = name.substring("img".length(), dotIndex);
                 i = Integer.parseInt(number);
             } catch (Exception e) {
                 i = 0; // if filename does not match the format
@@ -706,8 +698,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame_start_end_title, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -768,8 +759,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 if (file.exists()) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap;
-                    bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
 
                     previewFrameWidth = bitmap.getWidth();
                     previewFrameHeight = bitmap.getHeight();
@@ -797,8 +787,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        Bitmap bitmap;
-                        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
 
                         previewFrameWidth = bitmap.getWidth();
                         previewFrameHeight = bitmap.getHeight();
@@ -1052,7 +1041,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         onRewarded = false;
     }
 
@@ -1079,7 +1068,6 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         public void onBindViewHolder(AddEndTitleActivity.StickerCategoryAdapter.ViewHolder holder, int position) {
             Bitmap thumb = BitmapFactory.decodeFile((new File(stickerCategoryArrayList.get(position).getPath())).getAbsolutePath());
             holder.imageView.setImageBitmap(thumb);
-            AddEndTitleActivity.StickerCategoryAdapter adapter=this;
             holder.itemView.setOnClickListener(view -> {
                 // Splitting on "/" leaves an empty element 0, so index 7 is the category folder
                 // only when the sticker root is exactly six segments deep, as in
@@ -1091,7 +1079,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 }
                 stickerCategoryArrayList.get(position).setSelected(true);
                 loadStickerStorage(pathParts[7]);
-                adapter.notifyDataSetChanged();
+                notifyDataSetChanged();
                 // galleryAdapter exists only after the sticker tab has been opened at least once.
                 galleryAdapter.notifyDataSetChanged();
             });
