@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,12 +352,11 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
             }
             createBitmapFromView(scaleRelLayout);
 
-            boolean isFinish = false;
             // When showFullScreenAd reports that an ad is showing, moving on waits for onAdClosed;
             // otherwise AddEndTitleActivity starts at once. Either way selectedPos travels as the
             // Selected extra.
-            isFinish = Ads.showFullScreenAd(AddStartTitleActivity.this, true);
-            if (isFinish) {
+            boolean adShown = Ads.showFullScreenAd(AddStartTitleActivity.this, true);
+            if (adShown) {
                 MyApplication.googleInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -393,8 +391,8 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
             }
             // Request 5555: onActivityResult turns TextnewActivity.bmap_text_new into a new
             // sticker.
-            Intent intent1 = new Intent(this, TextnewActivity.class);
-            startActivityForResult(intent1, 5555);
+            Intent intent = new Intent(this, TextnewActivity.class);
+            startActivityForResult(intent, 5555);
             llTextSticker.setBackground(getResources().getDrawable(R.drawable.bg_pink_rounded));
             llSticker.setBackground(getResources().getDrawable(R.drawable.bg_gray_rounded));
             llFrameTitle.setBackground(getResources().getDrawable(R.drawable.bg_gray_rounded));
@@ -444,7 +442,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                                 public void onAdClosed() {
                                     super.onAdClosed();
                                     Ads.showFullScreenAd(AddStartTitleActivity.this, false);
-                                    Bitmap decodeFile = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                                    Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                                     // Inflating with llContainer as root attaches the new view and
                                     // returns llContainer itself, so the last child is the sticker
                                     // just added.
@@ -457,7 +455,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                                     sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                                     Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
                                     Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                                    BitmapDrawable d = new BitmapDrawable(getResources(), decodeFile);
+                                    BitmapDrawable d = new BitmapDrawable(getResources(), stickerBitmap);
                                     sfv.setDrawable(d);
                                     sfv.showPushView();
                                     // The loop covers the new view too, so every sticker ends with
@@ -471,14 +469,14 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                     }, 800);
                 } else {
                     // Same sticker creation as after the ad, without showing one.
-                    Bitmap decodeFile = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                     FrameLayout view = (FrameLayout) inflater.inflate(R.layout.raw_image_sticker, llContainer);
                     sfv = (ClgSingleFingerView) view.getChildAt(view.getChildCount() - 1);
 
                     sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                     Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
                     Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                    BitmapDrawable d = new BitmapDrawable(getResources(), decodeFile);
+                    BitmapDrawable d = new BitmapDrawable(getResources(), stickerBitmap);
                     sfv.setDrawable(d);
                     sfv.showPushView();
                     for (int j = 0; j < Utils.clgstickerviewsList.size(); j++) {
@@ -488,14 +486,14 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
             } else {
                 showInterCountSticker++;
                 // Below the limit, a pick only advances the counter and adds the sticker.
-                Bitmap decodeFile = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                 FrameLayout view = (FrameLayout) inflater.inflate(R.layout.raw_image_sticker, llContainer);
                 sfv = (ClgSingleFingerView) view.getChildAt(view.getChildCount() - 1);
 
                 sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                 Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
                 Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                BitmapDrawable d = new BitmapDrawable(getResources(), decodeFile);
+                BitmapDrawable d = new BitmapDrawable(getResources(), stickerBitmap);
                 sfv.setDrawable(d);
                 sfv.showPushView();
                 for (int j = 0; j < Utils.clgstickerviewsList.size(); j++) {
@@ -633,7 +631,6 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
     public void loadStartFrames() {
         if (Ads.isOnline(this)) {
             final JSONObject bodyObject = new JSONObject();
-            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             StringEntity dataEntity = null;
             try {
                 bodyObject.put("package_name", getPackageName());
@@ -644,7 +641,6 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 e.printStackTrace();
             }
 
-            GetData getDataService = new GetData();
             GetData.GetClient(context, false).post(context, MyApplication.MAIN_BASE_URL + MyApplication.FRAME_START, dataEntity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -701,7 +697,6 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
     public void loadEndFrames() {
         if (Ads.isOnline(this)) {
             final JSONObject bodyObject = new JSONObject();
-            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             StringEntity dataEntity = null;
             try {
                 bodyObject.put("package_name", getPackageName());
@@ -712,7 +707,6 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 e.printStackTrace();
             }
 
-            GetData getDataService = new GetData();
             GetData.GetClient(context, false).post(context, MyApplication.MAIN_BASE_URL + MyApplication.FRAME_END, dataEntity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1001,7 +995,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
             } else {
                 holder.imgSelection.setVisibility(View.GONE);
             }
-            holder.llRow.setOnClickListener((View.OnClickListener) view -> {
+            holder.llRow.setOnClickListener(view -> {
                 if(ProgressBarsaveData.getVisibility()==View.VISIBLE){
                     return;
                 }
@@ -1115,7 +1109,7 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         onRewarded = false;
     }
 
@@ -1142,15 +1136,15 @@ public class AddStartTitleActivity extends AppCompatActivity implements Rewarded
                 // leading slash yields an empty first element, so this works only when category
                 // folders sit seven directories below the root: /a/b/c/d/e/f/stiker/thumb.png
                 // gives stiker.
-                String[] split = stickerCategoryArrayList.get(position).getPath().split("/");
-                Log.e("onClick: ", split[7]);
+                String[] pathParts = stickerCategoryArrayList.get(position).getPath().split("/");
+                Log.e("onClick: ", pathParts[7]);
 
                 for (int i = 0; i < stickerCategoryArrayList.size(); i++) {
                     stickerCategoryArrayList.get(i).setSelected(false);
                 }
 
                 stickerCategoryArrayList.get(position).setSelected(true);
-                loadStickerStorage(split[7]);
+                loadStickerStorage(pathParts[7]);
                 notifyDataSetChanged();
                 galleryAdapter.notifyDataSetChanged();
             });
