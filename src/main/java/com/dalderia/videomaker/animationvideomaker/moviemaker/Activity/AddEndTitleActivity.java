@@ -195,13 +195,12 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         stickerCategoryAdapter = new StickerCategoryAdapter();
         rvcat_strickers.setAdapter(stickerCategoryAdapter);
 
-        AddEndTitleActivity activity=this;
         // The sticker store needs a connection. When an interstitial is loaded it is shown first,
         // and the store opens after it closes; result code 444 is handled in onActivityResult.
         stickerMore.setOnClickListener(view -> {
-            if (Ads.isOnline(activity)) {
+            if (Ads.isOnline(this)) {
                 if (MyApplication.googleInterstitialAd != null && MyApplication.googleInterstitialAd.isLoaded()) {
-                    Utils.showLoader2(activity);
+                    Utils.showLoader2(this);
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -213,17 +212,17 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                             MyApplication.googleInterstitialAd.setAdListener(new AdListener() {
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    Ads.showFullScreenAd(activity,false);
-                                    activity.startActivityForResult(new Intent(activity, StickerStoreActivity.class), 444);
+                                    Ads.showFullScreenAd(AddEndTitleActivity.this,false);
+                                    startActivityForResult(new Intent(AddEndTitleActivity.this, StickerStoreActivity.class), 444);
                                 }
                             });
                         }
                     }, 800);
                 } else {
-                    activity.startActivityForResult(new Intent(activity, StickerStoreActivity.class), 444);
+                    startActivityForResult(new Intent(this, StickerStoreActivity.class), 444);
                 }
             } else {
-                Toast.makeText(activity.application, "Please check your internet connection..", Toast.LENGTH_SHORT).show();
+                Toast.makeText(application, "Please check your internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -957,7 +956,6 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
         // Cancel downloads nothing.
         rlCancel.setOnClickListener(v -> dialog.dismiss());
-        AddEndTitleActivity activity = AddEndTitleActivity.this;
         rlWatch.setOnClickListener(v -> {
             dialog.dismiss();
 
@@ -969,8 +967,8 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
 
                 dialog.dismiss();
-                String fileName = MyApplication.endFrameBigThumbArr.get(activity.downloadPos).substring(MyApplication.endFrameBigThumbArr.get(activity.downloadPos).lastIndexOf("/"));
-                new DownloadFileFromURL(fileName).execute(MyApplication.endFrameBigThumbArr.get(activity.downloadPos));
+                String fileName = MyApplication.endFrameBigThumbArr.get(downloadPos).substring(MyApplication.endFrameBigThumbArr.get(downloadPos).lastIndexOf("/"));
+                new DownloadFileFromURL(fileName).execute(MyApplication.endFrameBigThumbArr.get(downloadPos));
             }
         });
         dialog.show();
