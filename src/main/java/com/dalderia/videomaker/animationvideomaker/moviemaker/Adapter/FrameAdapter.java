@@ -95,7 +95,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     }
 
     public interface FrameCallback {
-        void FrameClick(int from, Bitmap frame);
+        void FrameClick(int position, Bitmap frame);
     }
 
 }
