@@ -41,15 +41,12 @@ class SaveRingtoneThread extends Thread {
                     return true;
                 }
             });
-            final String str = outPath;
-            final int i = duration;
-            final File file = outFile;
             if (activity.progressDialog != null) {
                 Ads.stopLoader1(activity.progressDialog);
             }
             activity.mHandler.post(new Runnable() {
                 public void run() {
-                    activity.afterSavingRingtone("charSequence", str, file, i);
+                    activity.afterSavingRingtone("charSequence", outPath, outFile, duration);
                 }
             });
         } catch (Exception e) {
