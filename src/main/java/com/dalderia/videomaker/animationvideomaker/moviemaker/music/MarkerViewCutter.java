@@ -23,7 +23,7 @@ import java.util.Vector;
  * and D-pad input to the listener.
  */
 public class MarkerViewCutter extends AppCompatImageView {
-    int setid = -1;
+    int markerId = -1;
     private List<Thumb> mThumbs;
     private MarkerListener mListener;
     private int mVelocity;
@@ -71,14 +71,14 @@ public class MarkerViewCutter extends AppCompatImageView {
             Thumb thumb = new Thumb();
             thumb.setIndex(cn);
             if (cn == 0) {
-                Bitmap bitmap1 = BitmapFactory.decodeResource(res, R.drawable.group1);
-                Bitmap newFontbBitmap = Bitmap.createScaledBitmap(bitmap1, 90, 90, false);
-                thumb.setBitmap(newFontbBitmap);
+                Bitmap source = BitmapFactory.decodeResource(res, R.drawable.group1);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, 90, 90, false);
+                thumb.setBitmap(scaledBitmap);
                 thumbList.add(thumb);
             } else {
-                Bitmap bitmap1 = BitmapFactory.decodeResource(res, R.drawable.group2);
-                Bitmap newFontbBitmap = Bitmap.createScaledBitmap(bitmap1, 90, 90, false);
-                thumb.setBitmap(newFontbBitmap);
+                Bitmap source = BitmapFactory.decodeResource(res, R.drawable.group2);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, 90, 90, false);
+                thumb.setBitmap(scaledBitmap);
                 thumbList.add(thumb);
             }
 
@@ -135,19 +135,19 @@ public class MarkerViewCutter extends AppCompatImageView {
             // quarter of the height. Every other id, including the default -1, draws the second
             // thumb at half height.
             if (getId() == 0) {
-                Thumb thumb1 = mThumbs.get(0);
-                canvas.drawBitmap(thumb1.getBitmap(), thumb1.getPos() + thumb1.getWidthBitmap() / 2, canvas.getHeight() / 2 / 2, null);
+                Thumb thumb = mThumbs.get(0);
+                canvas.drawBitmap(thumb.getBitmap(), thumb.getPos() + thumb.getWidthBitmap() / 2, canvas.getHeight() / 2 / 2, null);
 
             } else {
-                Thumb thumb1 = mThumbs.get(1);
-                canvas.drawBitmap(thumb1.getBitmap(), thumb1.getPos() + thumb1.getWidthBitmap() / 2, canvas.getHeight() / 2, null);
+                Thumb thumb = mThumbs.get(1);
+                canvas.drawBitmap(thumb.getBitmap(), thumb.getPos() + thumb.getWidthBitmap() / 2, canvas.getHeight() / 2, null);
 
             }
         }
     }
 
     public void setMarkerId(int id) {
-        setid = id;
+        markerId = id;
     }
 
     /**
@@ -155,7 +155,7 @@ public class MarkerViewCutter extends AppCompatImageView {
      */
     @Override
     public int getId() {
-        return setid;
+        return markerId;
     }
 
 
