@@ -74,7 +74,7 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
     String mFilename;
     MusicData selectedMusicData;
     Dialog progressDialog = null;
-    private int pos = -1;
+    private int playMode = -1;
     private String nextPath, prevPath;
 
     public audio_activity_tab() {
@@ -147,11 +147,11 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
 
             if (!nextPath.equalsIgnoreCase("")) {
                 MyApplication.currentPos++;
-                // pos holds the mode from the last onclick and starts at -1. Mode 0 plays the path
-                // directly; any other value plays nothing here.
-                if (pos == 0) {
+                // playMode holds the mode from the last onclick and starts at -1. Mode 0 plays the
+                // path directly; any other value plays nothing here.
+                if (playMode == 0) {
                     new_method_play(nextPath);
-                } else if (pos == 1) {
+                } else if (playMode == 1) {
                     performVideoViewClick_music();
                 }
                 // Refreshes the device list so its highlighted row follows the new currentPos.
@@ -175,9 +175,9 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
 
             if (!prevPath.equalsIgnoreCase("")) {
                 MyApplication.currentPos--;
-                if (pos == 0) {
+                if (playMode == 0) {
                     new_method_play(prevPath);
-                } else if (pos == 1) {
+                } else if (playMode == 1) {
                     performVideoViewClick_music();
                 }
                 Fragment_selectAudio.adapter.notifyDataSetChanged();
@@ -221,15 +221,15 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         viewPager.setAdapter(pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 img_online.setImageResource(R.drawable.btn_online_def);
                 img_offline.setImageResource(R.drawable.btn_offlie_def);
                 img_file.setImageResource(R.drawable.btn_file_def);
-                if (i == 0) {
+                if (position == 0) {
                     divider_file.setVisibility(View.GONE);
                     divider_online.setVisibility(View.VISIBLE);
                     divider_file_folder.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
 
                     onlineMusicFragment.adapter.setMusiclottie(-1, false);
 
-                } else if (i == 1) {
+                } else if (position == 1) {
                     divider_file.setVisibility(View.VISIBLE);
                     divider_file_folder.setVisibility(View.GONE);
                     divider_online.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -296,7 +296,7 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
                 String fileName = filepath.substring(filepath.lastIndexOf("/") + 1);
                 Log.e("DSsadsahdsaj", " === "+fileName);
 
-                Intent intent = new Intent(new Intent(audio_activity_tab.this, Crop_cutteraudio_activity.class));
+                Intent intent = new Intent(audio_activity_tab.this, Crop_cutteraudio_activity.class);
                 intent.putExtra("pos", filepath);
                 intent.putExtra("name", fileName);
                 // Request code 4444 is matched in onActivityResult.
@@ -345,15 +345,15 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
 
         FileUtils.TEMP_DIRECTORY_AUDIO.mkdirs();
 
-        File tmpMyName = new File(FileUtils.TEMP_DIRECTORY_AUDIO,
+        File outFile = new File(FileUtils.TEMP_DIRECTORY_AUDIO,
                 title + extension);
 
 
-        if (tmpMyName.exists()) {
-            FileUtils.deleteFile(tmpMyName);
+        if (outFile.exists()) {
+            FileUtils.deleteFile(outFile);
         }
 
-        return tmpMyName.getAbsolutePath();
+        return outFile.getAbsolutePath();
     }
 
     /**
@@ -370,13 +370,13 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
     public class Pager extends FragmentStatePagerAdapter {
         int tabCount;
 
-        public Pager(FragmentManager fragmentManager, int tabCount1) {
+        public Pager(FragmentManager fragmentManager, int tabCount) {
             super(fragmentManager);
             fragment_selectAudio = new Fragment_selectAudio(audio_activity_tab.this);
             fragment_fileselectAudio = new Fragment_FileselectAudio(audio_activity_tab.this);
 
             onlineMusicFragment = new OnlineMusicFragment(audio_activity_tab.this);
-            this.tabCount = tabCount1;
+            this.tabCount = tabCount;
         }
 
         @Override
@@ -435,8 +435,8 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
     }
 
     @Override
-    public void onclick(String pos, int currentPos, int mode) {
-        filepath = pos;
+    public void onclick(String path, int currentPos, int mode) {
+        filepath = path;
 
         MyApplication.currentPos = currentPos;
 
@@ -446,18 +446,18 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         if (botoomm.getVisibility() == View.GONE) {
             botoomm.setVisibility(View.VISIBLE);
         }
-        this.pos = mode;
+        playMode = mode;
         if (mode == 0) {
-            new_method_play(pos);
+            new_method_play(path);
         } else if (mode == 1) {
             performVideoViewClick_music();
         }
     }
 
     @Override
-    public void onclick2(String pos, int mode) {
+    public void onclick2(String path, int mode) {
 
-        filepath = pos;
+        filepath = path;
         if (botoomm.getVisibility() == View.GONE) {
             botoomm.setVisibility(View.VISIBLE);
         }
@@ -465,11 +465,11 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         // a browsed file is in no list, so there is no previous or next entry
         iv_prev.setVisibility(View.GONE);
         iv_next.setVisibility(View.GONE);
-        new_method_play(pos);
+        new_method_play(path);
     }
 
     @Override
-    public void onclick3(String pos, int currentPos, int mode) {
+    public void onclick3(String path, int currentPos, int mode) {
         if (botoomm.getVisibility() == View.GONE) {
             botoomm.setVisibility(View.VISIBLE);
         }
@@ -477,9 +477,9 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         iv_prev.setVisibility(View.GONE);
         iv_next.setVisibility(View.GONE);
 
-        filepath = pos;
+        filepath = path;
         if (mode == 0) {
-            new_method_play(pos);
+            new_method_play(path);
         } else if (mode == 1) {
             performVideoViewClick_music();
         }
@@ -488,10 +488,10 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
     private void performVideoViewClick_music() {
     }
 
-    private void new_method_play(String pos) {
-        filepath = pos;
+    private void new_method_play(String path) {
+        filepath = path;
 
-        String fileName = pos.substring(pos.lastIndexOf("/") + 1);
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
         txtName.setText(fileName);
 
         try {
@@ -504,7 +504,7 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         // controls and seek bar bind only to the new URI. A failed release is logged and ignored
         // so the new init still runs.
         try {
-            AudioWife.getInstance().init(audio_activity_tab.this, Uri.parse(pos))
+            AudioWife.getInstance().init(audio_activity_tab.this, Uri.parse(path))
                     .setPlayView(iv_play)
                     .setPauseView(iv_music_pause)
                     .setSeekBar(seekbar_music)
@@ -551,13 +551,13 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
                                    File outFile,
                                    int duration) {
         long fileSize = outFile.length();
-        String mArtist = String.valueOf(getResources().getText(R.string.artist_name));
+        String artist = String.valueOf(getResources().getText(R.string.artist_name));
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.TITLE, title.toString());
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.Audio.Media.ARTIST, mArtist);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
@@ -668,15 +668,14 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         final int endFrame = this.mWaveformView.secondsToFrames(this.mWaveformView.pixelsToSeconds(this.mWaveformView.millisecsToPixels(Integer.parseInt(this.endTime_music))));
         // The worker reads mSoundFile from this activity. It must be assigned before start, or
         // WriteFile fails inside the thread's catch.
-        final SaveRingtoneThread thread = new SaveRingtoneThread(this, outPath, startFrame, endFrame,  duration);
-        thread.start();
+        new SaveRingtoneThread(this, outPath, startFrame, endFrame,  duration).start();
     }
 
     private void showFinalAlert(Exception e, int messageResourceId) {
         showFinalAlert(e, messageResourceId);
     }
 
-    final void handleFatalError(final CharSequence errorMessage, CharSequence message, Exception exception) {
+    final void handleFatalError(final CharSequence errorName, CharSequence message, Exception exception) {
 
     }
 
