@@ -69,7 +69,6 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
      * 3725000 gives "1:02:05".
      */
     public static String stringForTime(int milliSeconds) {
-        StringBuilder stringBuilder;
         int totalSeconds = 0;
         if (milliSeconds > 0 && milliSeconds < 86400000) {
             totalSeconds = milliSeconds / 1000;
@@ -79,7 +78,7 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
-        Formatter f = new Formatter(stringBuilder = new StringBuilder(), Locale.getDefault());
+        Formatter f = new Formatter(new StringBuilder(), Locale.getDefault());
         if (hours > 0) {
             return f.format("%d:%02d:%02d", hours, minutes, Integer.valueOf(seconds)).toString();
         }
@@ -91,18 +90,18 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
      * type 0.
      */
     public interface onClickAudio{
-        void onclick(String name,int position,int type);
+        void onclick(String path,int position,int type);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_selectaudio,viewGroup,false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_selectaudio,container,false);
         context = getActivity();
-        this.gridView = (RecyclerView) inflate.findViewById(R.id.gridview);
+        this.gridView = (RecyclerView) view.findViewById(R.id.gridview);
         // Loader id 15 is scoped to this fragment's LoaderManager. Its results arrive in
         // onLoadFinished below.
         getLoaderManager().initLoader(15, null, this);
-        return inflate;
+        return view;
     }
     @NonNull
     @Override
@@ -111,14 +110,14 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
         // later. Rows come oldest first by date_added.
         return new CursorLoader(context,
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                (String[]) null,
+                null,
                 "is_music != 0",
-                (String[]) null,
+                null,
                 "date_added");    }
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        this.getvideo_list = new ArrayList();
+        this.getvideo_list = new ArrayList<>();
         try {
             // On an empty cursor the single pass fails inside the inner try and is caught, which
             // leaves the list empty.
@@ -147,7 +146,7 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
             Log.e("dsahdjksahdnja"," --- "+getvideo_list.size());
 
             // Interleave an ad placeholder every musicShowNativeCount rows
-            ArrayList<ModelMusicList> tem = new ArrayList<>();
+            ArrayList<ModelMusicList> rows = new ArrayList<>();
             // Every musicShowNativeCount-th slot becomes an ad row, each after count - 1 songs that
             // more songs follow. For example, 12 songs with a count of 5 give 2 ads and 14 rows,
             // with ads at rows 5 and 10.
@@ -160,21 +159,21 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
             if(getvideo_list.size() > MyApplication.musicShowNativeCount){
                 for(int i =1;i<=total;i++){
                     if(cnt%MyApplication.musicShowNativeCount==0){
-                        tem.add(new ModelMusicList("","","ad"));
+                        rows.add(new ModelMusicList("","","ad"));
                     }else {
                         // Songs are taken from the head, so query order is kept around the ads.
-                        tem.add(getvideo_list.get(0));
+                        rows.add(getvideo_list.get(0));
                         getvideo_list.remove(0);
                     }
                     cnt++;
                 }
             }else {
-                tem.addAll(getvideo_list);
-                tem.add(new ModelMusicList("","","ad"));
+                rows.addAll(getvideo_list);
+                rows.add(new ModelMusicList("","","ad"));
             }
 
             getvideo_list.clear();
-            getvideo_list.addAll(tem);
+            getvideo_list.addAll(rows);
             // After this, arrayList1 is the same list object the adapter holds, ads included, so
             // its indexes match adapter positions.
             MyApplication.arrayList1.clear();
@@ -323,10 +322,9 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mediaMetadataRetriever.setDataSource(arrayList.get(position).filepath);
-                    // Key 9 is the duration key. An unreadable file or missing value is caught and
+                    // An unreadable file or missing duration value is caught and
                     // only skips the duration text.
-                    String stringForTime = stringForTime(Integer.parseInt(mediaMetadataRetriever.extractMetadata(9)));
-                    myViewHolder.tv_musicduaration.setText("" + stringForTime);
+                    myViewHolder.tv_musicduaration.setText("" + stringForTime(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
 
                 }
                 catch (Exception e){
