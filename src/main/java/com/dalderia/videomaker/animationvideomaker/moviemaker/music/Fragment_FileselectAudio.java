@@ -130,14 +130,14 @@ public class Fragment_FileselectAudio extends Fragment implements
                 // entries MediaStore flags as music.
                 projections = new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_ADDED };
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                String str2 = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-                return new CursorLoader(context, uri, projections, str2, null, null);
+                String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+                return new CursorLoader(context, uri, projections, selection, null, null);
             } else {
                 // Only for ids other than 1 and 2. It needs a bundle carrying "folderpath". The
                 // LIKE pattern matches the path anywhere inside _data, so files in subfolders also
                 // match.
-                String str1 = "%" + bundle.getString("folderpath") + "%";
-                String[] selections = new String[]{str1};
+                String pattern = "%" + bundle.getString("folderpath") + "%";
+                String[] selections = new String[]{pattern};
                 return new CursorLoader(context, MediaStore.Files.getContentUri("external"), null, "_data like ? ", selections, null);
             }
 
@@ -229,16 +229,16 @@ public class Fragment_FileselectAudio extends Fragment implements
                                 }
                             }
                             if (boolean_folder) {
-                                Bucket folder2 = folder_audiolist.get(pos);
-                                folder2.size = (folder_audiolist.get(pos).size + 1);
+                                Bucket bucket = folder_audiolist.get(pos);
+                                bucket.size = (folder_audiolist.get(pos).size + 1);
 
                             } else {
 
                                 Log.e("sHJjhj", "onLoadFinished => " + parentFile.getAbsolutePath());
                                 // A new bucket starts with a count of 1 and uses the current file
                                 // as its sample path.
-                                Bucket folder1 = new Bucket(parentFile.getAbsolutePath(), parentFile.getName(), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)), 1, false, String.valueOf(parentFile.lastModified()));
-                                folder_audiolist.add(folder1);
+                                Bucket bucket = new Bucket(parentFile.getAbsolutePath(), parentFile.getName(), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)), 1, false, String.valueOf(parentFile.lastModified()));
+                                folder_audiolist.add(bucket);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -325,11 +325,11 @@ public class Fragment_FileselectAudio extends Fragment implements
         if (pathItem != null) {
 
             // Example: "/storage/emulated/0/Music" gives sub "/storage/emulated/0". If there is no
-            // "/", a is -1 and substring throws, so the catch below finishes the activity with
+            // "/", lastSlash is -1 and substring throws, so the catch below finishes the activity with
             // result false.
-            int a = pathItem.lastIndexOf("/");
+            int lastSlash = pathItem.lastIndexOf("/");
             try {
-                String sub = pathItem.substring(0, a);
+                String sub = pathItem.substring(0, lastSlash);
                 // Finishing is triggered only when pathItem is one of these spellings of the root:
                 // the start value, the root breadcrumb's path from a subfolder, and the one that
                 // Back from a first-level folder (or the root breadcrumb at the root) leaves.
@@ -439,18 +439,18 @@ public class Fragment_FileselectAudio extends Fragment implements
         }
         FileItem fileItem = null;
         if (isfile) {
-            String patt;
+            String extension;
             try {
                 // The extension is taken from the last "." in the whole path. With no dot,
                 // substring(-1) throws, and the whole path is used instead, which never matches
                 // below.
-                patt = absolutePath.substring(absolutePath.lastIndexOf("."));
+                extension = absolutePath.substring(absolutePath.lastIndexOf("."));
             } catch (Exception e) {
-                patt = absolutePath;
+                extension = absolutePath;
             }
 
             // Files are kept only if they pass the extension check. Directories are always kept.
-            if (method_type_video(patt)) {
+            if (isAudioExtension(extension)) {
                 fileItem = new FileItem(name, absolutePath, lastModString, isfile, isdirecotry, false, size, dateObj, visfile);
             }
         } else {
@@ -460,9 +460,9 @@ public class Fragment_FileselectAudio extends Fragment implements
         return fileItem;
     }
 
-    private boolean method_type_video(String patt) {
+    private boolean isAudioExtension(String extension) {
         // The match is case-sensitive, so ".MP3" or ".WAV" files are not listed.
-        switch (patt) {
+        switch (extension) {
             case ".mp3":
             case ".wav":
                 return true;
@@ -480,7 +480,7 @@ public class Fragment_FileselectAudio extends Fragment implements
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_adapter, parent, false);
 
@@ -534,7 +534,7 @@ public class Fragment_FileselectAudio extends Fragment implements
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dir_listview_content, parent, false);
 
@@ -630,8 +630,8 @@ public class Fragment_FileselectAudio extends Fragment implements
         listItem.addAll(readFile2(path));
         // The sort is case-insensitive by name only, so folders and audio files are interleaved
         // rather than grouped.
-        Collections.sort(listItem, (directory, d1) -> {
-            return directory.getName().compareToIgnoreCase(d1.getName());
+        Collections.sort(listItem, (first, second) -> {
+            return first.getName().compareToIgnoreCase(second.getName());
         });
 
         try {
@@ -650,7 +650,7 @@ public class Fragment_FileselectAudio extends Fragment implements
             File dir = new File(path);
             String abs = dir.getAbsolutePath().replace("/storage/emulated/0", "root");
             // Worked example: "/storage/emulated/0/Music/Pop" becomes abs "root/Music/Pop" and
-            // splits into "root", "Music", "Pop". Because newaa always begins with "/", the
+            // splits into "root", "Music", "Pop". Because crumbPath always begins with "/", the
             // entries come out as ("root", "//storage/emulated/0/"), ("Music",
             // "//storage/emulated/0//Music") and ("Pop", "//storage/emulated/0//Music/Pop").
             // java.io.File collapses the doubled slashes, so these paths still list when a
@@ -658,7 +658,7 @@ public class Fragment_FileselectAudio extends Fragment implements
             String[] split = abs.split("/");
 
 
-            String newaa = "";
+            String crumbPath = "";
 
             // The breadcrumb list is rebuilt from the path on every call, so the entry
             // Directory_adapter appends before calling readFile is replaced here.
@@ -672,14 +672,14 @@ public class Fragment_FileselectAudio extends Fragment implements
                 // build the breadcrumb entries, mapping "root" back to the storage path
                 for (int j = 0; j < split.length; j++) {
                     if (!split[j].equalsIgnoreCase("")) {
-                        newaa = newaa + "/" + split[j];
-                        if (!newaa.equalsIgnoreCase("root")) {
-                            Model_top_data data = new Model_top_data(split[j], newaa.replace("root", "/storage/emulated/0/"));
+                        crumbPath = crumbPath + "/" + split[j];
+                        if (!crumbPath.equalsIgnoreCase("root")) {
+                            Model_top_data data = new Model_top_data(split[j], crumbPath.replace("root", "/storage/emulated/0/"));
                             stringArrayList.add(data);
 
                             Log.e("name", "" + split[j]);
 
-                            Log.e("path", "" + newaa.replace("root", "/storage/emulated/0/"));
+                            Log.e("path", "" + crumbPath.replace("root", "/storage/emulated/0/"));
                         }
                     }
                 }
