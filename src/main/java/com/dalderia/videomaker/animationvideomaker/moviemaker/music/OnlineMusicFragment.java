@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -125,17 +126,17 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     public interface onClickAudio3 {
-        void onclick3(String str, int pos, int flag);
+        void onclick3(String path, int position, int mode);
     }
 
-    private void setMusicArray(String MusicResponse) {
+    private void setMusicArray(String musicResponse) {
         try {
-            JSONObject obj = new JSONObject(MusicResponse);
-            JSONArray dataarry = obj.getJSONArray("data");
+            JSONObject obj = new JSONObject(musicResponse);
+            JSONArray dataArray = obj.getJSONArray("data");
             // Every entry must have id, title, assets, assets_size and duration. One missing key
             // throws, and the list is then left unbuilt and the adapter is never set.
-            for (int i = 0; i < dataarry.length(); i++) {
-                JSONObject object = dataarry.getJSONObject(i);
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject object = dataArray.getJSONObject(i);
                 OnlineMusic model = new OnlineMusic();
                 model.id = object.getInt("id");
                 model.title = object.getString("title");
@@ -246,11 +247,11 @@ public class OnlineMusicFragment extends Fragment {
             int videosize = 0;
 
             /**
-             * str is the source URL and str2 is the destination file path.
+             * url is the source URL and destinationPath is the destination file path.
              */
-            DownloadFileFromURL(String str, String str2, TextView tvProgress, int videosize, Dialog downloadDialog) {
-                this.DownloadVideoPath = str2;
-                this.musicpath = str;
+            DownloadFileFromURL(String url, String destinationPath, TextView tvProgress, int videosize, Dialog downloadDialog) {
+                this.DownloadVideoPath = destinationPath;
+                this.musicpath = url;
                 this.txtProgress = tvProgress;
                 this.videosize = videosize;
                 this.downloadDialog = downloadDialog;
@@ -266,7 +267,7 @@ public class OnlineMusicFragment extends Fragment {
              * cancelled. onPostExecute then decides what happens from that and from whether the
              * destination file exists.
              */
-            protected String doInBackground(String... strArr) {
+            protected String doInBackground(String... params) {
                 try {
 
                     URLConnection conection = new URL(this.musicpath).openConnection();
@@ -274,7 +275,7 @@ public class OnlineMusicFragment extends Fragment {
                     InputStream input = new BufferedInputStream(new URL(this.musicpath).openStream(), 8192);
                     OutputStream output = new FileOutputStream(this.DownloadVideoPath);
                     byte[] data = new byte[1024];
-                    long j = 0;
+                    long bytesRead = 0;
                     while (true) {
                         int count = input.read(data);
                         if (count == -1) {
@@ -282,11 +283,11 @@ public class OnlineMusicFragment extends Fragment {
                         } else if (!flagstop) {
                             break;
                         } else {
-                            j += (long) count;
+                            bytesRead += count;
                             // Percent is 100 * bytesRead / assets_size. For example, 500,000 of
                             // 2,000,000 bytes gives 25. If more bytes arrive than assets_size
                             // states, the value passes 100.
-                            publishProgress(new String[]{"" + ((int) ((100 * j) / ((long) videosize)))});
+                            publishProgress(new String[]{"" + ((int) ((100 * bytesRead) / videosize))});
                             output.write(data, 0, count);
                         }
                     }
@@ -300,37 +301,37 @@ public class OnlineMusicFragment extends Fragment {
                 }
             }
 
-            protected void onProgressUpdate(String... strArr) {
+            protected void onProgressUpdate(String... values) {
                 try {
                     // Values above 100 are shown as 100%, so the label never reads more than that.
-                    if (Integer.parseInt(strArr[0]) <= 100) {
-                        this.txtProgress.setText("Download Music...(" + Integer.parseInt(strArr[0]) + "%)");
+                    if (Integer.parseInt(values[0]) <= 100) {
+                        this.txtProgress.setText("Download Music...(" + Integer.parseInt(values[0]) + "%)");
                     } else {
                         this.txtProgress.setText("Download Music...(100%)");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.d("Downloading Progress", "===>>>>" + Integer.parseInt(strArr[0]));
+                Log.d("Downloading Progress", "===>>>>" + Integer.parseInt(values[0]));
             }
 
-            protected void onPostExecute(String str) {
+            protected void onPostExecute(String error) {
                 File file = new File(this.DownloadVideoPath);
                 GridAdapter.this.notifyDataSetChanged();
                 // Only a whole download's file, with no cancel pending, is passed to onclick3. The
                 // path is rebuilt from the music folder and name, with spaces removed.
-                if (str == null && file.exists() && flagstop) {
+                if (error == null && file.exists() && flagstop) {
                     try {
 
                         this.downloadDialog.dismiss();
-                        File file2 = new File(Glob.getOnlineMusicPath(context));
-                        file2.mkdirs();
-                        file2 = new File(file2, name.replaceAll(" ",""));
-                        onClickAudio1.onclick3(file2.getAbsolutePath(), pos, flag);
+                        File musicFile = new File(Glob.getOnlineMusicPath(context));
+                        musicFile.mkdirs();
+                        musicFile = new File(musicFile, name.replaceAll(" ",""));
+                        onClickAudio1.onclick3(musicFile.getAbsolutePath(), pos, flag);
                     } catch (Error e1) {
                         Log.e("IOEXCEPTION: ", e1.toString());
                     }
-                } else if (str != null || new File(this.DownloadVideoPath).exists()) {
+                } else if (error != null || new File(this.DownloadVideoPath).exists()) {
                     // a cancelled or failed download's part is dropped
                     flagstop = true;
                     txtProgress.setText("Download Music...(0%)");
@@ -372,7 +373,7 @@ public class OnlineMusicFragment extends Fragment {
             lodingAdsDialog.setCancelable(false);
         }
 
-        public GridAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public GridAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new GridAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_audio, viewGroup, false));
         }
 
@@ -420,11 +421,11 @@ public class OnlineMusicFragment extends Fragment {
 
         }
 
-        @RequiresApi(api = 16)
-        public void onBindViewHolder(GridAdapter.MyViewHolder holder, int i) {
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+        public void onBindViewHolder(GridAdapter.MyViewHolder holder, int position) {
             // Ad rows hide the song row and show a spacer. The native ad view is shown only when
             // Ads already holds a loaded native ad.
-            if (getvideo_list.get(i).type.equalsIgnoreCase("ad")) {
+            if (getvideo_list.get(position).type.equalsIgnoreCase("ad")) {
                 holder.llAd.setVisibility(View.GONE);
                 holder.relRow.setVisibility(View.GONE);
                 holder.txtSpaceForAd.setVisibility(View.VISIBLE);
@@ -438,18 +439,18 @@ public class OnlineMusicFragment extends Fragment {
                 holder.txtSpaceForAd.setVisibility(View.GONE);
                 holder.llAd.setVisibility(View.GONE);
                 holder.relRow.setVisibility(View.VISIBLE);
-                holder.tv_musicname.setText(getvideo_list.get(i).title+".mp3");
-                holder.tv_musicduaration.setText(""+getvideo_list.get(i).duration);
+                holder.tv_musicname.setText(getvideo_list.get(position).title+".mp3");
+                holder.tv_musicduaration.setText(""+getvideo_list.get(position).duration);
                 // assets_size is read as bytes and divided by 1,000,000. For example, 3,450,000 is
                 // shown as "3.45 Mb".
-                String musicfileSize = String.format("%.2f", Float.valueOf(getvideo_list.get(i).assets_size/1000000f));
+                String musicfileSize = String.format("%.2f", Float.valueOf(getvideo_list.get(position).assets_size/1000000f));
                 holder.tv_musicsize.setText(musicfileSize+" Mb");
             }
             holder.iv_music.setImageResource(R.drawable.musicc_blue);
             // MyApplication.currentPos is static, so the highlight stays when the adapter is
             // rebuilt. The playing indicator shows only on that row, and only while is_play is
             // true.
-            if (i == MyApplication.currentPos) {
+            if (position == MyApplication.currentPos) {
                 holder.tv_musicname.setTextColor(Color.parseColor("#65F2FF"));
                 holder.tv_musicduaration.setTextColor(Color.parseColor("#65F2FF"));
                 holder.tv_musicsize.setTextColor(Color.parseColor("#65F2FF"));
@@ -463,31 +464,31 @@ public class OnlineMusicFragment extends Fragment {
                 holder.rel_music.setVisibility(View.GONE);
             }
             holder.relRow.setOnClickListener(v -> {
-                MyApplication.currentPos = i;
+                MyApplication.currentPos = position;
                 is_play = false;
-                File file = new File(Glob.getOnlineMusicPath(context));
-                file.mkdirs();
+                File musicDir = new File(Glob.getOnlineMusicPath(context));
+                musicDir.mkdirs();
                 // name is a field shared with setDownloadDialog, onPostExecute and the reward
                 // callbacks. Each tap overwrites it, so those all work on the most recently tapped
                 // title.
-                name = musicFileName(getvideo_list.get(i).title);
-                File file2 = new File(file, name);
+                name = musicFileName(getvideo_list.get(position).title);
+                File musicFile = new File(musicDir, name);
                 // A file already in the music folder plays at once with flag 0. Otherwise the
                 // shared AudioWife player is paused and released, and pos and flag are kept for
                 // the reward callback and the download.
-                if (file2.exists()) {
+                if (musicFile.exists()) {
                     is_play = true;
                     notifyDataSetChanged();
-                    onClickAudio1.onclick3(file2.getAbsolutePath(), i, 0);
+                    onClickAudio1.onclick3(musicFile.getAbsolutePath(), position, 0);
                 } else {
                     AudioWife.getInstance().pause();
                     AudioWife.getInstance().release();
-                    pos = i;
+                    pos = position;
                     flag = 0;
                     Dialog dialog = new Dialog(context);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_rander);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
                     TextView txtTitle = dialog.findViewById(R.id.txtTitle);
@@ -509,7 +510,7 @@ public class OnlineMusicFragment extends Fragment {
                         } else {
                             setDownloadDialog();
                             String onlineMusicPath = Glob.getOnlineMusicPath(context);
-                            DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(getvideo_list.get(i).assets, onlineMusicPath + name.replaceAll(" ",""), download_progress,getvideo_list.get(i).assets_size, downloadDialog);
+                            DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(getvideo_list.get(position).assets, onlineMusicPath + name.replaceAll(" ",""), download_progress,getvideo_list.get(position).assets_size, downloadDialog);
                             downloadFileFromURL.execute(new String[0]);
                         }
                     });
@@ -552,11 +553,11 @@ public class OnlineMusicFragment extends Fragment {
             if (onRewarded) {
                 setDownloadDialog();
                 String onlineMusicPath = Glob.getOnlineMusicPath(context);
-                String str = name.replaceAll(" ","");
+                String fileName = name.replaceAll(" ","");
                 DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(getvideo_list
                         .get(pos)
                         .assets,
-                        onlineMusicPath + str, download_progress,  getvideo_list
+                        onlineMusicPath + fileName, download_progress,  getvideo_list
                         .get(pos)
                         .assets_size, downloadDialog);
                 downloadFileFromURL.execute(new String[0]);
@@ -571,7 +572,7 @@ public class OnlineMusicFragment extends Fragment {
             onRewarded = false;
         }
 
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             onRewarded = false;
         }
 
