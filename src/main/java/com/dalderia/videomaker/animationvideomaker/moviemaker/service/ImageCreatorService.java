@@ -148,56 +148,56 @@ public class ImageCreatorService extends IntentService {
     }
 
     /**
-     * For image i3, renders the transition from image i3 to the next image. The last image
+     * For each image, renders the transition from that image to the next image. The last image
      * transitions back to the first, and a single image transitions to itself. Each transition
-     * writes its frames into the directory for i3.
+     * writes its frames into the directory of its first image.
      */
-    private void createImages(int i, int i2) {
+    private void createImages(int width, int height) {
 
 
         totalImages = arrayList.size();
-        Bitmap bitmap = null;
-        int i3 = 0;
-        int i4 = 0;
+        Bitmap fromBitmap = null;
+        int imageIndex = 0;
+        int nextIndex = 0;
 
-        while (i3 < arrayList.size()) {
+        while (imageIndex < arrayList.size()) {
 
             if (isBreak)
                 break;
 
-            File imageDirectory = FileUtils.getImageDirectory(application.selectedTheme.toString(), i3);
+            File imageDirectory = FileUtils.getImageDirectory(application.selectedTheme.toString(), imageIndex);
 
 
             // Only the first image, or a lost or recycled "from" bitmap, is decoded here.
             // Otherwise the "to" bitmap of the previous transition is reused (see the end of the
             // loop), so each image is normally decoded once.
-            if (i3 == 0) {
-                Log.e("imagepath","fjhf"+this.arrayList.get(i3).imagePath);
+            if (imageIndex == 0) {
+                Log.e("imagepath","fjhf"+this.arrayList.get(imageIndex).imagePath);
 
-                Bitmap bitmap2 = ScalingUtilities.checkBitmap(this.arrayList.get(i3).imagePath);
+                Bitmap source = ScalingUtilities.checkBitmap(this.arrayList.get(imageIndex).imagePath);
 
-                Log.e("imagepath_v",i+"jf"+i2);
-                Log.e("imagepath_bit",bitmap2.getWidth()+"jf"+bitmap2.getHeight());
-                Bitmap bitmap3 = ScalingUtilities.scaleCenterCrop(bitmap2, i, i2);
+                Log.e("imagepath_v",width+"jf"+height);
+                Log.e("imagepath_bit",source.getWidth()+"jf"+source.getHeight());
+                Bitmap cropped = ScalingUtilities.scaleCenterCrop(source, width, height);
 
-                if(bitmap3!=null){
-                    Log.e("imagepath_temp",bitmap3.getWidth()+"jf"+bitmap3.getHeight());
+                if(cropped!=null){
+                    Log.e("imagepath_temp",cropped.getWidth()+"jf"+cropped.getHeight());
                 }
-                Bitmap ConvetrSameSize = ScalingUtilities.ConvetrSameSize(bitmap2, bitmap3, i, i2, 1.0f, 0.0f);
+                Bitmap framed = ScalingUtilities.ConvetrSameSize(source, cropped, width, height, 1.0f, 0.0f);
 
-                bitmap3.recycle();
-                bitmap2.recycle();
+                cropped.recycle();
+                source.recycle();
                 System.gc();
 
-                bitmap=ConvetrSameSize;
-            } else if (bitmap == null || bitmap.isRecycled()) {
+                fromBitmap=framed;
+            } else if (fromBitmap == null || fromBitmap.isRecycled()) {
 
-                Bitmap bitmap2 = ScalingUtilities.checkBitmap(this.arrayList.get(i3).imagePath);
-                Bitmap bitmap3 = ScalingUtilities.scaleCenterCrop(bitmap2, i, i2);
-                Bitmap ConvetrSameSize = ScalingUtilities.ConvetrSameSize(bitmap2, bitmap3, i, i2, 1.0f, 0.0f);
-                bitmap3.recycle();
-                bitmap2.recycle();
-                bitmap=ConvetrSameSize;
+                Bitmap source = ScalingUtilities.checkBitmap(this.arrayList.get(imageIndex).imagePath);
+                Bitmap cropped = ScalingUtilities.scaleCenterCrop(source, width, height);
+                Bitmap framed = ScalingUtilities.ConvetrSameSize(source, cropped, width, height, 1.0f, 0.0f);
+                cropped.recycle();
+                source.recycle();
+                fromBitmap=framed;
             }
             if (isBreak_servicess) {
                 stopSelf();
@@ -206,23 +206,23 @@ public class ImageCreatorService extends IntentService {
 
             Log.e("isBreak_servicess  333",isBreak_servicess+"");
             // next image, wrapping around to the first one after the last
-            if (i4 == arrayList.size() - 1) {
-                i4 = 0;
+            if (nextIndex == arrayList.size() - 1) {
+                nextIndex = 0;
             }else{
-                i4++;
+                nextIndex++;
             }
 
-            Bitmap bitmap4 = ScalingUtilities.checkBitmap(this.arrayList.get(i4).imagePath);
+            Bitmap nextSource = ScalingUtilities.checkBitmap(this.arrayList.get(nextIndex).imagePath);
 
             if (isBreak_servicess) {
                 stopSelf();
                 break;
             }
 
-            Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bitmap4, i, i2);
-            Bitmap ConvetrSameSize2 = ScalingUtilities.ConvetrSameSize(bitmap4, scaledBitmap, i, i2, 1.0f, 0.0f);
+            Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(nextSource, width, height);
+            Bitmap toBitmap = ScalingUtilities.ConvetrSameSize(nextSource, scaledBitmap, width, height, 1.0f, 0.0f);
             scaledBitmap.recycle();
-            bitmap4.recycle();
+            nextSource.recycle();
             System.gc();
 
             if (isBreak_servicess) {
@@ -230,16 +230,16 @@ public class ImageCreatorService extends IntentService {
                 break;
             }
             // Effects are used round-robin: with 3 effects, image 4 gets effect 4 % 3 = 1.
-            FinalMaskBitmap.EFFECT theme = (FinalMaskBitmap.EFFECT) this.application.selectedTheme.getTheme().get(i3 % this.application.selectedTheme.getTheme().size());
-            theme.initBitmaps(bitmap, ConvetrSameSize2);
+            FinalMaskBitmap.EFFECT effect = this.application.selectedTheme.getTheme().get(imageIndex % this.application.selectedTheme.getTheme().size());
+            effect.initBitmaps(fromBitmap, toBitmap);
 
-            float f = 0.0f;
-            while (f < FinalMaskBitmap.ANIMATED_FRAME ) {
+            float frameIndex = 0.0f;
+            while (frameIndex < FinalMaskBitmap.ANIMATED_FRAME ) {
                 if (!isSameTheme() || isBreak) {
                     Log.e("ImageCreatorService2", this.selectedTheme + " break");
                     break;
                 }
-                Bitmap mask;
+                Bitmap frameBitmap;
 
                 // For "SPD" themes the mask punches holes (DST_OUT) in the current image, and the
                 // result is drawn over the next image, which shows through the holes. Other themes
@@ -248,22 +248,22 @@ public class ImageCreatorService extends IntentService {
 
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                    Bitmap bitmap5 = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-                    Canvas temp_canvas = new Canvas(bitmap5);
-                    temp_canvas.drawBitmap(bitmap, 0, 0, null);
-                    temp_canvas.drawBitmap(theme.getMask(bitmap, ConvetrSameSize2, (int) f), 0, 0, paint);
+                    Bitmap punched = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas temp_canvas = new Canvas(punched);
+                    temp_canvas.drawBitmap(fromBitmap, 0, 0, null);
+                    temp_canvas.drawBitmap(effect.getMask(fromBitmap, toBitmap, (int) frameIndex), 0, 0, paint);
 
-                    Bitmap final_bitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+                    Bitmap final_bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas final_temp_canvas = new Canvas(final_bitmap);
-                    final_temp_canvas.drawBitmap(ConvetrSameSize2, 0, 0, null);
+                    final_temp_canvas.drawBitmap(toBitmap, 0, 0, null);
 
-                    final_temp_canvas.drawBitmap(bitmap5, 0, 0, new Paint());
+                    final_temp_canvas.drawBitmap(punched, 0, 0, new Paint());
 
-                    mask = final_bitmap;
+                    frameBitmap = final_bitmap;
 
 
                 } else {
-                    mask = theme.getMask(bitmap, ConvetrSameSize2, (int) f);
+                    frameBitmap = effect.getMask(fromBitmap, toBitmap, (int) frameIndex);
                 }
 
                 if (!isSameTheme()) {
@@ -272,7 +272,7 @@ public class ImageCreatorService extends IntentService {
                 // Two-digit zero padding makes name order equal frame order, which startExport
                 // relies on when it sorts by name. This holds only while the frame index stays
                 // below 100.
-                File file = new File(imageDirectory, String.format("img%02d.jpg", Integer.valueOf((int) f)));
+                File file = new File(imageDirectory, String.format("img%02d.jpg", (int) frameIndex));
                 try {
                     // A frame left from an earlier run with the same theme and index is replaced,
                     // not appended to.
@@ -280,14 +280,14 @@ public class ImageCreatorService extends IntentService {
                         file.delete();
                     }
                     OutputStream fileOutputStream = new FileOutputStream(file);
-                    mask.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
 
-                boolean asda = false;
+                boolean restartFromEdit = false;
 
                 // wait while the user is editing the selection
                 while (application.isEditModeEnable) {
@@ -295,8 +295,8 @@ public class ImageCreatorService extends IntentService {
                     Log.e("ImageCreatorService2", "application.isEditModeEnable :" );
 
                     if(application.min_pos!=Integer.MAX_VALUE){
-                        asda = true;
-                        i3=application.min_pos;
+                        restartFromEdit = true;
+                        imageIndex=application.min_pos;
                     }
 
 
@@ -308,22 +308,22 @@ public class ImageCreatorService extends IntentService {
                     }
                 }
 
-                // new_int is i3 - i3, which is always 0, so min_val_new is 0 and nothing is copied
+                // new_int is imageIndex - imageIndex, always 0, so min_val_new is 0 and nothing is copied
                 // back. videoImages is left empty and is refilled from the restarted image.
                 // min_pos is reset so the restart happens once.
-                if(asda){
+                if(restartFromEdit){
 
                     ArrayList<String> all_old_pics = new ArrayList<>();
                     all_old_pics.addAll(application.videoImages);
 
                     application.videoImages.clear();
 
-                    int new_int  = Math.max(0,(i3-i3));
+                    int new_int  = Math.max(0,(imageIndex-imageIndex));
 
                     int min_val_new = Math.min(all_old_pics.size(),new_int * 30 );
 
-                    for(int i3jj =0;i3jj<min_val_new ;i3jj++ ){
-                        application.videoImages.add(all_old_pics.get(i3jj));
+                    for(int k =0;k<min_val_new ;k++ ){
+                        application.videoImages.add(all_old_pics.get(k));
                     }
 
                     application.min_pos = Integer.MAX_VALUE;
@@ -341,7 +341,7 @@ public class ImageCreatorService extends IntentService {
                     application.videoImages.add(file.getAbsolutePath());
 
                     // hold the last frame of each transition a little longer
-                    if (f == FinalMaskBitmap.ANIMATED_FRAME - 1.0f) {
+                    if (frameIndex == FinalMaskBitmap.ANIMATED_FRAME - 1.0f) {
                         for (int j = 0; j < 8; j++) {
                             if (!isSameTheme() || isBreak) {
                                 break;
@@ -350,19 +350,19 @@ public class ImageCreatorService extends IntentService {
                         }
                     }
                 }
-                f += 1.0f;
+                frameIndex += 1.0f;
             }
             // Copied into a final local because the Runnable below captures it.
             // SelectOptionActivity.activity must be non-null here. Progress is integer percent:
             // image 2 of 8 shows 25%.
-            final int finalI3 = i3;
+            final int finalImageIndex = imageIndex;
             SelectOptionActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try{
                         if (ProgressActivity.iv_textprocess != null) {
                             try {
-                                ProgressActivity.iv_textprocess.setText("Image Processing (" + ((finalI3 * 100) / totalImages)+ "%)...");
+                                ProgressActivity.iv_textprocess.setText("Image Processing (" + ((finalImageIndex * 100) / totalImages)+ "%)...");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -372,10 +372,10 @@ public class ImageCreatorService extends IntentService {
                     }
                 }
             });
-            i3++;
+            imageIndex++;
             // The "to" bitmap becomes the "from" bitmap of the next transition and is deliberately
             // not recycled.
-            bitmap = ConvetrSameSize2;
+            fromBitmap = toBitmap;
         }
         // Set even when the loop ended through a break, so joinAudio's wait can end either way.
         isImageComplate = true;
