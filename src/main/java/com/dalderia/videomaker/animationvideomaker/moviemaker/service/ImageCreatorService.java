@@ -76,7 +76,7 @@ public class ImageCreatorService extends IntentService {
     File[] main_file;
     MyApplication application;
     ArrayList<ImageData> arrayList;
-    File Lastfile1;
+    File outputVideo;
     private String selectedTheme;
     private Notification.Builder mBuilder;
     private File audioFile;
@@ -87,8 +87,8 @@ public class ImageCreatorService extends IntentService {
         this(ImageCreatorService.class.getName());
     }
 
-    public ImageCreatorService(String str) {
-        super(str);
+    public ImageCreatorService(String name) {
+        super(name);
     }
 
     public static ImageCreatorService getServiceObject() {
@@ -396,7 +396,7 @@ public class ImageCreatorService extends IntentService {
     public void createVideo() {
 
         // Video length in seconds is seconds per image times image count: 3 s × 10 images = 30 s.
-        this.toatalSecond = (float) (this.application.getSecond() * this.application.getSelectedImages().size());
+        this.toatalSecond = this.application.getSecond() * this.application.getSelectedImages().size();
         joinAudio();
     }
 
@@ -525,15 +525,15 @@ public class ImageCreatorService extends IntentService {
 
         Log.e("createVideo","video create start");
         for (int i = 0; i < application.videoImages.size(); i++) {
-            appendVideoLog(String.format("file '%s'", new Object[]{application.videoImages.get(i)}));
+            appendVideoLog(String.format("file '%s'", application.videoImages.get(i)));
         }
 
 
-        final File file = new File(APP_DIRECTORY, "new_temp");
+        final File framesDir = new File(APP_DIRECTORY, "new_temp");
 
-        if(!file.exists()){
-            file.mkdirs();
-            file.mkdir();
+        if(!framesDir.exists()){
+            framesDir.mkdirs();
+            framesDir.mkdir();
         }
 
 
@@ -549,9 +549,9 @@ public class ImageCreatorService extends IntentService {
 
         // move all frames into one folder, numbered in playback order
         int pos_ref = 1;
-        for (File file1 : main_file) {
-            File[] list = file1.listFiles();
-            Arrays.sort(list, new Comparator<File>() {
+        for (File imageDir : main_file) {
+            File[] frames = imageDir.listFiles();
+            Arrays.sort(frames, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
                     return o1.getName().compareTo(o2.getName());
@@ -559,13 +559,13 @@ public class ImageCreatorService extends IntentService {
             });
 
 
-            for(File file2: list){
-                Log.e("==>>",""+file2.getAbsolutePath());
+            for(File frame: frames){
+                Log.e("==>>",""+frame.getAbsolutePath());
 
                 // renameTo moves each file, so the per-image directories end up empty. That lets
                 // the plain delete of main_file on success remove them, since File.delete removes
                 // only empty directories.
-                file2.renameTo(new File(file,"img"+pos_ref+".jpg"));
+                frame.renameTo(new File(framesDir,"img"+pos_ref+".jpg"));
                 pos_ref++;
 
             }
@@ -574,13 +574,11 @@ public class ImageCreatorService extends IntentService {
 
         // The frame rate spreads all frames over the video length. 300 files over 30 s gives 10
         // fps, written "10". 290 over 30 gives 9.666…, written "9.67".
-        int total_files = file.listFiles().length;
+        int total_files = framesDir.listFiles().length;
         float fps = (float) ((double) total_files/(application.getSecond()*application.getSelectedImages().size()));
 
-        float final_fps_val = fps;
-
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
-        String fps_text = decimalFormat.format(final_fps_val);
+        String fps_text = decimalFormat.format(fps);
 
         File lastVideos = new File(APP_DIRECTORY, ".lastvideos");
         if (!lastVideos.exists()) {
@@ -589,18 +587,18 @@ public class ImageCreatorService extends IntentService {
 
 
 
-        File APP_NEW = new File(FileUtils.APP_OTTPUTDIRECTORY.getAbsolutePath());
+        File outputDir = new File(FileUtils.APP_OTTPUTDIRECTORY.getAbsolutePath());
 
-        if(!APP_NEW.exists()){
-            APP_NEW.mkdir();
-            APP_NEW.mkdirs();
+        if(!outputDir.exists()){
+            outputDir.mkdir();
+            outputDir.mkdirs();
         }
 
 
-        Lastfile1 = new File(APP_NEW, getVideoName());
+        outputVideo = new File(outputDir, getVideoName());
 
 
-        Log.e("createVideo: "," === >>> "+Lastfile1);
+        Log.e("createVideo: "," === >>> "+outputVideo);
         final File new_fle_top_bitmap = new File(APP_DIRECTORY,"bitmap_temp.png");
 
         File temp_ck_f = new File(APP_DIRECTORY , ".temp");
@@ -616,9 +614,9 @@ public class ImageCreatorService extends IntentService {
 
         try {
             FileWriter fileWriter = new FileWriter(cn_file);
-            File[] ass_list = file.listFiles();
+            File[] frameFiles = framesDir.listFiles();
             // Numeric sort, because name order would put img10 before img2.
-            Arrays.sort(ass_list, new Comparator<File>() {
+            Arrays.sort(frameFiles, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
                     return extractNumber(o1.getName()) - extractNumber(o2.getName());
@@ -640,12 +638,8 @@ public class ImageCreatorService extends IntentService {
             });
 
 
-            String cont_append = null;
-
-            for(File file2: ass_list){
-                String str_append = file2.getAbsolutePath();
-                cont_append = str_append +"\n";
-                fileWriter.append("file '"+cont_append);
+            for(File frame: frameFiles){
+                fileWriter.append("file '"+frame.getAbsolutePath() +"\n");
             }
 
             fileWriter.flush();
@@ -712,7 +706,7 @@ public class ImageCreatorService extends IntentService {
         stringBuilder5.append("-pix_fmt ");
         stringBuilder5.append("yuv420p ");
 
-        stringBuilder5.append(Lastfile1);
+        stringBuilder5.append(outputVideo);
 
         new Thread(new Runnable() {
             public void run() {
@@ -754,8 +748,8 @@ public class ImageCreatorService extends IntentService {
                         }
                     }
 
-                    if (file.exists()) {
-                        File[] files = file.listFiles();
+                    if (framesDir.exists()) {
+                        File[] files = framesDir.listFiles();
                         for (int i = 0; i < files.length; i++) {
                             files[i].delete();
                         }
@@ -816,7 +810,7 @@ public class ImageCreatorService extends IntentService {
 
                     try {
                         // Asks the media scanner to index the new file so galleries list it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Lastfile1)));
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outputVideo)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -849,7 +843,7 @@ public class ImageCreatorService extends IntentService {
 
 
         Intent intent = new Intent(ImageCreatorService.this.getApplicationContext(), VideoViewActivity.class);
-        intent.putExtra("filepath", Lastfile1.getAbsolutePath());
+        intent.putExtra("filepath", outputVideo.getAbsolutePath());
         intent.putExtra("backpressed", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
