@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaScannerConnection;
@@ -391,7 +393,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_preview);
+        setContentView(R.layout.activity_preview);
 
 
         loadInterestrialFB_1(this);
@@ -833,8 +835,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         this.flLoader = findViewById(R.id.flLoader);
 
         this.iv_gifff = (ImageView) findViewById(R.id.iv_gifff);
-        // 1 is RELATIVE_TO_SELF, so the spinner turns about its centre once every 500 ms, forever.
-        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // The spinner turns about its centre once every 500 ms, forever.
+        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(500);
         rotate.setRepeatCount(Animation.INFINITE);
@@ -871,8 +873,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         this.ratioRecylerviewRL = (RelativeLayout) findViewById(R.id.ratioRecylerviewRL);
         this.ratioRecylerview = (RecyclerView) findViewById(R.id.ratioRecylerview);
         this.ratioRecylerview.setHasFixedSize(true);
-        // 0 is HORIZONTAL.
-        this.ratioRecylerview.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.ratioRecylerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.ratioRecylerview.setAdapter(new RatioAdapter());
 
 
@@ -954,8 +955,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
 
     private void setUpThemeAdapter() {
         this.themeAdapter = new MoviewThemeAdapter(this);
-        // One row, laid out horizontally (orientation 0).
-        this.rvThemes.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+        // One row, laid out horizontally.
+        this.rvThemes.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         this.rvThemes.setItemAnimator(new DefaultItemAnimator());
         this.rvThemes.setAdapter(this.themeAdapter);
 
@@ -1159,9 +1160,9 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      * zero measured width or height makes Bitmap.createBitmap throw.
      */
     public Bitmap createBitmapFromView(View view) {
-        // -1 is MATCH_PARENT. New params take effect on the next layout pass, so the measured size
+        // New params take effect on the next layout pass, so the measured size
         // used below is the existing one.
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Bitmap temp_b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(temp_b));
 
@@ -1295,19 +1296,17 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             });
             AlertDialog aleartDialog = builder.create();
             aleartDialog.show();
-            // The buttons exist only after show(). -2 is the negative (Cancel) button, coloured
-            // Color.RED (-65536); -1 is the positive (Yes) button, coloured Color.DKGRAY
-            // (-12303292).
-            aleartDialog.getButton(-2).setTextColor(-65536);
-            aleartDialog.getButton(-1).setTextColor(-12303292);
+            // The buttons exist only after show().
+            aleartDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
+            aleartDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.DKGRAY);
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.application.isEditModeEnable = false;
-        // -1 is RESULT_OK. Edit mode is cleared above even when the child activity was cancelled.
-        if (resultCode != -1) {
+        // Edit mode is cleared above even when the child activity was cancelled.
+        if (resultCode != RESULT_OK) {
             return;
         }
         Log.e("dsddsdsad", " ---> " + requestCode);
@@ -1490,8 +1489,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 fileOutputStream.close();
                 MediaPlayer mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(file.getAbsolutePath());
-                // 3 is AudioManager.STREAM_MUSIC.
-                mPlayer.setAudioStreamType(3);
+                mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 final MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
                 mPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -1931,7 +1929,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      * bottom-left corner.
      */
     public void SlideToAbove(View v, float headerTitelpostion, float currentTabpostion) {
-        Animation slide = new ScaleAnimation(1.0f, 1.0f, headerTitelpostion, currentTabpostion, 1, 0f, 1, 1f);
+        Animation slide = new ScaleAnimation(1.0f, 1.0f, headerTitelpostion, currentTabpostion, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
         slide.setFillAfter(true);
         slide.setDuration(800);
         v.startAnimation(slide);
@@ -1941,7 +1939,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
 
 
         // Moves stickerLayout down by 5.2 times its own height over 800 ms and keeps it there.
-        Animation slide = new TranslateAnimation(1, 0f, 1, 0f, 1, 0f, 1, 5.2f);
+        Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 5.2f);
         slide.setDuration(800);
         slide.setFillAfter(true);
         slide.setFillEnabled(true);
