@@ -361,8 +361,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      * Turns each path into a media-store URI through a scan and deletes that row. If that fails,
      * the path itself is parsed as a URI and deleted. The callback runs once per file.
      */
-    public static void deleteMediascan(final Context context, ArrayList<String> arrayList2) {
-        MediaScannerConnection.scanFile(context, (String[]) arrayList2.toArray(new String[arrayList2.size()]), null, new OnScanCompletedListener() {
+    public static void deleteMediascan(final Context context, ArrayList<String> paths) {
+        MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), null, new OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 try {
                     context.getContentResolver().delete(uri, null, null);
@@ -935,7 +935,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         ArrayList<ImageData> imageDataArrayList = this.application.getSelectedImages();
         // Shows the first selected image until rendered frames arrive, which needs at least one
         // selected image.
-        this.glide.load(((ImageData) imageDataArrayList.get(0)).imagePath).into(this.ivPreview);
+        this.glide.load(imageDataArrayList.get(0).imagePath).into(this.ivPreview);
         setTheme();
     }
 
@@ -1048,11 +1048,11 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         }
     }
 
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         this.isFromTouch = true;
     }
 
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         this.isFromTouch = false;
     }
 
@@ -1117,8 +1117,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     // seconds per image.
                     int currentTime = (int) (((float) this.frameIndex) / (FinalMaskBitmap.ANIMATED_FRAME + 5.0f) * this.seconds);
                     int minute = currentTime / 60;
-                    int seconds2 = currentTime % 60;
-                    this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minute), Integer.valueOf(seconds2)}));
+                    int second = currentTime % 60;
+                    this.tvTime.setText(String.format("%02d:%02d", minute, second));
                     // The total shown is seconds per image times image count, truncated. 2.5 s × 5
                     // images gives 12, shown as "00:12"; 30 images at 2.5 s give 75, shown as
                     // "01:15".
@@ -1139,7 +1139,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      */
     private void loadProgress() {
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-            ((StickerData) Utils.clgstickerviewsList.get(i)).singlefview.hidePushView();
+            Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
         }
         final_last_bitmapoverlay = createBitmapFromView(this.ll_bitmapSF);
         // A path template holding a %d placeholder. With theme "/theme1" it is
@@ -1252,8 +1252,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 e.printStackTrace();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage((CharSequence) "If you leave this page your changes will be lost.\n\nAre you sure want to Exit ?").setTitle((CharSequence) "Confirmation");
-            builder.setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("If you leave this page your changes will be lost.\n\nAre you sure want to Exit ?").setTitle("Confirmation");
+            builder.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 // On Yes, this stops the music and the render service, removes the rendered frames
                 // and clears the selection. It also resets the output size to the first rationAdd
                 // entry: 400×400, index 0.
@@ -1287,7 +1287,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     MyApplication.sqare_V_hight = 400;
                     MyApplication.ratioIndex = 0;
                 }
-            }).setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The music was stopped before the dialog; a fresh player lets play start it.
                     MulityimageActivity.this.reinitMusic();
@@ -1392,7 +1392,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             // The loop includes the entry just added, so every sticker ends with its push view
             // hidden.
             for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                ((StickerData) Utils.clgstickerviewsList.get(i)).singlefview.hidePushView();
+                Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
             }
         } else {
             switch (requestCode) {
@@ -1453,7 +1453,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             return true;
         }
         for (int i = 0; i < this.arrayList.size(); i++) {
-            if (!((ImageData) this.arrayList.get(i)).imagePath.equals(((ImageData) this.application.getSelectedImages().get(i)).imagePath)) {
+            if (!this.arrayList.get(i).imagePath.equals(this.application.getSelectedImages().get(i).imagePath)) {
                 MyApplication.isBreak = true;
                 return true;
             }
@@ -1487,19 +1487,19 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 }
                 fileInputStream.close();
                 fileOutputStream.close();
-                MediaPlayer mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(file.getAbsolutePath());
-                mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                MediaPlayer probe = new MediaPlayer();
+                probe.setDataSource(file.getAbsolutePath());
+                probe.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 final MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
-                mPlayer.setOnPreparedListener(new OnPreparedListener() {
+                probe.setOnPreparedListener(new OnPreparedListener() {
                     public void onPrepared(MediaPlayer player) {
                         musicData.track_duration = player.getDuration();
                         player.stop();
                         player.release();
                     }
                 });
-                mPlayer.prepare();
+                probe.prepare();
                 musicData.track_Title = "temp";
                 MulityimageActivity.this.application.setMusicData(musicData);
             } catch (Exception e) {
@@ -1719,26 +1719,26 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             return new ViewHolder(MulityimageActivity.this.inflater.inflate(R.layout.stickercat_list_item, parent, false));
         }
 
-        public void onBindViewHolder(final ViewHolder holder, final int i) {
-            Bitmap bitmapBackground = BitmapFactory.decodeFile(new File(stickerCategoryArrayList.get(i).getPath()).getAbsolutePath());
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
+            Bitmap bitmapBackground = BitmapFactory.decodeFile(new File(stickerCategoryArrayList.get(position).getPath()).getAbsolutePath());
             holder.imageView.setImageBitmap(bitmapBackground);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Index 7 has to be the category folder. With the leading "/" element 0 is
                     // empty, so this holds only when the sticker root path has six segments.
-                    String[] splittedStrings = stickerCategoryArrayList.get(i).getPath().split("/");
+                    String[] splittedStrings = stickerCategoryArrayList.get(position).getPath().split("/");
                     Log.e("onClick: ", splittedStrings[7]);
                     for (int j = 0; j < stickerCategoryArrayList.size(); j++) {
                         stickerCategoryArrayList.get(j).setSelected(false);
                     }
-                    stickerCategoryArrayList.get(i).setSelected(true);
+                    stickerCategoryArrayList.get(position).setSelected(true);
                     loadStickerStorage(splittedStrings[7]);
                     notifyDataSetChanged();
                     galleryAdapter.notifyDataSetChanged();
                 }
             });
-            if (stickerCategoryArrayList.get(i).isSelected()) {
+            if (stickerCategoryArrayList.get(position).isSelected()) {
                 holder.imageView.setBackgroundResource(R.drawable.bg_pink_rounded);
             } else {
                 holder.imageView.setBackgroundResource(R.drawable.bg_gray_rounded);
@@ -1788,7 +1788,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         this.sfv.showPushView();
 
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-            ((StickerData) Utils.clgstickerviewsList.get(i)).singlefview.hidePushView();
+            Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
         }
 
     }
@@ -1816,16 +1816,15 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             name.add(files1[i].getName());
             i++;
         }
-        final List<ImageView> images = new ArrayList(effectList.size());
+        final List<ImageView> images = new ArrayList<>(effectList.size());
         for (int i2 = 0; i2 < effectList.size(); i2++) {
             final int currentIndex = i2;
-            final ArrayList<String> arrayList = name;
             View itemView = inflater.inflate(R.layout.item_theme, effectLayout, false);
             ImageView effectItem = (ImageView) itemView.findViewById(R.id.effectItem);
             final ImageView imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
             images.add(imgCheck);
             imgCheck.setVisibility(View.GONE);
-            effectItem.setImageBitmap((Bitmap) effectList.get(i2));
+            effectItem.setImageBitmap(effectList.get(i2));
             // selectedIndex marks the checked item. This runs again after a store result so a new
             // theme appears and is checked.
             if (i2 == this.selectedIndex) {
@@ -1838,7 +1837,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     }
                     // This stores the bare folder name, without the leading "/" that
                     // manipulateEffect gives it, and manipulateEffect then overwrites it.
-                    MyApplication.themeName = (String) arrayList.get(currentIndex);
+                    MyApplication.themeName = name.get(currentIndex);
                     imgCheck.setVisibility(View.VISIBLE);
                     if (isShowFullOnEffect) {
                         isShowFullOnEffect = false;
@@ -1863,10 +1862,10 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             this.playingAnimation.stop();
         }
         this.selectedIndex = pos;
-        Log.e("sdahskjdsha ", " selected index " + ((Theme) this.themeArrayList.get(pos)).getZip());
+        Log.e("sdahskjdsha ", " selected index " + this.themeArrayList.get(pos).getZip());
         // themeName keeps the leading "/" from lastIndexOf, so ".../Theme_Zip/theme1" gives
         // "/theme1". The path below then has a double slash, which java.io.File collapses.
-        MyApplication.themeName = ((Theme) this.themeArrayList.get(pos)).getZip().substring(((Theme) this.themeArrayList.get(pos)).getZip().lastIndexOf("/"));
+        MyApplication.themeName = this.themeArrayList.get(pos).getZip().substring(this.themeArrayList.get(pos).getZip().lastIndexOf("/"));
         this.zip = new ArrayList<>();
         File dir1 = new File(getFilesDir() + "/Theme_Zip/" + MyApplication.themeName.replaceAll(" ", ""));
         // The theme folder must exist, because listFiles returns null for a missing directory.
@@ -1954,7 +1953,6 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
      */
     public void loadInterestrialFB_1(Context ctx) {
         if (Ads.isOnline(ctx)) {
-            final Context ctx2 = ctx;
             interstitialAdFB = new InterstitialAd(ctx, ctx.getResources().getString(R.string.fbtestid_1));
 
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
@@ -1967,7 +1965,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    Intent intent = new Intent(ctx2, ProgressActivity.class);
+                    Intent intent = new Intent(ctx, ProgressActivity.class);
                     MulityimageActivity.this.startActivity(intent);
                     finish();
                     // Interstitial dismissed callback
@@ -2023,13 +2021,13 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                         interstitialAdFB.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Intent intent2 = new Intent(ctx, ProgressActivity.class);
-                        MulityimageActivity.this.startActivity(intent2);
+                        Intent intent = new Intent(ctx, ProgressActivity.class);
+                        MulityimageActivity.this.startActivity(intent);
                         MulityimageActivity.this.finish();
                     }
                 } else {
-                    Intent intent3 = new Intent(ctx, ProgressActivity.class);
-                    MulityimageActivity.this.startActivity(intent3);
+                    Intent intent = new Intent(ctx, ProgressActivity.class);
+                    MulityimageActivity.this.startActivity(intent);
                     MulityimageActivity.this.finish();
                 }
             }
