@@ -32,7 +32,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     public static Activity activity;
     LinearLayout nativeAdll;
-    Bitmap bitmap1;
+    Bitmap overlayBitmap;
     /**
      * Finishes the most recently created instance from outside the class; does nothing if none has
      * been created.
@@ -70,9 +70,9 @@ public class ProgressActivity extends AppCompatActivity {
 
         // With no overlay bitmap prepared, an empty (transparent) layer of the video size is used.
         if (MulityimageActivity.final_last_bitmapoverlay!=null){
-            bitmap1 = MulityimageActivity.final_last_bitmapoverlay;
+            overlayBitmap = MulityimageActivity.final_last_bitmapoverlay;
         } else {
-            bitmap1 = Bitmap.createBitmap(MyApplication.sqare_V_width, MyApplication.sqare_V_hight, Bitmap.Config.ARGB_8888);
+            overlayBitmap = Bitmap.createBitmap(MyApplication.sqare_V_width, MyApplication.sqare_V_hight, Bitmap.Config.ARGB_8888);
         }
 
         iv_textprocess = (TextView) findViewById(R.id.iv_textprocess);
@@ -84,9 +84,9 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void method_bitmap_save() {
         if (b_Video_remove){
-            method_save_bitmap(bitmap1);
+            method_save_bitmap(overlayBitmap);
         }else {
-            method_save_bitmap(addWaterMark(bitmap1));
+            method_save_bitmap(addWaterMark(overlayBitmap));
         }
 
         // The service starts only after the bitmap file has been written, because the save above
@@ -99,16 +99,16 @@ public class ProgressActivity extends AppCompatActivity {
      * watermark 15 px from the top and right edges.
      */
     public Bitmap addWaterMark(Bitmap src) {
-        int w2 = MyApplication.sqare_V_width;
-        int h = MyApplication.sqare_V_hight;
+        int width = MyApplication.sqare_V_width;
+        int height = MyApplication.sqare_V_hight;
 
 
         // load watermark image
         Bitmap watermark_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
         watermark_bitmap=Bitmap.createScaledBitmap(watermark_bitmap,90,19,false);
         // For example, with width 720: x = 720 - (90 + 15) = 615, so the mark spans 615 to 705.
-        int x = w2 - (watermark_bitmap.getWidth() + 15);
-        Bitmap result = Bitmap.createBitmap(w2, h, src.getConfig());
+        int x = width - (watermark_bitmap.getWidth() + 15);
+        Bitmap result = Bitmap.createBitmap(width, height, src.getConfig());
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, new Matrix(), new Paint());
         canvas.drawBitmap(watermark_bitmap, x, 15, new Paint());
@@ -127,10 +127,10 @@ public class ProgressActivity extends AppCompatActivity {
                 save_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
             }
 
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
