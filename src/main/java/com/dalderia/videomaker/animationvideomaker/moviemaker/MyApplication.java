@@ -101,7 +101,7 @@ public class MyApplication extends Application {
     public static InterstitialAd googleInterstitialAd;
 
     /************** Music Songs List *********************/
-    public static ArrayList<Fragment_selectAudio.ModelMusicList> arrayList1 = new ArrayList<>();
+    public static ArrayList<Fragment_selectAudio.ModelMusicList> musicList = new ArrayList<>();
 
     /************** Filter*********************/
     public static ArrayList<ThumbnailItem> filterArrayList = new ArrayList<>();

@@ -174,10 +174,10 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
 
             getvideo_list.clear();
             getvideo_list.addAll(rows);
-            // After this, arrayList1 is the same list object the adapter holds, ads included, so
+            // After this, musicList is the same list object the adapter holds, ads included, so
             // its indexes match adapter positions.
-            MyApplication.arrayList1.clear();
-            MyApplication.arrayList1 = getvideo_list;
+            MyApplication.musicList.clear();
+            MyApplication.musicList = getvideo_list;
 
             // The static field always points at the adapter from the latest load.
             adapter = new GridAdapter(getvideo_list);

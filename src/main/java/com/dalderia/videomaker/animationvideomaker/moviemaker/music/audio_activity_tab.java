@@ -132,16 +132,16 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
         img_online.setImageResource(R.drawable.btn_online_sel);
 
         iv_next.setOnClickListener(view1 -> {
-            // currentPos indexes MyApplication.arrayList1. An empty nextPath means there is
+            // currentPos indexes MyApplication.musicList. An empty nextPath means there is
             // nothing to move to, and then currentPos is left unchanged.
-            if (MyApplication.currentPos == MyApplication.arrayList1.size()-1){
+            if (MyApplication.currentPos == MyApplication.musicList.size()-1){
                 nextPath = "";
             } else {
                 // an entry without a path (an ad row) is skipped; a last ad row leaves nothing
-                nextPath = MyApplication.arrayList1.get(MyApplication.currentPos + 1).filepath;
-                if (nextPath.equalsIgnoreCase("") && MyApplication.currentPos + 2 < MyApplication.arrayList1.size()) {
+                nextPath = MyApplication.musicList.get(MyApplication.currentPos + 1).filepath;
+                if (nextPath.equalsIgnoreCase("") && MyApplication.currentPos + 2 < MyApplication.musicList.size()) {
                     MyApplication.currentPos++;
-                    nextPath = MyApplication.arrayList1.get(MyApplication.currentPos + 1).filepath;
+                    nextPath = MyApplication.musicList.get(MyApplication.currentPos + 1).filepath;
                 }
             }
 
@@ -166,10 +166,10 @@ public class audio_activity_tab extends AppCompatActivity implements Fragment_se
                 prevPath = "";
             } else {
                 // an entry without a path (an ad row) is skipped; a first ad row leaves nothing
-                prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
+                prevPath = MyApplication.musicList.get(MyApplication.currentPos - 1).filepath;
                 if (prevPath.equalsIgnoreCase("") && MyApplication.currentPos - 2 >= 0) {
                     MyApplication.currentPos--;
-                    prevPath = MyApplication.arrayList1.get(MyApplication.currentPos - 1).filepath;
+                    prevPath = MyApplication.musicList.get(MyApplication.currentPos - 1).filepath;
                 }
             }
 
