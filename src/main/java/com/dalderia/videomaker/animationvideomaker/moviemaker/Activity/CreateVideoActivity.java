@@ -177,7 +177,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
      * Copies assets/overlay.png into APP_DIRECTORY once and reuses the copy afterwards. The
      * overlay path is set even when the copy fails.
      */
-    public void getBitmapFromAsset(Context context) {
+    public void copyOverlayAsset(Context context) {
         File file = new File(FileUtils.APP_DIRECTORY, "overlay.png");
         overlay = file.getAbsolutePath();
         if (!file.exists()) {
@@ -219,7 +219,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         // is rebuilt once the clip has been processed.
         initializeSelectionLayout();
         inflater = (LayoutInflater.from(this));
-        getBitmapFromAsset(this);
+        copyOverlayAsset(this);
         themeArrayList = new ArrayList<>();
 
         videoInputPath = getIntent().getStringExtra("path");
@@ -726,8 +726,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         LinearLayout llMoreEffect = findViewById(R.id.llMoreEffect);
         llMoreEffect.setOnClickListener(v -> {
 
-            // isWifiConnected is true for any active network.
-            if (me.isWifiConnected(me)) {
+            if (me.isNetworkConnected(me)) {
                 me.lockRunnable.pause();
                 if (Ads.isOnline(me) && googleInterstitialAd !=null && googleInterstitialAd.isLoaded()) {
                     showLoader2(me);
@@ -1605,7 +1604,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
     /**
      * Returns true whenever any active network is reported, whatever its type.
      */
-    public boolean isWifiConnected(Context context) {
+    public boolean isNetworkConnected(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         return netInfo != null;

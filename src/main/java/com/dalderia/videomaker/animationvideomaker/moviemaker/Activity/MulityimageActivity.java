@@ -381,7 +381,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
     /**
      * Returns true for any active network, not only Wi-Fi.
      */
-    public boolean isWifiConnected(Context context) {
+    public boolean isNetworkConnected(Context context) {
         return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
@@ -793,7 +793,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         imgStore.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
 
-                if (isWifiConnected(MulityimageActivity.this)) {
+                if (isNetworkConnected(MulityimageActivity.this)) {
                     lockRunnable.pause();
                     if (!Ads.isOnline(MulityimageActivity.this) || MyApplication.googleInterstitialAd == null || !MyApplication.googleInterstitialAd.isLoaded()) {
                         startActivityForResult(new Intent(MulityimageActivity.this, ThemeStoreActivity.class), 100);

@@ -202,7 +202,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     /**
      * Returns true for any active network, whatever its type.
      */
-    public boolean isWifiConnected(Context context) {
+    public boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null) {
@@ -364,7 +364,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         llMoreEffect = (LinearLayout) findViewById(R.id.llMoreEffect);
         llMoreEffect.setOnClickListener(v -> {
 
-            if (isWifiConnected(SingleEffectActivity.this)) {
+            if (isNetworkConnected(SingleEffectActivity.this)) {
                 lockRunnable.pause();
                 if (Ads.isOnline(SingleEffectActivity.this) && MyApplication.googleInterstitialAd != null
                         && MyApplication.googleInterstitialAd.isLoaded()) {
@@ -1188,7 +1188,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             @Override
             public void onClick(View v) {
 
-                if (isWifiConnected(SingleEffectActivity.this)) {
+                if (isNetworkConnected(SingleEffectActivity.this)) {
                     lockRunnable.pause();
                     if (Ads.isOnline(SingleEffectActivity.this) && MyApplication.googleInterstitialAd != null
                             && MyApplication.googleInterstitialAd.isLoaded()) {

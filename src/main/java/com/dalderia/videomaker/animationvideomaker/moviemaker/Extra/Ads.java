@@ -42,10 +42,10 @@ public class Ads {
     private static int nextNativeAd = 0;
 
     /**
-     * True when any network is active (Utils.isWifiConnected).
+     * True when any network is active (Utils.isNetworkConnected).
      */
     public static boolean isOnline(Context context) {
-        return Utils.isWifiConnected(context);
+        return Utils.isNetworkConnected(context);
     }
 
     /**

@@ -65,7 +65,7 @@ public class Utils {
     /**
      * True whenever any network is active; the network type is not inspected.
      */
-    public static boolean isWifiConnected(Context context)
+    public static boolean isNetworkConnected(Context context)
     {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
