@@ -509,8 +509,7 @@ public class Utils {
      */
     public static String getMoreAppResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("moreApp", "");
-        return adsFlage;
+        return pref.getString("moreApp", "");
     }
 
     public static void setMoreAppResDate(Activity ctx) {
@@ -525,8 +524,7 @@ public class Utils {
 
     public static String getMoreAppResponse(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("moreAppRes", "");
-        return adsFlage;
+        return pref.getString("moreAppRes", "");
     }
 
     public static void setMoreAppResponse(Activity ctx, String mData) {
@@ -547,8 +545,7 @@ public class Utils {
 
     public static String getStickerResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("StickerDate", "");
-        return adsFlage;
+        return pref.getString("StickerDate", "");
     }
 
     public static void setStickerData(Activity ctx, String sticker) {
@@ -561,15 +558,13 @@ public class Utils {
 
     public static String getStickerData(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("sticker", "");
-        return adsFlage;
+        return pref.getString("sticker", "");
     }
 
 
     public static String getTitleResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("titlestartdate", "");
-        return adsFlage;
+        return pref.getString("titlestartdate", "");
     }
 
     public static void setTitleResDate(Activity ctx) {
@@ -583,8 +578,7 @@ public class Utils {
 
     public static String getTitleResponse(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("titlestart", "");
-        return adsFlage;
+        return pref.getString("titlestart", "");
     }
 
     public static void setTitleResponse(Activity ctx, String textstart) {
@@ -598,8 +592,7 @@ public class Utils {
 
     public static String getTitleEndResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("titleenddate", "");
-        return adsFlage;
+        return pref.getString("titleenddate", "");
     }
 
     public static void setTitleEndResDate(Activity ctx) {
@@ -613,8 +606,7 @@ public class Utils {
 
     public static String getTitleEndResponse(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("titleend", "");
-        return adsFlage;
+        return pref.getString("titleend", "");
     }
 
     public static void setTitleEndResponse(Activity ctx, String textend) {
@@ -627,8 +619,7 @@ public class Utils {
 
     public static String getEffectResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("effectDate", "");
-        return adsFlage;
+        return pref.getString("effectDate", "");
     }
 
     public static void setEffectResDate(Activity ctx) {
@@ -642,8 +633,7 @@ public class Utils {
 
     public static String getEffectResponse(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("effectRes", "");
-        return adsFlage;
+        return pref.getString("effectRes", "");
     }
 
     public static void setEffectResponse(Activity ctx, String responseEffect) {
@@ -656,8 +646,7 @@ public class Utils {
 
     public static String getMusicResDate(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("MusicDate", "");
-        return adsFlage;
+        return pref.getString("MusicDate", "");
     }
 
     public static void setMusicResDate(Activity ctx) {
@@ -671,8 +660,7 @@ public class Utils {
 
     public static String getMusicResponse(Activity ctx) {
         SharedPreferences pref = ctx.getSharedPreferences("USER_PREF", MODE_PRIVATE);
-        String adsFlage = pref.getString("MusicRes", "");
-        return adsFlage;
+        return pref.getString("MusicRes", "");
     }
 
     public static void setMusicResponse(Activity ctx, String mData) {
