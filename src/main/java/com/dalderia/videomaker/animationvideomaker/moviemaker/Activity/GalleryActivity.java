@@ -453,7 +453,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
         @SuppressLint("SetTextI18n")
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.adepter_folder, parent, false);
@@ -485,19 +485,19 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             poscount++;
 
             Glide.with(getApplicationContext())
-                    .load(folderData.get(i).getImageData().get(0).getImagePath())
+                    .load(folderData.get(position).getImageData().get(0).getImagePath())
                     .into(viewHolder.imageView);
             try {
-                File file = new File(folderData.get(i).getFolderName());
+                File file = new File(folderData.get(position).getFolderName());
                 viewHolder.tv_folder_name.setText(file.getName());
-                viewHolder.tv_count.setText("" + folderData.get(i).getImageData().size());
+                viewHolder.tv_count.setText("" + folderData.get(position).getImageData().size());
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             lnr_gridsub.setVisibility(View.VISIBLE);
-                            selectedPosition = i;
-                            customImageAdepter = new CustomImageAdepter(i);
+                            selectedPosition = position;
+                            customImageAdepter = new CustomImageAdepter(position);
                             gridview_sub.setAdapter(customImageAdepter);
                             gridview_sub.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -564,7 +564,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
         @SuppressLint("SetTextI18n")
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.adepter_image, parent, false);
@@ -578,30 +578,30 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             }
             try {
                 Glide.with(GalleryActivity.this)
-                        .load(folderData.get(selectedPosition).getImageData().get(i).getImagePath())
+                        .load(folderData.get(selectedPosition).getImageData().get(position).getImagePath())
                         .thumbnail(thumbRequest)
                         .into(holder.imageView);
 
-                if (folderData.get(selectedPosition).getImageData().get(i).getCount() == 0) {
+                if (folderData.get(selectedPosition).getImageData().get(position).getCount() == 0) {
                     holder.lv_selected.setVisibility(View.GONE);
                 } else {
-                    holder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(i).getCount());
+                    holder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(position).getCount());
                     holder.lv_selected.setVisibility(View.VISIBLE);
                 }
 
-                if (MyApplication.sourceImages.contains(folderData.get(selectedPosition).getImageData().get(i).getImagePath())) {
+                if (MyApplication.sourceImages.contains(folderData.get(selectedPosition).getImageData().get(position).getImagePath())) {
                     holder.lv_selected.setVisibility(View.VISIBLE);
                 } else {
                     holder.lv_selected.setVisibility(View.GONE);
                 }
                 convertView.setOnClickListener(v -> {
                     try {
-                        folderData.get(selectedPosition).getImageData().get(i).countadd();
-                        MyApplication.sourceImages.add(folderData.get(selectedPosition).getImageData().get(i).getImagePath());
-                        MyApplication.sourceImagesWithEditedImgs.add(folderData.get(selectedPosition).getImageData().get(i).getImagePath());
+                        folderData.get(selectedPosition).getImageData().get(position).countadd();
+                        MyApplication.sourceImages.add(folderData.get(selectedPosition).getImageData().get(position).getImagePath());
+                        MyApplication.sourceImagesWithEditedImgs.add(folderData.get(selectedPosition).getImageData().get(position).getImagePath());
                         tv_count.setText("(" + (MyApplication.sourceImages.size()) + ")");
                         holder.lv_selected.setVisibility(View.VISIBLE);
-                        holder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(i).getCount());
+                        holder.tv_count.setText("" + folderData.get(selectedPosition).getImageData().get(position).getCount());
                         myRecycleviewAdepter.notifyDataSetChanged();
                         recyclerView.smoothScrollToPosition(MyApplication.sourceImages.size());
                     } catch (Exception e) {
