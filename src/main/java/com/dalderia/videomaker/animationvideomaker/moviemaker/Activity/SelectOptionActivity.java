@@ -200,19 +200,19 @@ public class SelectOptionActivity extends AppCompatActivity {
             // Below Android M, storage access is granted at install time, so the video picker
             // opens directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                Intent i = new Intent(Intent.ACTION_PICK);
-                i.setType("video/*");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("video/*");
                 // Request code 444 is the one onActivityResult treats as a video pick.
-                startActivityForResult(Intent.createChooser(i, "Select Video"), 444);
+                startActivityForResult(Intent.createChooser(pickIntent, "Select Video"), 444);
             } else {
                 // If permission is missing, this tap only asks for it and does not open the
                 // picker.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    Intent i = new Intent(Intent.ACTION_PICK);
-                    i.setType("video/*");
-                    startActivityForResult(Intent.createChooser(i, "Select Video"), 444);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                    pickIntent.setType("video/*");
+                    startActivityForResult(Intent.createChooser(pickIntent, "Select Video"), 444);
                 }
             }
 
