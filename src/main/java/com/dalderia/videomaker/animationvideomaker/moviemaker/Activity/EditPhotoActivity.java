@@ -395,8 +395,7 @@ public class EditPhotoActivity extends AppCompatActivity {
         Utils.clgstickerviewsList.add(new StickerData(sfv, Utils.clgstickerviewsList.size()));
         Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-        BitmapDrawable ob = new BitmapDrawable(getResources(), stickerBitmap);
-        sfv.setDrawable(ob);
+        sfv.setDrawable(new BitmapDrawable(getResources(), stickerBitmap));
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
             Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
         }
@@ -687,8 +686,7 @@ public class EditPhotoActivity extends AppCompatActivity {
                 Utils.clgstickerviewsList.add(new StickerData(sfv2, Utils.clgstickerviewsList.size()));
                 Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-                BitmapDrawable ob = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
-                sfv2.setDrawable(ob);
+                sfv2.setDrawable(new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new));
                 for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
                     Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
                 }
