@@ -182,7 +182,7 @@ public class SkipActivity extends AppCompatActivity {
     class CustomAdapter extends ArrayAdapter<AppsModel> {
 
         Context mContext;
-        ArrayList<AppsModel> appsModels1= new ArrayList();
+        ArrayList<AppsModel> apps= new ArrayList();
         /**
          * The list is kept in this field rather than handed to ArrayAdapter, which is why getCount
          * is overridden to read its size.
@@ -190,12 +190,12 @@ public class SkipActivity extends AppCompatActivity {
         CustomAdapter(Context context, ArrayList<AppsModel> objects) {
             super(context, R.layout.adepter_exit);
             mContext = context;
-            appsModels1 = objects;
+            apps = objects;
         }
 
         @Override
         public int getCount() {
-            return appsModels1.size();
+            return apps.size();
         }
 
 
@@ -217,8 +217,8 @@ public class SkipActivity extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                viewHolder.txtName.setText( appsModels1.get(position).getAppname());
-                Glide.with(mContext).load( appsModels1.get(position).
+                viewHolder.txtName.setText( apps.get(position).getAppname());
+                Glide.with(mContext).load( apps.get(position).
                         getLogo()).into(viewHolder.appicon);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -232,7 +232,7 @@ public class SkipActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         try {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse( appsModels1.get(position).
+                            marketIntent.setData(Uri.parse( apps.get(position).
                                     getApplink()));
                             startActivity(marketIntent);
                         } catch (Exception error) {
