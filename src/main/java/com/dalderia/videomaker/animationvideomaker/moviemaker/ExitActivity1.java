@@ -129,21 +129,21 @@ public class ExitActivity1 extends AppCompatActivity {
 
     class CustomAdapter extends ArrayAdapter<AppsModel> {
         Context mContext;
-        ArrayList<AppsModel> appsModels1;
+        ArrayList<AppsModel> apps;
 
         CustomAdapter(Context context, ArrayList<AppsModel> appsModels) {
             // The base adapter is given no list, so its own item storage stays empty and getCount
             // below is what makes rows appear.
             super(context, R.layout.adepter_exit);
             mContext = context;
-            appsModels1 = appsModels;
+            apps = appsModels;
         }
 
         @Override
         public int getCount() {
-            // Row count comes from appsModels1 alone, so add() or clear() on this adapter would
+            // Row count comes from apps alone, so add() or clear() on this adapter would
             // not change what the grid shows.
-            return appsModels1.size();
+            return apps.size();
         }
 
         @SuppressLint("ViewHolder")
@@ -165,9 +165,9 @@ public class ExitActivity1 extends AppCompatActivity {
             }
 
             try {
-                viewHolder.txtName.setText(appsModels1.get(position).getAppname());
+                viewHolder.txtName.setText(apps.get(position).getAppname());
                 // ALL keeps both the fetched logo and its resized copy on disk.
-                Glide.with(mContext).load(appsModels1.get(position).getLogo()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.appicon);
+                Glide.with(mContext).load(apps.get(position).getLogo()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.appicon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class ExitActivity1 extends AppCompatActivity {
                 convertView.setOnClickListener(v -> {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(appsModels1.get(position).getApplink()));
+                        intent.setData(Uri.parse(apps.get(position).getApplink()));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
