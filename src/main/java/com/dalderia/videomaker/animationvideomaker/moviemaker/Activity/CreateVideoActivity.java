@@ -182,21 +182,21 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         overlay = file.getAbsolutePath();
         if (!file.exists()) {
             AssetManager assetManager = context.getAssets();
-            InputStream open;
+            InputStream overlayStream;
             try {
-                open = assetManager.open("overlay.png");
-                Bitmap bitmap = BitmapFactory.decodeStream(open);
+                overlayStream = assetManager.open("overlay.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(overlayStream);
                 try {
                     OutputStream fOut = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -415,8 +415,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         File stickerDir = new File(Glob.getStickerPath(this) + "/" + "stiker");
         if (!stickerDir.exists()) {
             try {
-                InputStream open = getAssets().open("stiker.zip");
-                FileZipOperation.unzip(open, Glob.getStickerPath(this) + "/" + "stiker");
+                InputStream in = getAssets().open("stiker.zip");
+                FileZipOperation.unzip(in, Glob.getStickerPath(this) + "/" + "stiker");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -532,8 +532,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         File themeDir = new File(Glob.getZipPath(this) + "/theme1");
         if (!themeDir.exists()) {
             try {
-                InputStream open = getAssets().open("theme1.zip");
-                FileZipOperation.unzip(open, Glob.getZipPath(this) + "/theme1");
+                InputStream in = getAssets().open("theme1.zip");
+                FileZipOperation.unzip(in, Glob.getZipPath(this) + "/theme1");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -574,8 +574,8 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             if (i == selectedIndex) imgCheck.setVisibility(View.VISIBLE);
             final int index = i;
             effectImage.setOnClickListener(v -> {
-                for (ImageView imagView : listImageChecked) {
-                    imagView.setVisibility(View.GONE);
+                for (ImageView checkMark : listImageChecked) {
+                    checkMark.setVisibility(View.GONE);
                 }
                 MyApplication.themeName = themeNamelist.get(index);
                 imgCheck.setVisibility(View.VISIBLE);
@@ -1064,7 +1064,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
 
         }
 
-        public CreateVideoActivity.StickerCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CreateVideoActivity.StickerCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CreateVideoActivity.StickerCategoryAdapter.ViewHolder(inflater.inflate(R.layout.stickercat_list_item, viewGroup, false));
         }
 
@@ -1161,14 +1161,12 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
             // musicEndDur is already in whole seconds.
             int audioStartTime = musicEndDur;
             // last time in the audio , means where it was ended.
-            // The processed clip, the same one that the export without music reads.
-        String videoPath = videoTemp_final;
             // One argument each, so a path may hold any character. Both -t options cut the output
             // to the clip length when the track is longer.
             String[] commandArray = {"-y",
                       "-ss", "0",
                       "-t", String.valueOf(videoDuration),
-                      "-i", videoPath,
+                      "-i", videoTemp_final, // the processed clip, the same one that the export without music reads
                       "-ss", String.valueOf(audioStartTime),
                       "-i", application.getMusicData().getTrack_data(),
                            "-map", "0:0", // for video mapping, where 0 is posiotnt to video and 0 is for track id.
@@ -1304,9 +1302,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                             }
                         }
 
-                        Intent main = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
-                        main.putExtra("filepath", outputFileName);
-                        startActivity(main);
+                        Intent intent = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
+                        intent.putExtra("filepath", outputFileName);
+                        startActivity(intent);
                         saveDialog.dismiss();
                     } else if (rc == RETURN_CODE_CANCEL) {
                         saveDialog.dismiss();
@@ -1396,17 +1394,17 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                                         public void onAdClosed() {
                                             super.onAdClosed();
                                             Ads.showFullScreenAd(CreateVideoActivity.this, false);
-                                            Intent main = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
-                                            main.putExtra("filepath", outputFileName);
-                                            startActivity(main);
+                                            Intent intent = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
+                                            intent.putExtra("filepath", outputFileName);
+                                            startActivity(intent);
                                             Log.e("onFinish: ", "onFinish");
                                             saveDialog.dismiss();
                                         }
                                     });
                                 } else {
-                                    Intent main = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
-                                    main.putExtra("filepath", outputFileName);
-                                    startActivity(main);
+                                    Intent intent = new Intent(CreateVideoActivity.this, VideoViewActivity.class);
+                                    intent.putExtra("filepath", outputFileName);
+                                    startActivity(intent);
                                     Log.e("onFinish: ", "onFinish");
                                     saveDialog.dismiss();
                                 }
@@ -1541,9 +1539,9 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
                     Log.e("sadhsajda", " media player is prepared...");
                 });
 
-            } catch (IOException iOException) {
-                Log.e("sdsadasd", " --- > " + iOException.getLocalizedMessage());
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                Log.e("sdsadasd", " --- > " + e.getLocalizedMessage());
+                e.printStackTrace();
             }
             lockRunnable.play();
         }
