@@ -1290,19 +1290,19 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
 
         if (bitmap == null) return;
-        Bitmap background = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
-        mIvFrame.setImageBitmap(background);
+        Bitmap scaledFrame = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
+        mIvFrame.setImageBitmap(scaledFrame);
     }
 
     private void setbitmap_methodFootage(Bitmap bitmap) {
         if (bitmap == null) return;
-        Bitmap background = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
-        ivFootage.setImageBitmap(background);
+        Bitmap scaledFootage = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
+        ivFootage.setImageBitmap(scaledFootage);
     }
 
     private void setTempFootage(Bitmap bitmap) {
         if (bitmap == null) return;
-        Bitmap background = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
+        Bitmap scaledFootage = Bitmap.createScaledBitmap(bitmap, MyApplication.sqare_V_width, MyApplication.sqare_V_hight, false);
         File dest = new File(FileUtils.APP_DIRECTORY, "single_temp.png");
         FileOutputStream out = null;
         try {
@@ -1310,7 +1310,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
                 dest.delete();
 
             out = new FileOutputStream(dest);
-            background.compress(Bitmap.CompressFormat.PNG, 100, out);
+            scaledFootage.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             this.selectedPhotoPath = dest.getAbsolutePath();
 
@@ -1430,15 +1430,15 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
 
     /**
-     * Draws b2 directly to the right of the first bitmap. For example, a 240-px-wide first image
-     * puts b2 at x = 240; anything past 480x480 is clipped.
+     * Draws rightImage directly to the right of leftImage. For example, a 240-px-wide leftImage
+     * puts rightImage at x = 240; anything past 480x480 is clipped.
      */
-    public Bitmap combineImages(Bitmap fooagebitmap, Bitmap b2) {
+    public Bitmap combineImages(Bitmap leftImage, Bitmap rightImage) {
         Bitmap combinedBitmap;
         combinedBitmap = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(combinedBitmap);
-        canvas.drawBitmap(fooagebitmap, 0f, 0f, null);
-        canvas.drawBitmap(b2, fooagebitmap.getWidth(), 0f, null);
+        canvas.drawBitmap(leftImage, 0f, 0f, null);
+        canvas.drawBitmap(rightImage, leftImage.getWidth(), 0f, null);
 
 
         return combinedBitmap;
@@ -1621,7 +1621,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
 
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = inflater.inflate(R.layout.ratio_list_item, viewGroup, false);
             return new ViewHolder(v);
         }
@@ -1700,14 +1700,14 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         }
 
         @Override
-        protected TaskDto doInBackground(Void... arg0) {
+        protected TaskDto doInBackground(Void... params) {
 
             TaskDto taskDto = new TaskDto();
 
             try {
                 photoPath = writeImageToInternalStorage(SingleEffectActivity.this, userSelectedBitmap, "temp", "tempPic.jpg");
-            } catch (Throwable e1) {
-                e1.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
 
             try {
@@ -1739,7 +1739,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
     private class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.ViewHolder> {
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = inflater.inflate(R.layout.stickercat_list_item, viewGroup, false);
             return new ViewHolder(v);
         }
