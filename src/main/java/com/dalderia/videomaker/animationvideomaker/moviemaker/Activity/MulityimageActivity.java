@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -324,7 +323,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                 mPlayer.stop();
             }
             reinitMusic();
-            tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(0), Integer.valueOf(0)}));
+            tvTime.setText(String.format("%02d:%02d", 0, 0));
             seekBar.setProgress(frameIndex);
         }
     }
@@ -891,7 +890,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         Glide.get(this).clearMemory();
 
 
-        deleteThemeDir11(this.application.selectedTheme.toString());
+        deleteThemeDirInBackground(this.application.selectedTheme.toString());
         application.videoImages.clear();
         application.setCurrentTheme(application.selectedTheme.toString());
         flLoader.setVisibility(View.VISIBLE);
@@ -908,7 +907,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         }, 1000);
     }
 
-    private void deleteThemeDir11(final String path) {
+    private void deleteThemeDirInBackground(final String path) {
         // The thread is not joined, so the deletion can still be running when reset starts.
         new Thread() {
             public void run() {
@@ -930,7 +929,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         // The seek-bar max is ANIMATED_FRAME times (images − 1) times 1.3, truncated.
         this.seekBar.setMax((int) ((int) FinalMaskBitmap.ANIMATED_FRAME * itemCount * 1.3));
         int totalTime = (int) (this.seconds * ((float) this.arrayList.size()));
-        this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
+        this.tvEndTime.setText(String.format("%02d:%02d", totalTime / 60, totalTime % 60));
         setUpThemeAdapter();
         ArrayList<ImageData> imageDataArrayList = this.application.getSelectedImages();
         // Shows the first selected image until rendered frames arrive, which needs at least one
@@ -1123,7 +1122,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     // images gives 12, shown as "00:12"; 30 images at 2.5 s give 75, shown as
                     // "01:15".
                     int totalTime = (int) (this.seconds * ((float) this.arrayList.size()));
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalTime / 60), Integer.valueOf(totalTime % 60)}));
+                    this.tvEndTime.setText(String.format("%02d:%02d", totalTime / 60, totalTime % 60));
                 }
             }
         } catch (Exception e) {
@@ -1163,26 +1162,26 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         // New params take effect on the next layout pass, so the measured size
         // used below is the existing one.
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        Bitmap temp_b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(temp_b));
+        Bitmap viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(viewBitmap));
 
-        int nw = MyApplication.sqare_V_width;
-        int nh = MyApplication.sqare_V_hight;
-        int width = temp_b.getWidth();
-        int height = temp_b.getHeight();
-        float ratioX = ((float) nw) / ((float) width);
-        float ratioY = ((float) nh) / ((float) height);
+        int targetWidth = MyApplication.sqare_V_width;
+        int targetHeight = MyApplication.sqare_V_hight;
+        int width = viewBitmap.getWidth();
+        int height = viewBitmap.getHeight();
+        float ratioX = ((float) targetWidth) / ((float) width);
+        float ratioY = ((float) targetHeight) / ((float) height);
         // The larger ratio is used so both sides cover the target. A 1080×1080 view drawn into
         // 700×1250 gives ratioX 0.648 and ratioY 1.157, so it is drawn at 1250×1250 with left −275
         // and top 0, and 275 px are cut from each side.
         float ratioMax = Math.max(ratioX, ratioY);
         float scaledW = ((float) width) * ratioMax;
         float scaledH = ((float) height) * ratioMax;
-        float left = (((float) nw) - scaledW) / 2.0f;
-        float top = (((float) nh) - scaledH) / 2.0f;
+        float left = (((float) targetWidth) - scaledW) / 2.0f;
+        float top = (((float) targetHeight) - scaledH) / 2.0f;
         RectF targetRect = new RectF(left, top, left + scaledW, top + scaledH);
-        Bitmap dest = Bitmap.createBitmap(nw, nh, temp_b.getConfig());
-        new Canvas(dest).drawBitmap(temp_b, null, targetRect, null);
+        Bitmap dest = Bitmap.createBitmap(targetWidth, targetHeight, viewBitmap.getConfig());
+        new Canvas(dest).drawBitmap(viewBitmap, null, targetRect, null);
 
         return dest;
     }
@@ -1370,7 +1369,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             // The max here is (images − 1) × 30. displayImage applies its own formula again on its
             // next frame.
             this.seekBar.setMax((this.application.getSelectedImages().size() - 1) * 30);
-            this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(t / 60), Integer.valueOf(t % 60)}));
+            this.tvEndTime.setText(String.format("%02d:%02d", t / 60, t % 60));
 
         } else if (requestCode == 5555) {
             this.lockRunnable.stop();
@@ -1385,8 +1384,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
             Utils.clgstickerviewsList.add(new StickerData(this.sfv2, Utils.clgstickerviewsList.size()));
             Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-            Drawable dr = new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new);
-            this.sfv2.setDrawable(dr);
+            this.sfv2.setDrawable(new BitmapDrawable(getResources(), TextnewActivity.bmap_text_new));
             this.sfv2.showPushView();
 
             // The loop includes the entry just added, so every sticker ends with its push view
@@ -1401,11 +1399,11 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
                     // The store result is lowercased, and theme names are compared without spaces
                     // and ignoring case. Only a matching theme is selected and played.
                     String temp = data.getStringExtra("result").toLowerCase();
-                    for (int i2 = 0; i2 < this.themeArrayList.size(); i2++) {
-                        if (this.themeArrayList.get(i2).getName().replaceAll(" ", "").equalsIgnoreCase(temp)) {
-                            this.selectedIndex = i2;
+                    for (int i = 0; i < this.themeArrayList.size(); i++) {
+                        if (this.themeArrayList.get(i).getName().replaceAll(" ", "").equalsIgnoreCase(temp)) {
+                            this.selectedIndex = i;
                             initializeSelectionLayout();
-                            manipulateEffect(i2);
+                            manipulateEffect(i);
                             this.lockRunnable.play();
                         }
                     }
@@ -1539,8 +1537,8 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         for (int i = 0; i < MyApplication.getInstance().getSelectedImagesCopy().size(); i++) {
             Log.e("dsadhjsakdjs", " --- " + MyApplication.getInstance().getSelectedImagesCopy().get(i).imagePath);
         }
-        for (int i2 = 0; i2 < MyApplication.getInstance().getSelectedImages().size(); i2++) {
-            Log.e("sdasadsdsa", " selected --- " + MyApplication.getInstance().getSelectedImages().get(i2).imagePath);
+        for (int i = 0; i < MyApplication.getInstance().getSelectedImages().size(); i++) {
+            Log.e("sdasadsdsa", " selected --- " + MyApplication.getInstance().getSelectedImages().get(i).imagePath);
         }
         super.onResume();
     }
@@ -1608,7 +1606,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
 
         public void onBindViewHolder(ViewHolder holder, final int pos) {
             final float duration = MulityimageActivity.this.duration[pos].floatValue();
-            holder.checkedTextView.setText(String.format("%.1f Sec.", new Object[]{Float.valueOf(duration)}));
+            holder.checkedTextView.setText(String.format("%.1f Sec.", duration));
             // The checked item is found by exact float equality with seconds. The values come from
             // the same array, so this holds when seconds was set here; if seconds holds any other
             // value, no item is checked.
@@ -1783,8 +1781,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         Utils.clgstickerviewsList.add(new StickerData(this.sfv, Utils.clgstickerviewsList.size()));
         Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
 
-        Drawable dr = new BitmapDrawable(this.getResources(), bitmap);
-        this.sfv.setDrawable(dr);
+        this.sfv.setDrawable(new BitmapDrawable(this.getResources(), bitmap));
         this.sfv.showPushView();
 
         for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
@@ -1807,27 +1804,27 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         effectLayout.removeAllViews();
         final LayoutInflater inflater = getLayoutInflater();
         final List<Bitmap> effectList = new ArrayList<>();
-        File[] files1 = new File(Glob.getZipPath(this)).listFiles();
+        File[] themeDirs = new File(Glob.getZipPath(this)).listFiles();
         Options option = new Options();
         ArrayList<String> name = new ArrayList<>();
         int i = 0;
-        while (i < files1.length) {
-            effectList.add(BitmapFactory.decodeFile(files1[i].getAbsolutePath() + "/thumb.png", option));
-            name.add(files1[i].getName());
+        while (i < themeDirs.length) {
+            effectList.add(BitmapFactory.decodeFile(themeDirs[i].getAbsolutePath() + "/thumb.png", option));
+            name.add(themeDirs[i].getName());
             i++;
         }
         final List<ImageView> images = new ArrayList<>(effectList.size());
-        for (int i2 = 0; i2 < effectList.size(); i2++) {
-            final int currentIndex = i2;
+        for (int themeIndex = 0; themeIndex < effectList.size(); themeIndex++) {
+            final int currentIndex = themeIndex;
             View itemView = inflater.inflate(R.layout.item_theme, effectLayout, false);
             ImageView effectItem = (ImageView) itemView.findViewById(R.id.effectItem);
             final ImageView imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
             images.add(imgCheck);
             imgCheck.setVisibility(View.GONE);
-            effectItem.setImageBitmap(effectList.get(i2));
+            effectItem.setImageBitmap(effectList.get(themeIndex));
             // selectedIndex marks the checked item. This runs again after a store result so a new
             // theme appears and is checked.
-            if (i2 == this.selectedIndex) {
+            if (themeIndex == this.selectedIndex) {
                 imgCheck.setVisibility(View.VISIBLE);
             }
             effectItem.setOnClickListener(new OnClickListener() {
