@@ -448,13 +448,13 @@ public class ImageCreatorService extends IntentService {
 
             // The video length is converted to milliseconds before it is compared with the track
             // length.
-            if((float) (toatalSecond * 1000) > (float)application.getMusicData().track_duration){
+            if(toatalSecond * 1000 > application.getMusicData().track_duration){
 
                 // toatalSecond is in seconds and track_duration in milliseconds. For example, 30 /
                 // 12000 gives 0, so loopCount becomes 2.
-                int loopCount = (int) ((float) toatalSecond / (int) application.getMusicData().track_duration);
+                int loopCount = (int) (toatalSecond / (int) application.getMusicData().track_duration);
 
-                loopCount = Math.round(loopCount)+2;
+                loopCount += 2;
 
                 command.add("-i");
                 command.add(application.getMusicData().track_data);
@@ -548,7 +548,7 @@ public class ImageCreatorService extends IntentService {
         });
 
         // move all frames into one folder, numbered in playback order
-        int pos_ref = 1;
+        int frameNumber = 1;
         for (File imageDir : main_file) {
             File[] frames = imageDir.listFiles();
             Arrays.sort(frames, new Comparator<File>() {
@@ -565,8 +565,8 @@ public class ImageCreatorService extends IntentService {
                 // renameTo moves each file, so the per-image directories end up empty. That lets
                 // the plain delete of main_file on success remove them, since File.delete removes
                 // only empty directories.
-                frame.renameTo(new File(framesDir,"img"+pos_ref+".jpg"));
-                pos_ref++;
+                frame.renameTo(new File(framesDir,"img"+frameNumber+".jpg"));
+                frameNumber++;
 
             }
 
@@ -601,19 +601,19 @@ public class ImageCreatorService extends IntentService {
         Log.e("createVideo: "," === >>> "+outputVideo);
         final File new_fle_top_bitmap = new File(APP_DIRECTORY,"bitmap_temp.png");
 
-        File temp_ck_f = new File(APP_DIRECTORY , ".temp");
-        if(!temp_ck_f.exists()){
-            temp_ck_f.mkdirs();
+        File tempDir = new File(APP_DIRECTORY , ".temp");
+        if(!tempDir.exists()){
+            tempDir.mkdirs();
         }
 
-        File cn_file = new File(temp_ck_f, "cn1.txt");
+        File concatListFile = new File(tempDir, "cn1.txt");
 
-        if(cn_file.exists()){
-            cn_file.delete();
+        if(concatListFile.exists()){
+            concatListFile.delete();
         }
 
         try {
-            FileWriter fileWriter = new FileWriter(cn_file);
+            FileWriter fileWriter = new FileWriter(concatListFile);
             File[] frameFiles = framesDir.listFiles();
             // Numeric sort, because name order would put img10 before img2.
             Arrays.sort(frameFiles, new Comparator<File>() {
@@ -650,38 +650,38 @@ public class ImageCreatorService extends IntentService {
         }
 
 
-        final StringBuilder stringBuilder1 = new StringBuilder();
+        final StringBuilder framesInput = new StringBuilder();
         // Input 0 is the concat list played at the computed rate. "-safe 0" lets the list hold
         // absolute paths.
-        stringBuilder1.append("-y ");
-        stringBuilder1.append("-r ");
-        stringBuilder1.append(fps_text);
-        stringBuilder1.append(" -f ");
-        stringBuilder1.append("concat ");
+        framesInput.append("-y ");
+        framesInput.append("-r ");
+        framesInput.append(fps_text);
+        framesInput.append(" -f ");
+        framesInput.append("concat ");
 
-        stringBuilder1.append("-safe ");
-        stringBuilder1.append("0 ");
-        stringBuilder1.append("-i ");
-        stringBuilder1.append(cn_file.getAbsolutePath());
-        final StringBuilder stringBuilder4 = new StringBuilder();
+        framesInput.append("-safe ");
+        framesInput.append("0 ");
+        framesInput.append("-i ");
+        framesInput.append(concatListFile.getAbsolutePath());
+        final StringBuilder themeOverlayInput = new StringBuilder();
 
         // Input 1 is the Glob.zipPath image repeated at the same rate.
-        stringBuilder4.append(" -loop 1");
-        stringBuilder4.append(" -r ");
-        stringBuilder4.append(fps_text);
+        themeOverlayInput.append(" -loop 1");
+        themeOverlayInput.append(" -r ");
+        themeOverlayInput.append(fps_text);
 
 
-        stringBuilder4.append(" -i ");
-        stringBuilder4.append(Glob.zipPath);
+        themeOverlayInput.append(" -i ");
+        themeOverlayInput.append(Glob.zipPath);
 
 
 
 
         // Input 2 is bitmap_temp.png repeated on top of everything.
-        final StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append(" -loop 1");
-        stringBuilder3.append(" -i ");
-        stringBuilder3.append(new_fle_top_bitmap.getAbsolutePath());
+        final StringBuilder topBitmapInput = new StringBuilder();
+        topBitmapInput.append(" -loop 1");
+        topBitmapInput.append(" -i ");
+        topBitmapInput.append(new_fle_top_bitmap.getAbsolutePath());
 
         final StringBuilder stringBuilder5 = new StringBuilder();
         // amovie with loop=0 repeats audio.mp3 without end, and asetpts restarts its timestamps at
@@ -728,7 +728,7 @@ public class ImageCreatorService extends IntentService {
                     }
                 });
 
-                FFmpeg.execute(stringBuilder1.toString()+ stringBuilder4.toString()+stringBuilder3.toString()+ stringBuilder5.toString());
+                FFmpeg.execute(framesInput.toString()+ themeOverlayInput.toString()+topBitmapInput.toString()+ stringBuilder5.toString());
 
                 int rc = Config.getLastReturnCode();
 
