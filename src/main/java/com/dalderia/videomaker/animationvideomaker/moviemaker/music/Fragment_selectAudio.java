@@ -38,7 +38,7 @@ import java.util.Locale;
 
 @SuppressLint("ValidFragment")
 public class Fragment_selectAudio extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
-    private ArrayList<ModelMusicList> getvideo_list = new ArrayList<>();
+    private ArrayList<ModelMusicList> songs = new ArrayList<>();
 
     private onClickAudio onClickAudio1;
     private RecyclerView gridView;
@@ -117,7 +117,7 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        this.getvideo_list = new ArrayList<>();
+        this.songs = new ArrayList<>();
         try {
             // On an empty cursor the single pass fails inside the inner try and is caught, which
             // leaves the list empty.
@@ -134,7 +134,7 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                                 "audio");
                         // Any path containing "temp.mp3" is left out of the list.
                         if(!modelMusicList.getFilepath().contains("temp.mp3")) {
-                            this.getvideo_list.add(modelMusicList);
+                            this.songs.add(modelMusicList);
                         }
                     }
                 }
@@ -143,44 +143,44 @@ public class Fragment_selectAudio extends Fragment implements LoaderManager.Load
                 }
 
             } while (cursor.moveToNext());
-            Log.e("dsahdjksahdnja"," --- "+getvideo_list.size());
+            Log.e("dsahdjksahdnja"," --- "+songs.size());
 
             // Interleave an ad placeholder every musicShowNativeCount rows
             ArrayList<ModelMusicList> rows = new ArrayList<>();
             // Every musicShowNativeCount-th slot becomes an ad row, each after count - 1 songs that
             // more songs follow. For example, 12 songs with a count of 5 give 2 ads and 14 rows,
             // with ads at rows 5 and 10.
-            int total_ad = (getvideo_list.size() - 1) / (MyApplication.musicShowNativeCount - 1);
-            int total = getvideo_list.size()+total_ad;
+            int total_ad = (songs.size() - 1) / (MyApplication.musicShowNativeCount - 1);
+            int total = songs.size()+total_ad;
             Log.e("Dsadsadjsahda"," total -> "+total);
             int cnt = 1;
             // With no more songs than the count, all songs are kept in order and one ad row goes
             // at the end. An empty list therefore shows a single ad row.
-            if(getvideo_list.size() > MyApplication.musicShowNativeCount){
+            if(songs.size() > MyApplication.musicShowNativeCount){
                 for(int i =1;i<=total;i++){
                     if(cnt%MyApplication.musicShowNativeCount==0){
                         rows.add(new ModelMusicList("","","ad"));
                     }else {
                         // Songs are taken from the head, so query order is kept around the ads.
-                        rows.add(getvideo_list.get(0));
-                        getvideo_list.remove(0);
+                        rows.add(songs.get(0));
+                        songs.remove(0);
                     }
                     cnt++;
                 }
             }else {
-                rows.addAll(getvideo_list);
+                rows.addAll(songs);
                 rows.add(new ModelMusicList("","","ad"));
             }
 
-            getvideo_list.clear();
-            getvideo_list.addAll(rows);
+            songs.clear();
+            songs.addAll(rows);
             // After this, musicList is the same list object the adapter holds, ads included, so
             // its indexes match adapter positions.
             MyApplication.musicList.clear();
-            MyApplication.musicList = getvideo_list;
+            MyApplication.musicList = songs;
 
             // The static field always points at the adapter from the latest load.
-            adapter = new GridAdapter(getvideo_list);
+            adapter = new GridAdapter(songs);
             gridView.setLayoutManager(new LinearLayoutManager(context));
             gridView.setAdapter(adapter);
         } catch (Exception e) {
