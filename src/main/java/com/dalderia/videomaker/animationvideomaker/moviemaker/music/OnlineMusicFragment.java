@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class OnlineMusicFragment extends Fragment {
     public Activity context;
     public RecyclerView gridView;
-    public ArrayList<OnlineMusic> getvideo_list = new ArrayList<>();
+    public ArrayList<OnlineMusic> songs = new ArrayList<>();
     GridAdapter adapter;
     public TextView noInternet;
     public ProgressBar onlinProgressbar;
@@ -144,22 +144,22 @@ public class OnlineMusicFragment extends Fragment {
                 model.assets_size = object.getInt("assets_size");
                 model.duration = object.getString("duration");
                 model.type = "audio";
-                getvideo_list.add(model);
+                songs.add(model);
 
             }
-            Log.e("dsahdjksahdnja", " --- " + getvideo_list.size());
+            Log.e("dsahdjksahdnja", " --- " + songs.size());
             List<OnlineMusic> temp = new ArrayList<>();
             // Ad slots are added on top of the songs, one after every musicShowNativeCount - 1 songs
             // that more songs follow. For example, with a count of 3 and 6 songs, total is 6 + 2 = 8
             // rows, and rows 3 and 6 are ads.
-            int total = getvideo_list.size() + ((getvideo_list.size() - 1) / (MyApplication.musicShowNativeCount - 1));
+            int total = songs.size() + ((songs.size() - 1) / (MyApplication.musicShowNativeCount - 1));
             int k = 1;
             Log.e("Dsadsadjsahda", " total -> " + total);
 
             // Put an ad slot at every musicShowNativeCount-th position of the list
-            if (getvideo_list.size() > MyApplication.musicShowNativeCount) {
-                // Each non-ad row takes the head of getvideo_list with remove(0), so the songs
-                // keep their order. When the loop ends, getvideo_list is cleared and refilled from
+            if (songs.size() > MyApplication.musicShowNativeCount) {
+                // Each non-ad row takes the head of songs with remove(0), so they
+                // keep their order. When the loop ends, songs is cleared and refilled from
                 // temp.
                 for (int i = 1; i <= total; i++) {
                     if (k % MyApplication.musicShowNativeCount == 0) {
@@ -167,21 +167,21 @@ public class OnlineMusicFragment extends Fragment {
                         model.type = "ad";
                         temp.add(model);
                     } else {
-                        temp.add(getvideo_list.get(0));
-                        getvideo_list.remove(0);
+                        temp.add(songs.get(0));
+                        songs.remove(0);
                     }
                     k++;
                 }
             } else {
                 // With no more songs than musicShowNativeCount, every song is kept in order and a
                 // single ad row goes at the end.
-                temp.addAll(getvideo_list);
+                temp.addAll(songs);
                 OnlineMusic model = new OnlineMusic();
                 model.type = "ad";
                 temp.add(model);
             }
-            getvideo_list.clear();
-            getvideo_list.addAll(temp);
+            songs.clear();
+            songs.addAll(temp);
 
             onlinProgressbar.setVisibility(View.GONE);
             gridView.setLayoutManager(new LinearLayoutManager(context));
@@ -193,8 +193,8 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     void getSongs() {
-        // The list is replaced before the request because setMusicArray appends to getvideo_list.
-        getvideo_list = new ArrayList<>();
+        // The list is replaced before the request because setMusicArray appends to songs.
+        songs = new ArrayList<>();
         AndroidNetworking.post(MyApplication.MAIN_BASE_URL + "Get_Music").addBodyParameter("package_name", context.getPackageName()).setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
@@ -425,7 +425,7 @@ public class OnlineMusicFragment extends Fragment {
         public void onBindViewHolder(GridAdapter.MyViewHolder holder, int position) {
             // Ad rows hide the song row and show a spacer. The native ad view is shown only when
             // Ads already holds a loaded native ad.
-            if (getvideo_list.get(position).type.equalsIgnoreCase("ad")) {
+            if (songs.get(position).type.equalsIgnoreCase("ad")) {
                 holder.llAd.setVisibility(View.GONE);
                 holder.relRow.setVisibility(View.GONE);
                 holder.txtSpaceForAd.setVisibility(View.VISIBLE);
@@ -439,11 +439,11 @@ public class OnlineMusicFragment extends Fragment {
                 holder.txtSpaceForAd.setVisibility(View.GONE);
                 holder.llAd.setVisibility(View.GONE);
                 holder.relRow.setVisibility(View.VISIBLE);
-                holder.tv_musicname.setText(getvideo_list.get(position).title+".mp3");
-                holder.tv_musicduaration.setText(""+getvideo_list.get(position).duration);
+                holder.tv_musicname.setText(songs.get(position).title+".mp3");
+                holder.tv_musicduaration.setText(""+songs.get(position).duration);
                 // assets_size is read as bytes and divided by 1,000,000. For example, 3,450,000 is
                 // shown as "3.45 Mb".
-                String musicfileSize = String.format("%.2f", Float.valueOf(getvideo_list.get(position).assets_size/1000000f));
+                String musicfileSize = String.format("%.2f", Float.valueOf(songs.get(position).assets_size/1000000f));
                 holder.tv_musicsize.setText(musicfileSize+" Mb");
             }
             holder.iv_music.setImageResource(R.drawable.musicc_blue);
@@ -471,7 +471,7 @@ public class OnlineMusicFragment extends Fragment {
                 // name is a field shared with setDownloadDialog, onPostExecute and the reward
                 // callbacks. Each tap overwrites it, so those all work on the most recently tapped
                 // title.
-                name = musicFileName(getvideo_list.get(position).title);
+                name = musicFileName(songs.get(position).title);
                 File musicFile = new File(musicDir, name);
                 // A file already in the music folder plays at once with flag 0. Otherwise the
                 // shared AudioWife player is paused and released, and pos and flag are kept for
@@ -510,7 +510,7 @@ public class OnlineMusicFragment extends Fragment {
                         } else {
                             setDownloadDialog();
                             String onlineMusicPath = Glob.getOnlineMusicPath(context);
-                            DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(getvideo_list.get(position).assets, onlineMusicPath + name.replaceAll(" ",""), download_progress,getvideo_list.get(position).assets_size, downloadDialog);
+                            DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(songs.get(position).assets, onlineMusicPath + name.replaceAll(" ",""), download_progress,songs.get(position).assets_size, downloadDialog);
                             downloadFileFromURL.execute(new String[0]);
                         }
                     });
@@ -521,7 +521,7 @@ public class OnlineMusicFragment extends Fragment {
         }
 
         public int getItemCount() {
-            return getvideo_list.size();
+            return songs.size();
         }
 
         private String musicFileName(String title) {
@@ -554,10 +554,10 @@ public class OnlineMusicFragment extends Fragment {
                 setDownloadDialog();
                 String onlineMusicPath = Glob.getOnlineMusicPath(context);
                 String fileName = name.replaceAll(" ","");
-                DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(getvideo_list
+                DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(songs
                         .get(pos)
                         .assets,
-                        onlineMusicPath + fileName, download_progress,  getvideo_list
+                        onlineMusicPath + fileName, download_progress,  songs
                         .get(pos)
                         .assets_size, downloadDialog);
                 downloadFileFromURL.execute(new String[0]);
