@@ -240,20 +240,20 @@ public class OnlineMusicFragment extends Fragment {
         LoadingDialog lodingAdsDialog;
 
         class DownloadFileFromURL extends AsyncTask<String, String, String> {
-            String DownloadVideoPath;
+            String destinationPath;
             TextView txtProgress;
             String musicpath;
             Dialog downloadDialog;
-            int videosize = 0;
+            int fileSize = 0;
 
             /**
              * url is the source URL and destinationPath is the destination file path.
              */
-            DownloadFileFromURL(String url, String destinationPath, TextView tvProgress, int videosize, Dialog downloadDialog) {
-                this.DownloadVideoPath = destinationPath;
+            DownloadFileFromURL(String url, String destinationPath, TextView tvProgress, int fileSize, Dialog downloadDialog) {
+                this.destinationPath = destinationPath;
                 this.musicpath = url;
                 this.txtProgress = tvProgress;
-                this.videosize = videosize;
+                this.fileSize = fileSize;
                 this.downloadDialog = downloadDialog;
             }
 
@@ -273,7 +273,7 @@ public class OnlineMusicFragment extends Fragment {
                     URLConnection conection = new URL(this.musicpath).openConnection();
                     conection.connect();
                     InputStream input = new BufferedInputStream(new URL(this.musicpath).openStream(), 8192);
-                    OutputStream output = new FileOutputStream(this.DownloadVideoPath);
+                    OutputStream output = new FileOutputStream(this.destinationPath);
                     byte[] data = new byte[1024];
                     long bytesRead = 0;
                     while (true) {
@@ -287,7 +287,7 @@ public class OnlineMusicFragment extends Fragment {
                             // Percent is 100 * bytesRead / assets_size. For example, 500,000 of
                             // 2,000,000 bytes gives 25. If more bytes arrive than assets_size
                             // states, the value passes 100.
-                            publishProgress(new String[]{"" + ((int) ((100 * bytesRead) / videosize))});
+                            publishProgress(new String[]{"" + ((int) ((100 * bytesRead) / fileSize))});
                             output.write(data, 0, count);
                         }
                     }
@@ -316,7 +316,7 @@ public class OnlineMusicFragment extends Fragment {
             }
 
             protected void onPostExecute(String error) {
-                File file = new File(this.DownloadVideoPath);
+                File file = new File(this.destinationPath);
                 GridAdapter.this.notifyDataSetChanged();
                 // Only a whole download's file, with no cancel pending, is passed to onclick3. The
                 // path is rebuilt from the music folder and name, with spaces removed.
@@ -331,12 +331,12 @@ public class OnlineMusicFragment extends Fragment {
                     } catch (Error e1) {
                         Log.e("IOEXCEPTION: ", e1.toString());
                     }
-                } else if (error != null || new File(this.DownloadVideoPath).exists()) {
+                } else if (error != null || new File(this.destinationPath).exists()) {
                     // a cancelled or failed download's part is dropped
                     flagstop = true;
                     txtProgress.setText("Download Music...(0%)");
                     txtProgress.setText("0 %");
-                    new File(this.DownloadVideoPath).delete();
+                    new File(this.destinationPath).delete();
                     this.downloadDialog.dismiss();
                 }
             }
