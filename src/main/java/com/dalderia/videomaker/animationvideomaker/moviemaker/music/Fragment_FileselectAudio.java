@@ -44,11 +44,11 @@ import java.util.Date;
 public class Fragment_FileselectAudio extends Fragment implements
         LoaderManager.LoaderCallbacks<Cursor>
 {
-    private boolean boolean_folder;
+    private boolean folderFound;
 
     private String pathItem;
     private ArrayList<String> strings;
-    private ArrayList<Model_top_data> stringArrayList;
+    private ArrayList<Model_top_data> breadcrumbs;
     private TextView tv_no_data;
     private onClickAudio2 onClickAudio2;
     private RecyclerView ll_listview_top, mlist;
@@ -97,7 +97,7 @@ public class Fragment_FileselectAudio extends Fragment implements
 
         listItem = new ArrayList<>();
         strings = new ArrayList<>();
-        stringArrayList = new ArrayList<>();
+        breadcrumbs = new ArrayList<>();
         mlist = rootview.findViewById(R.id.mlist);
         ll_listview_top = rootview.findViewById(R.id.ll_listview_top);
         tv_no_data = rootview.findViewById(R.id.tv_no_data);
@@ -163,13 +163,13 @@ public class Fragment_FileselectAudio extends Fragment implements
                             do {
 
                                 try {
-                                    String folder = cursor.getString(column_index);
+                                    String path = cursor.getString(column_index);
                                     String audioTotalDuration = "";
 
-                                    String Name_Audio = "";
+                                    String displayName = "";
                                     try {
                                         audioTotalDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                                        Name_Audio = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                                        displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -179,8 +179,8 @@ public class Fragment_FileselectAudio extends Fragment implements
                                     // parseLong then throws, and the row is dropped by the catch
                                     // below.
                                     data.setTrack_duration(Long.parseLong(audioTotalDuration));
-                                    data.setTrack_data(folder);
-                                    data.setTrack_displayName(Name_Audio);
+                                    data.setTrack_data(path);
+                                    data.setTrack_displayName(displayName);
                                     audiolist.add(data);
 
 
@@ -200,7 +200,7 @@ public class Fragment_FileselectAudio extends Fragment implements
                 }
                 break;
             case 2:
-                boolean_folder = false;
+                folderFound = false;
                 // The static list is replaced rather than cleared, so anyone holding the old
                 // reference keeps the previous buckets.
                 folder_audiolist = new ArrayList();
@@ -216,19 +216,19 @@ public class Fragment_FileselectAudio extends Fragment implements
                             File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                             File parentFile = file.getParentFile();
                             // Linear scan over the buckets found so far. A match stops the scan
-                            // with boolean_folder true; if no bucket matches, the last iteration
+                            // with folderFound true; if no bucket matches, the last iteration
                             // leaves it false. On the very first row the list is empty and
-                            // boolean_folder is still false from the reset above.
+                            // folderFound is still false from the reset above.
                             for (int i = 0; i < folder_audiolist.size(); i++) {
                                 if ((folder_audiolist.get(i).path).equals(parentFile.getAbsolutePath())) {
-                                    boolean_folder = true;
+                                    folderFound = true;
                                     pos = i;
                                     break;
                                 } else {
-                                    boolean_folder = false;
+                                    folderFound = false;
                                 }
                             }
-                            if (boolean_folder) {
+                            if (folderFound) {
                                 Bucket bucket = folder_audiolist.get(pos);
                                 bucket.size = (folder_audiolist.get(pos).size + 1);
 
@@ -268,21 +268,21 @@ public class Fragment_FileselectAudio extends Fragment implements
                             do {
 
                                 try {
-                                    String folder = cursor.getString(column_index);
+                                    String path = cursor.getString(column_index);
                                     String audioTotalDuration = "";
 
-                                    String Name_Audio = "";
+                                    String displayName = "";
                                     try {
                                         audioTotalDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                                        Name_Audio = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                                        displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                     MusicData data = new MusicData();
                                     data.setTrack_duration(Long.parseLong(audioTotalDuration));
-                                    data.setTrack_data(folder);
-                                    data.setTrack_displayName(Name_Audio);
+                                    data.setTrack_data(path);
+                                    data.setTrack_displayName(displayName);
                                     audiolist.add(data);
 
 
@@ -408,7 +408,7 @@ public class Fragment_FileselectAudio extends Fragment implements
 
         boolean isfile = f.isFile();
         boolean isdirecotry = f.isDirectory();
-        boolean visfile = f.isHidden();
+        boolean isHidden = f.isHidden();
         Date dateObj = null;
 
         try {
@@ -451,10 +451,10 @@ public class Fragment_FileselectAudio extends Fragment implements
 
             // Files are kept only if they pass the extension check. Directories are always kept.
             if (isAudioExtension(extension)) {
-                fileItem = new FileItem(name, absolutePath, lastModString, isfile, isdirecotry, false, size, dateObj, visfile);
+                fileItem = new FileItem(name, absolutePath, lastModString, isfile, isdirecotry, false, size, dateObj, isHidden);
             }
         } else {
-            fileItem = new FileItem(name, absolutePath, lastModString, isfile, isdirecotry, false, size, dateObj, visfile);
+            fileItem = new FileItem(name, absolutePath, lastModString, isfile, isdirecotry, false, size, dateObj, isHidden);
         }
 
         return fileItem;
@@ -581,7 +581,7 @@ public class Fragment_FileselectAudio extends Fragment implements
                 if (directory.isDirectory()) {
 
                     Model_top_data data = new Model_top_data(directory.getName(), directory.getPathFile());
-                    stringArrayList.add(data);
+                    breadcrumbs.add(data);
 
                     pathItem = directory.getPathFile();
 
@@ -662,12 +662,12 @@ public class Fragment_FileselectAudio extends Fragment implements
 
             // The breadcrumb list is rebuilt from the path on every call, so the entry
             // Directory_adapter appends before calling readFile is replaced here.
-            stringArrayList.clear();
+            breadcrumbs.clear();
             // At the storage root, File drops the trailing slash, so "/storage/emulated/0/"
             // becomes "root" after the replace, and only this single entry is built.
             if (abs.equalsIgnoreCase("root")) {
                 Model_top_data data = new Model_top_data("root", dir.getAbsolutePath());
-                stringArrayList.add(data);
+                breadcrumbs.add(data);
             } else {
                 // build the breadcrumb entries, mapping "root" back to the storage path
                 for (int j = 0; j < split.length; j++) {
@@ -675,7 +675,7 @@ public class Fragment_FileselectAudio extends Fragment implements
                         crumbPath = crumbPath + "/" + split[j];
                         if (!crumbPath.equalsIgnoreCase("root")) {
                             Model_top_data data = new Model_top_data(split[j], crumbPath.replace("root", "/storage/emulated/0/"));
-                            stringArrayList.add(data);
+                            breadcrumbs.add(data);
 
                             Log.e("name", "" + split[j]);
 
@@ -686,11 +686,11 @@ public class Fragment_FileselectAudio extends Fragment implements
             }
 
 
-            Log.d("===>>>>>", "" + stringArrayList);
+            Log.d("===>>>>>", "" + breadcrumbs);
 
 
             ll_listview_top.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            ll_listview_top.setAdapter(new Top_adapter(context, stringArrayList));
+            ll_listview_top.setAdapter(new Top_adapter(context, breadcrumbs));
 
 
         } catch (Exception ignored) {
