@@ -378,13 +378,13 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                                 public void onAdClosed() {
                                     super.onAdClosed();
                                     Ads.showFullScreenAd(activity,false);
-                                    Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                                    Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                                     FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
                                     activity.sfv = (ClgSingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
                                     activity.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                                     Utils.clgstickerviewsList.add(new StickerData(activity.sfv, Utils.clgstickerviewsList.size()));
                                     Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                                    BitmapDrawable d = new BitmapDrawable(activity.getResources(), bmap);
+                                    BitmapDrawable d = new BitmapDrawable(activity.getResources(), stickerBitmap);
                                     activity.sfv.setDrawable(d);
                                     activity.sfv.showPushView();
                                     for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
@@ -395,13 +395,13 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                         }
                     }, 800);
                 } else {
-                    Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                     FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
                     activity.sfv = (ClgSingleFingerView) fl.getChildAt(fl.getChildCount() - 1);
                     activity.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                     Utils.clgstickerviewsList.add(new StickerData(activity.sfv, Utils.clgstickerviewsList.size()));
                     Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                    BitmapDrawable d = new BitmapDrawable(activity.getResources(), bmap);
+                    BitmapDrawable d = new BitmapDrawable(activity.getResources(), stickerBitmap);
                     activity.sfv.setDrawable(d);
                     activity.sfv.showPushView();
                     for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
@@ -413,7 +413,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
 
             } else {
                 activity.showInterCountSticker++;
-                Bitmap bmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                Bitmap stickerBitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
                 // Inflating with a root attaches the layout and returns the root, so the new
                 // sticker is the container's last child.
                 FrameLayout fl = (FrameLayout) activity.inflater.inflate(R.layout.raw_image_sticker, activity.llContainer);
@@ -423,7 +423,7 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
                 activity.sfv.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                 Utils.clgstickerviewsList.add(new StickerData(activity.sfv, Utils.clgstickerviewsList.size()));
                 Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
-                BitmapDrawable d = new BitmapDrawable(activity.getResources(), bmap);
+                BitmapDrawable d = new BitmapDrawable(activity.getResources(), stickerBitmap);
                 activity.sfv.setDrawable(d);
                 activity.sfv.showPushView();
                 // This loop also hides the new sticker's handles, so after adding, no handles are
@@ -576,18 +576,18 @@ public class AddEndTitleActivity extends AppCompatActivity implements RewardedVi
         for (int i = 0; i < fileNames.size(); i++) {
             nameIndex--;
             Log.e("sadsajdsad_v", " --- > " + (nameIndex + 1) + "jgfklgj" + fileNames.get(nameIndex));
-            String fs = fileNames.get(nameIndex).replace("img", "");
+            String numberPart = fileNames.get(nameIndex).replace("img", "");
             // Every name in SelectedImage must be img<digits>.jpg or img<digits>.png; any other
-            // name makes parseInt throw and ends the save. n is only logged; the new name comes
-            // from the sorted position nameIndex, not from n.
-            int n = Integer.parseInt(fs.replace(".jpg", "").replace(".png", ""));
-            Log.e("tem", "" + n);
+            // name makes parseInt throw and ends the save. imageNumber is only logged; the new name
+            // comes from the sorted position nameIndex, not from imageNumber.
+            int imageNumber = Integer.parseInt(numberPart.replace(".jpg", "").replace(".png", ""));
+            Log.e("tem", "" + imageNumber);
 
             File from = new File(dest, fileNames.get(nameIndex));
             // Targets always get a .jpg extension, whatever the source extension was.
             File to = new File(dest, String.format("img%02d.jpg", nameIndex + 1));
             from.renameTo(to);
-            Log.e("sadsajdsad", " --- " + n + "..." + to.getAbsolutePath());
+            Log.e("sadsajdsad", " --- " + imageNumber + "..." + to.getAbsolutePath());
         }
 
 
