@@ -242,7 +242,7 @@ public class OnlineMusicFragment extends Fragment {
         class DownloadFileFromURL extends AsyncTask<String, String, String> {
             String destinationPath;
             TextView txtProgress;
-            String musicpath;
+            String url;
             Dialog downloadDialog;
             int fileSize = 0;
 
@@ -251,7 +251,7 @@ public class OnlineMusicFragment extends Fragment {
              */
             DownloadFileFromURL(String url, String destinationPath, TextView tvProgress, int fileSize, Dialog downloadDialog) {
                 this.destinationPath = destinationPath;
-                this.musicpath = url;
+                this.url = url;
                 this.txtProgress = tvProgress;
                 this.fileSize = fileSize;
                 this.downloadDialog = downloadDialog;
@@ -270,9 +270,9 @@ public class OnlineMusicFragment extends Fragment {
             protected String doInBackground(String... params) {
                 try {
 
-                    URLConnection conection = new URL(this.musicpath).openConnection();
+                    URLConnection conection = new URL(this.url).openConnection();
                     conection.connect();
-                    InputStream input = new BufferedInputStream(new URL(this.musicpath).openStream(), 8192);
+                    InputStream input = new BufferedInputStream(new URL(this.url).openStream(), 8192);
                     OutputStream output = new FileOutputStream(this.destinationPath);
                     byte[] data = new byte[1024];
                     long bytesRead = 0;
