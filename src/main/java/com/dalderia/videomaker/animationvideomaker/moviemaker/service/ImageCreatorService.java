@@ -446,6 +446,9 @@ public class ImageCreatorService extends IntentService {
             }
 
 
+            command.add("-i");
+            command.add(application.getMusicData().track_data);
+
             // The video length is converted to milliseconds before it is compared with the track
             // length.
             if(toatalSecond * 1000 > application.getMusicData().track_duration){
@@ -456,34 +459,18 @@ public class ImageCreatorService extends IntentService {
 
                 loopCount += 2;
 
-                command.add("-i");
-                command.add(application.getMusicData().track_data);
-
                 command.add("-loop");
                 command.add(String.valueOf(loopCount));
-
-
-                command.add("-preset");
-                command.add("ultrafast");
-                command.add("-ac");
-                command.add("2");
-                command.add("-t");
-                // Cuts the audio to the video length in seconds.
-                command.add(String.valueOf(toatalSecond));
-                command.add("-y");
-                command.add(audioFile.getAbsolutePath());
-            }else{
-                command.add("-i");
-                command.add(application.getMusicData().track_data);
-                command.add("-preset");
-                command.add("ultrafast");
-                command.add("-ac");
-                command.add("2");
-                command.add("-t");
-                command.add(String.valueOf(toatalSecond));
-                command.add("-y");
-                command.add(audioFile.getAbsolutePath());
             }
+            command.add("-preset");
+            command.add("ultrafast");
+            command.add("-ac");
+            command.add("2");
+            command.add("-t");
+            // Cuts the audio to the video length in seconds.
+            command.add(String.valueOf(toatalSecond));
+            command.add("-y");
+            command.add(audioFile.getAbsolutePath());
             // On success, export continues on this thread. On failure or cancel,
             // isStartVideoCreateService is cleared, so the next request renders again instead of
             // skipping straight to video; a failure also closes the progress screen.
