@@ -17,8 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -726,7 +724,7 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         LinearLayout llMoreEffect = findViewById(R.id.llMoreEffect);
         llMoreEffect.setOnClickListener(v -> {
 
-            if (me.isNetworkConnected(me)) {
+            if (Utils.isNetworkConnected(me)) {
                 me.lockRunnable.pause();
                 if (Ads.isOnline(me) && googleInterstitialAd !=null && googleInterstitialAd.isLoaded()) {
                     showLoader2(me);
@@ -1598,14 +1596,6 @@ public class CreateVideoActivity extends AppCompatActivity implements FrameAdapt
         if (mPlayer != null && mPlayer.isPlaying()){
             mPlayer.pause();
         }
-    }
-    /**
-     * Returns true whenever any active network is reported, whatever its type.
-     */
-    public boolean isNetworkConnected(Context context) {
-        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
-        return netInfo != null;
     }
 
 

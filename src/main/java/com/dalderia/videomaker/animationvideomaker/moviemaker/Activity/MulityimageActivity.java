@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaScannerConnection;
 import android.media.MediaScannerConnection.OnScanCompletedListener;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -377,12 +376,6 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         });
     }
 
-    /**
-     * Returns true for any active network, not only Wi-Fi.
-     */
-    public boolean isNetworkConnected(Context context) {
-        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
-    }
 
     /**
      * The ratio is reset to 1:1 before the render service starts. Views are bound before init,
@@ -792,7 +785,7 @@ public class MulityimageActivity extends AppCompatActivity implements OnClickLis
         imgStore.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
 
-                if (isNetworkConnected(MulityimageActivity.this)) {
+                if (Utils.isNetworkConnected(MulityimageActivity.this)) {
                     lockRunnable.pause();
                     if (!Ads.isOnline(MulityimageActivity.this) || MyApplication.googleInterstitialAd == null || !MyApplication.googleInterstitialAd.isLoaded()) {
                         startActivityForResult(new Intent(MulityimageActivity.this, ThemeStoreActivity.class), 100);

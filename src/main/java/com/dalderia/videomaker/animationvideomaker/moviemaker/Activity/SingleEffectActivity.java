@@ -20,8 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -199,18 +197,6 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         }
     }
 
-    /**
-     * Returns true for any active network, whatever its type.
-     */
-    public boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        if (networkInfo != null) {
-            return true;
-        }
-        return false;
-    }
-
 
     /**
      * The image is always PNG-encoded whatever extension mImageName has. Errors are logged and
@@ -364,7 +350,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
         llMoreEffect = (LinearLayout) findViewById(R.id.llMoreEffect);
         llMoreEffect.setOnClickListener(v -> {
 
-            if (isNetworkConnected(SingleEffectActivity.this)) {
+            if (Utils.isNetworkConnected(SingleEffectActivity.this)) {
                 lockRunnable.pause();
                 if (Ads.isOnline(SingleEffectActivity.this) && MyApplication.googleInterstitialAd != null
                         && MyApplication.googleInterstitialAd.isLoaded()) {
@@ -1188,7 +1174,7 @@ public class SingleEffectActivity extends AppCompatActivity implements FrameAdap
             @Override
             public void onClick(View v) {
 
-                if (isNetworkConnected(SingleEffectActivity.this)) {
+                if (Utils.isNetworkConnected(SingleEffectActivity.this)) {
                     lockRunnable.pause();
                     if (Ads.isOnline(SingleEffectActivity.this) && MyApplication.googleInterstitialAd != null
                             && MyApplication.googleInterstitialAd.isLoaded()) {
