@@ -12,23 +12,16 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Model.MusicData;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileUtils;
-import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileZipOperation;
-import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.music.audio_activity_tab;
 
@@ -154,37 +147,15 @@ public class CreateVideoActivityTest {
 
         // Overlay: the bundled theme, then one the theme store downloads.
         cva.findViewById(R.id.ll_ivoverlay_click).performClick();
-        LinearLayout themes = cva.findViewById(R.id.effectLayout);
-        themes.getChildAt(0).findViewById(R.id.effectItem).performClick();
-        assertEquals("/theme1", MyApplication.themeName);
-        cva.findViewById(R.id.llMoreEffect).performClick();
-        Intent store = shadowOf(cva).getNextStartedActivityForResult().intent;
-        assertEquals(ThemeStoreActivity.class.getName(), store.getComponent().getClassName());
-        FileZipOperation.unzip(cva.getAssets().open("theme1.zip"), Glob.getZipPath(cva) + "Bubbles");
-        shadowOf(cva).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("result", "Bubbles"));
-        assertEquals("/Bubbles", MyApplication.themeName);
-        assertEquals(2, themes.getChildCount());
+        VideoJobs.bundledThenStoreTheme(cva);
 
         // A sticker, then the set the sticker store downloads.
         ViewGroup stickers = cva.findViewById(R.id.llContainer);
-        cva.findViewById(R.id.ll_ibAddStrickers).performClick();
-        assertEquals(View.VISIBLE, cva.findViewById(R.id.stickerLayout).getVisibility());
-        VideoJobs.item(cva.findViewById(R.id.rvselect_strickers), 0).performClick();
-        assertEquals(1, stickers.getChildCount());
-        cva.findViewById(R.id.stickerMore).performClick();
-        Intent stickerStore = shadowOf(cva).getNextStartedActivityForResult().intent;
-        assertEquals(StickerStoreActivity.class.getName(), stickerStore.getComponent().getClassName());
-        FileZipOperation.unzip(cva.getAssets().open("stiker.zip"), Glob.getStickerPath(cva) + "Party");
-        shadowOf(cva).receiveResult(stickerStore, Activity.RESULT_OK, new Intent().putExtra("result", "Party"));
+        VideoJobs.bundledStickerThenStoreSet(cva);
         assertTrue(cva.stickerArrayList.get(0).contains("/Party/"));
 
         // Text, written on the text screen.
-        cva.findViewById(R.id.ll_text_click).performClick();
-        Intent textIntent = shadowOf(cva).getNextStartedActivityForResult().intent;
-        TextnewActivity text = Robolectric.buildActivity(TextnewActivity.class, textIntent).setup().get();
-        ((EditText) text.findViewById(R.id.edText)).setText("Trip");
-        text.findViewById(R.id.imgTextOk).performClick();
-        shadowOf(cva).receiveResult(textIntent, Activity.RESULT_OK, null);
+        VideoJobs.writeText(cva, "Trip");
         assertEquals(2, stickers.getChildCount());
 
         // Border frame, then ratio 9:16, which stretches it and re-encodes the landscape clip to

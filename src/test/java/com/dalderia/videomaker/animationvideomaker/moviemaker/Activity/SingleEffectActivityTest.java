@@ -17,18 +17,13 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Model.MusicData;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileUtils;
-import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileZipOperation;
-import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Utils;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.music.audio_activity_tab;
 
@@ -109,16 +104,7 @@ public class SingleEffectActivityTest {
         // Overlay: the bundled theme, then one the theme store downloads.
         se.findViewById(R.id.ll_ivoverlay_click).performClick();
         assertEquals(View.VISIBLE, se.findViewById(R.id.selectEffectLayout).getVisibility());
-        LinearLayout themes = se.findViewById(R.id.effectLayout);
-        themes.getChildAt(0).findViewById(R.id.effectItem).performClick();
-        assertEquals("/theme1", MyApplication.themeName);
-        se.findViewById(R.id.llMoreEffect).performClick();
-        Intent store = shadowOf(se).getNextStartedActivityForResult().intent;
-        assertEquals(ThemeStoreActivity.class.getName(), store.getComponent().getClassName());
-        FileZipOperation.unzip(se.getAssets().open("theme1.zip"), Glob.getZipPath(se) + "Bubbles");
-        shadowOf(se).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("result", "Bubbles"));
-        assertEquals("/Bubbles", MyApplication.themeName);
-        assertEquals(2, themes.getChildCount());
+        VideoJobs.bundledThenStoreTheme(se);
 
         // Ratio 16:9; the theme's track is set up again afterwards.
         se.findViewById(R.id.ll_ibRatio_click).performClick();
@@ -138,15 +124,7 @@ public class SingleEffectActivityTest {
         // A sticker, then the set the sticker store downloads.
         ViewGroup stickers = se.findViewById(R.id.llContainer);
         se.findViewById(R.id.ll_iveditview_click).performClick();
-        se.findViewById(R.id.ll_ibAddStrickers).performClick();
-        assertEquals(View.VISIBLE, se.findViewById(R.id.stickerLayout).getVisibility());
-        VideoJobs.item(se.findViewById(R.id.rvselect_strickers), 0).performClick();
-        assertEquals(1, stickers.getChildCount());
-        se.findViewById(R.id.stickerMore).performClick();
-        Intent stickerStore = shadowOf(se).getNextStartedActivityForResult().intent;
-        assertEquals(StickerStoreActivity.class.getName(), stickerStore.getComponent().getClassName());
-        FileZipOperation.unzip(se.getAssets().open("stiker.zip"), Glob.getStickerPath(se) + "Party");
-        shadowOf(se).receiveResult(stickerStore, Activity.RESULT_OK, new Intent().putExtra("result", "Party"));
+        VideoJobs.bundledStickerThenStoreSet(se);
         assertEquals(4, se.stickerArrayList.size());
         assertTrue(se.stickerArrayList.get(0).contains("/Party/"));
         se.findViewById(R.id.ll_ibAddStrickers).performClick();
@@ -154,13 +132,7 @@ public class SingleEffectActivityTest {
         assertEquals(2, stickers.getChildCount());
 
         // Text, written on the text screen.
-        se.findViewById(R.id.ll_text_click).performClick();
-        Intent textIntent = shadowOf(se).getNextStartedActivityForResult().intent;
-        TextnewActivity text = Robolectric.buildActivity(TextnewActivity.class, textIntent).setup().get();
-        ((EditText) text.findViewById(R.id.edText)).setText("Holiday");
-        text.findViewById(R.id.imgTextOk).performClick();
-        assertTrue(text.isFinishing());
-        shadowOf(se).receiveResult(textIntent, Activity.RESULT_OK, null);
+        assertTrue(VideoJobs.writeText(se, "Holiday").isFinishing());
         assertEquals(3, stickers.getChildCount());
 
         // Music: a 12 s track handed back by the picker as its cutter does, a space in its name.

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalderia.videomaker.animationvideomaker.moviemaker.MyApplication;
 import com.dalderia.videomaker.animationvideomaker.moviemaker.R;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.FileZipOperation;
+import com.dalderia.videomaker.animationvideomaker.moviemaker.Utill.Glob;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
@@ -27,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the editor job tests: host ffmpeg/ffprobe and waiting for worker threads. */
+/** Shared steps of the editor job tests: the store and text round trips, host ffmpeg/ffprobe and waiting for worker threads. */
 final class VideoJobs {
 
     /** The item view at position, after the list is idled and laid out at a fixed size. */
@@ -40,6 +47,48 @@ final class VideoJobs {
     }
 
     private VideoJobs() {
+    }
+
+    /**
+     * With an editor's overlay panel open: picks the bundled theme, then "Bubbles", which the
+     * theme store hands back once it is unpacked.
+     */
+    static void bundledThenStoreTheme(Activity editor) throws IOException {
+        LinearLayout themes = editor.findViewById(R.id.effectLayout);
+        themes.getChildAt(0).findViewById(R.id.effectItem).performClick();
+        assertEquals("/theme1", MyApplication.themeName);
+        editor.findViewById(R.id.llMoreEffect).performClick();
+        Intent store = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ThemeStoreActivity.class.getName(), store.getComponent().getClassName());
+        FileZipOperation.unzip(editor.getAssets().open("theme1.zip"), Glob.getZipPath(editor) + "Bubbles");
+        shadowOf(editor).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("result", "Bubbles"));
+        assertEquals("/Bubbles", MyApplication.themeName);
+        assertEquals(2, themes.getChildCount());
+    }
+
+    /** Adds an editor's first bundled sticker, then takes "Party", which the sticker store hands back. */
+    static void bundledStickerThenStoreSet(Activity editor) throws IOException {
+        ViewGroup stickers = editor.findViewById(R.id.llContainer);
+        editor.findViewById(R.id.ll_ibAddStrickers).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.stickerLayout).getVisibility());
+        item(editor.findViewById(R.id.rvselect_strickers), 0).performClick();
+        assertEquals(1, stickers.getChildCount());
+        editor.findViewById(R.id.stickerMore).performClick();
+        Intent stickerStore = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(StickerStoreActivity.class.getName(), stickerStore.getComponent().getClassName());
+        FileZipOperation.unzip(editor.getAssets().open("stiker.zip"), Glob.getStickerPath(editor) + "Party");
+        shadowOf(editor).receiveResult(stickerStore, Activity.RESULT_OK, new Intent().putExtra("result", "Party"));
+    }
+
+    /** Writes words on an editor's text screen and hands its OK back to the editor. */
+    static TextnewActivity writeText(Activity editor, String words) {
+        editor.findViewById(R.id.ll_text_click).performClick();
+        Intent textIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        TextnewActivity text = Robolectric.buildActivity(TextnewActivity.class, textIntent).setup().get();
+        ((EditText) text.findViewById(R.id.edText)).setText(words);
+        text.findViewById(R.id.imgTextOk).performClick();
+        shadowOf(editor).receiveResult(textIntent, Activity.RESULT_OK, null);
+        return text;
     }
 
     /** Runs the host's ffmpeg with the given arguments (after -y) and checks that it succeeded. */
